@@ -1,0 +1,241 @@
+package com.selrafen.common_context.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.selrafen.common_context.R;
+import com.selrafen.common_context.interfaces.main_module.CustomLabelEditTextInterface;
+
+/**
+ * Same view as CustomLabelEditText, with the same layout, attributes and callbacks, but with a
+ * rounded background set on main_layer.
+ */
+public class CustomLabelEditTextCircleCorner extends LinearLayout {
+
+    Context context;
+
+    /**
+     * Code-only constructor: init is not called, so the child views stay null and the setters will
+     * throw.
+     */
+    public CustomLabelEditTextCircleCorner(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public CustomLabelEditTextCircleCorner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        // This reads the CustomLabelEditText styleable, so it takes the same XML attributes as
+        // that view.
+        this.attribute =
+                context.getTheme()
+                        .obtainStyledAttributes(
+                                attrs,
+                                R.styleable.CustomLabelEditText,
+                                0,
+                                0);
+        init(context);
+    }
+
+    public CustomLabelEditTextCircleCorner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        this.attribute =
+                context.getTheme()
+                        .obtainStyledAttributes(
+                                attrs,
+                                R.styleable.CustomLabelEditText,
+                                0,
+                                0);
+        init(context);
+    }
+
+    View rootView;
+    TypedArray attribute;
+    ImageView edit_text_icon, edit_text_show_icon;
+    TextInputLayout label_edit_text;
+    private CustomLabelEditTextInterface views;
+    TextInputEditText edit_text;
+    int id_2 = 0;
+    boolean listener_action_button_2 = false;
+    RelativeLayout main_layer;
+
+    /**
+     * The id is echoed back in every callback so that one listener can tell fields apart.
+     */
+    public void setListener(CustomLabelEditTextInterface view, int id) {
+        this.views = view;
+        this.id_2 = id;
+    }
+
+    /**
+     * Inflates the same layout as CustomLabelEditText. Only the background on main_layer differs.
+     */
+    private void init(Context context) {
+        setSaveEnabled(true);
+        rootView = inflate(context, R.layout.custom_label_edit_text, this);
+        this.main_layer = rootView.findViewById(R.id.main_layer);
+        this.edit_text_icon = rootView.findViewById(R.id.edit_text_icon);
+        this.edit_text_show_icon = rootView.findViewById(R.id.edit_text_show_icon);
+        this.label_edit_text = rootView.findViewById(R.id.label_edit_text);
+        this.edit_text = rootView.findViewById(R.id.edit_text);
+        this.main_layer.setBackground(context.getResources().getDrawable(R.drawable.background_edit_text_circle_corner));
+        this.edit_text.setTypeface(ResourcesCompat.getFont(context, R.font.iran_sans));
+        this.label_edit_text.setTypeface(ResourcesCompat.getFont(context, R.font.iran_sans));
+        try {
+            this.label_edit_text.setHint(this.attribute.getString(R.styleable.CustomLabelEditText_text_label));
+            this.edit_text.setText(this.attribute.getString(R.styleable.CustomLabelEditText_text_edit_text));
+            this.edit_text_icon.setImageDrawable(this.attribute.getDrawable(R.styleable.CustomLabelEditText_image_icon));
+            this.edit_text_show_icon.setImageDrawable(this.attribute.getDrawable(R.styleable.CustomLabelEditText_image_text_show));
+            // The size must be a bare pixel integer, because parseInt rejects values with units.
+            // If the attribute is missing, the existing size is kept.
+            this.edit_text_show_icon.getLayoutParams().height = this.attribute.getString(R.styleable.CustomLabelEditText_left_image_height) == null ?
+                    this.edit_text_show_icon.getLayoutParams().height :
+                    Integer.parseInt(this.attribute.getString(R.styleable.CustomLabelEditText_left_image_height));
+            this.edit_text_show_icon.getLayoutParams().width = this.attribute.getString(R.styleable.CustomLabelEditText_left_image_width) == null ?
+                    this.edit_text_show_icon.getLayoutParams().width :
+                    Integer.parseInt(this.attribute.getString(R.styleable.CustomLabelEditText_left_image_width));
+            if (this.attribute.getBoolean(R.styleable.CustomLabelEditText_show_text_show, false)) {
+                this.edit_text_show_icon.setVisibility(VISIBLE);
+            } else {
+                this.edit_text_show_icon.setVisibility(GONE);
+            }
+            // When true, the trailing icon forwards code 2 to the listener instead of toggling the
+            // password.
+            listener_action_button_2 = this.attribute.getBoolean(R.styleable.CustomLabelEditText_listener_action_button_2, false);
+            // Maps the input type code from the XML attribute to the edit text's input type
+            switch (this.attribute.getString(R.styleable.CustomLabelEditText_input_type_edit_text)) {
+                case "0":
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
+                    break;
+                case "1":
+                    this.edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    break;
+                case "2":
+                    this.edit_text.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+                    break;
+                case "3":
+                case "4":
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_DATETIME);
+                    break;
+                case "5":
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    break;
+                case "9":
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_PHONE);
+                    break;
+                case "19":
+                    this.edit_text.setSingleLine(false);
+                    this.edit_text.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                    this.edit_text.setMaxLines(2);
+                    break;
+                case "21":
+                    this.edit_text.setInputType(
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    );
+                    break;
+            }
+
+        } finally {
+            this.attribute.recycle();
+        }
+        this.edit_text_icon.setOnClickListener(v -> {
+            if (this.views != null) {
+                this.views.setOnclickListener(this.id_2, 1);
+            }
+        });
+        this.edit_text_show_icon.setOnClickListener(v -> {
+            if (listener_action_button_2) {
+                if (this.views != null) {
+                    this.views.setOnclickListener(this.id_2, 2);
+                }
+            } else {
+                // Only the exact text-plus-password combination set by code "21" counts as hidden.
+                if (this.edit_text.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    this.edit_text_show_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_eye_hide));
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
+                    this.edit_text.setSelection(this.edit_text.getText().length());
+                } else {
+                    this.edit_text_show_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_eye_show));
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    // The cursor is put back at the end after the input type changes.
+                    this.edit_text.setSelection(this.edit_text.getText().length());
+                }
+                // Changing the input type can replace the font, so it is reapplied.
+                this.edit_text.setTypeface(ResourcesCompat.getFont(context, R.font.iran_sans));
+            }
+        });
+        this.edit_text.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // This also fires on programmatic setText. Only the id is passed.
+                if (views != null) {
+                    views.TextChangedListener(id_2);
+                }
+            }
+        });
+    }
+
+    public void setSelection(int value) {
+        this.edit_text.setSelection(value);
+    }
+
+    public void setHint(String value) {
+        this.label_edit_text.setHint(value);
+    }
+
+    public void setText(String value) {
+        this.edit_text.setText(value);
+    }
+
+    public String getText() {
+        return this.edit_text.getText().toString();
+    }
+
+    public void setErrorEnabled(boolean value) {
+        this.label_edit_text.setErrorEnabled(value);
+    }
+
+    public void setError(String value) {
+        this.label_edit_text.setError(value);
+    }
+
+    /**
+     * Decodes standard Base64 into a bitmap. Bytes that are not an image give a null bitmap. The
+     * icon is then disabled and set to 200 px wide.
+     */
+    public void setImageBitmap(String base64Img) {
+        byte[] decodedString = Base64.decode(base64Img, Base64.DEFAULT);
+        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        this.edit_text_show_icon.setImageBitmap(decodedByte);
+        this.edit_text_show_icon.setEnabled(false);
+        this.edit_text_show_icon.getLayoutParams().width = 200;
+    }
+}

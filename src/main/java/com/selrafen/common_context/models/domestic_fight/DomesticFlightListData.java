@@ -1,0 +1,18 @@
+package com.selrafen.common_context.models.domestic_fight;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable, but its DomesticFlightList elements are not, so Java serialization of a filled
+ * list fails.
+ */
+public class DomesticFlightListData implements Serializable {
+
+    /**
+     * Null rather than empty when the payload lacks the key.
+     */
+    public List<DomesticFlightList> data ;
+    public int searchid;
+
+}
