@@ -1,6 +1,7 @@
 package com.selrafen.common_context.components.tab_layout;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +36,11 @@ public class CustomTabLayoutItem extends LinearLayout {
 
     public CustomTabLayoutItem(Context context) {
         super(context);
+        init(context);
+    }
+
+    public CustomTabLayoutItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init(context);
     }
 
