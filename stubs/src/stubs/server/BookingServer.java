@@ -48,7 +48,8 @@ public final class BookingServer {
 
     /** The features, in no particular order. Add a feature's class here. */
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
-            CityEndpoints::new
+            CityEndpoints::new,
+            SettingEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
@@ -176,7 +177,17 @@ public final class BookingServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
-        http.start();
+        // The dispatcher thread takes its daemon flag from the thread that starts it: started from
+        // a daemon thread, a server nobody stopped does not keep the JVM alive.
+        Thread starter = new Thread(http::start, "booking-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("interrupted while starting", e);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -2,6 +2,13 @@ package com.selrafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,8 +17,12 @@ import android.os.SystemClock;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BookingServer;
@@ -30,22 +41,50 @@ public abstract class ServerTest {
         System.setProperty("tourgardan.base_url", server.baseUrl());
     }
 
+    /** Creates the manifest's content providers (Firebase's start among them), as the system does at a process start. */
+    @Before
+    public void startProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("tourgardan.base_url");
     }
 
+    /** Starts the app from its launcher activity as the host does and lets the splash pass; returns the next screen. */
+    protected static Activity startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        waitUntil(condition, 10_000);
+    }
+
+    /** As above, for at most ms milliseconds; a condition that never holds just waits that long. */
+    protected static void waitUntil(BooleanSupplier condition, long ms) {
+        long deadline = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
+                if (ms == 10_000) {
+                    throw new AssertionError("timed out waiting");
+                }
+                return;
             }
             try {
                 Thread.sleep(20);

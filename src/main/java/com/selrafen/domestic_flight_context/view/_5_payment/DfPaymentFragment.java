@@ -141,7 +141,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
                         }
                     }).setTitle(getString(R.string.warning)).setMessage(getString(R.string.str27)).setDialogToast(5000).show();
                 } else if (select_payment == -100) {
-                    int my_credit = UserInformation.getCredit(context);
+                    long my_credit = UserInformation.getCredit(context);
                     // The wallet is used only when the stored credit covers the full price; an
                     // equal amount is enough.
                     if (my_credit < totalPrice) {

@@ -137,7 +137,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
                             .show();
                 } else if (select_payment == -100) {
                     /// buy by credit
-                    int price = UserInformation.getCredit(context);
+                    long price = UserInformation.getCredit(context);
                     // Credit is compared with the ticket total saved in set_data. A shortfall only
                     // shows a warning and sends no request.
                     if (price < totalPrice) {
