@@ -94,10 +94,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
         JsonArray data = new JsonArray();
         for (City city : CITIES) {
             if (city.in("df") && wanted(query, city.frequent, city.fa, city.en, city.iata)) {
-                JsonObject item = flight_city(city);
-                item.addProperty("id", city.city_id);
-                item.addProperty("yata", city.iata);
-                data.add(item);
+                data.add(domestic_flight_city(city));
             }
         }
         return ok(data);
@@ -112,12 +109,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
         JsonArray data = new JsonArray();
         for (City city : CITIES) {
             if (city.in("bus") && wanted(query, city.frequent, city.fa, city.en)) {
-                JsonObject item = flight_city(city);
-                item.addProperty("id", city.bus_id);
-                item.addProperty("yata", city.en);
-                item.addProperty("airport", "");
-                item.addProperty("airportf", "");
-                data.add(item);
+                data.add(bus_city(city));
             }
         }
         return ok(data);
@@ -156,12 +148,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
         JsonArray data = new JsonArray();
         for (City city : CITIES) {
             if (city.in("if") && wanted(query, city.frequent, city.fa, city.en, city.iata)) {
-                JsonObject item = flight_city(city);
-                item.addProperty("id", Integer.parseInt(city.city_id));
-                item.addProperty("yata", city.iata);
-                Country country = country(city.country_code);
-                item.addProperty("country_id", country == null ? "" : country.id);
-                data.add(item);
+                data.add(international_flight_city(city));
             }
         }
         return ok(data);
@@ -173,14 +160,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
         JsonArray data = new JsonArray();
         for (City city : CITIES) {
             if (city.in("train") && wanted(query, true, city.fa, city.en)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", city.train_id);
-                item.addProperty("city_id", city.city_id);
-                item.addProperty("data", city.en);
-                item.addProperty("dataf", city.fa);
-                item.addProperty("parent", "0");
-                item.addProperty("dis", city.fa + "," + city.en);
-                data.add(item);
+                data.add(train_city(city));
             }
         }
         return ok(data);
@@ -192,14 +172,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
         JsonArray results = new JsonArray();
         for (ServiceGroup group : SERVICE_GROUPS) {
             if (wanted(query, true, group.fa, group.en)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", group.id);
-                item.addProperty("name_fa", group.fa);
-                item.addProperty("name_en", group.en);
-                item.addProperty("name", group.fa);
-                item.addProperty("text", group.fa);
-                item.addProperty("disabled", false);
-                results.add(item);
+                results.add(service_type(group));
             }
         }
         JsonObject data = new JsonObject();
@@ -246,6 +219,59 @@ final class CityEndpoints implements BookingServer.Endpoints {
     }
 
     //---------------------------------------- reply items ----------------------------------------
+    // Each place as its picker returns it; SettingEndpoints' banners carry the same objects.
+
+    /** FlightDomesticCity as domesticflight/GetCityNameDF gives it. */
+    static JsonObject domestic_flight_city(City city) {
+        JsonObject item = flight_city(city);
+        item.addProperty("id", city.city_id);
+        item.addProperty("yata", city.iata);
+        return item;
+    }
+
+    /** FlightDomesticCity of a bus city: id is the terminal id the bus search sends, yata (the picker's second line) the English name. */
+    static JsonObject bus_city(City city) {
+        JsonObject item = flight_city(city);
+        item.addProperty("id", city.bus_id);
+        item.addProperty("yata", city.en);
+        item.addProperty("airport", "");
+        item.addProperty("airportf", "");
+        return item;
+    }
+
+    /** CityYata as internationalflight/GetCityNameIF gives it. */
+    static JsonObject international_flight_city(City city) {
+        JsonObject item = flight_city(city);
+        item.addProperty("id", Integer.parseInt(city.city_id));
+        item.addProperty("yata", city.iata);
+        Country country = country(city.country_code);
+        item.addProperty("country_id", country == null ? "" : country.id);
+        return item;
+    }
+
+    /** CityYata of a train station: id is the station id, data the English name. */
+    static JsonObject train_city(City city) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", city.train_id);
+        item.addProperty("city_id", city.city_id);
+        item.addProperty("data", city.en);
+        item.addProperty("dataf", city.fa);
+        item.addProperty("parent", "0");
+        item.addProperty("dis", city.fa + "," + city.en);
+        return item;
+    }
+
+    /** ServiceType; the service search sends id. */
+    static JsonObject service_type(ServiceGroup group) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", group.id);
+        item.addProperty("name_fa", group.fa);
+        item.addProperty("name_en", group.en);
+        item.addProperty("name", group.fa);
+        item.addProperty("text", group.fa);
+        item.addProperty("disabled", false);
+        return item;
+    }
 
     /** The fields FlightDomesticCity and CityYata share; the caller adds id, yata and the rest. */
     private static JsonObject flight_city(City city) {
@@ -266,7 +292,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
     }
 
     /** A city as CityList; country_id is "0" for a city, as in the app's own default places. */
-    private static JsonObject city_list(City city) {
+    static JsonObject city_list(City city) {
         Country country = country(city.country_code);
         JsonObject item = new JsonObject();
         item.addProperty("name", city.fa);
@@ -280,7 +306,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
     }
 
     /** A country as a tour place (CityList); city_id is "" as in the app's "all" place. */
-    private static JsonObject country_place(Country country) {
+    static JsonObject country_place(Country country) {
         JsonObject item = new JsonObject();
         item.addProperty("name", country.fa);
         item.addProperty("name_en", country.en);
@@ -292,7 +318,7 @@ final class CityEndpoints implements BookingServer.Endpoints {
         return item;
     }
 
-    private static JsonObject country_list(Country country) {
+    static JsonObject country_list(Country country) {
         JsonObject item = new JsonObject();
         item.addProperty("id", country.id);
         item.addProperty("fname", country.fa);

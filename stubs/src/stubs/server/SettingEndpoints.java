@@ -10,7 +10,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,22 +96,7 @@ final class SettingEndpoints implements BookingServer.Endpoints {
         List<Strip> banner_strips;
     }
 
-    /** Page code → the BannerOption field prefix its MainPageFragment reads. */
-    private static final Map<Integer, String> PREFIX = new LinkedHashMap<>();
-
-    static {
-        PREFIX.put(1, "bus_");
-        PREFIX.put(2, "train_");
-        PREFIX.put(3, "hotel_");
-        PREFIX.put(4, "flight_");
-        PREFIX.put(5, "flighti_");
-        PREFIX.put(6, "tour_");
-        PREFIX.put(14, "service_");
-        PREFIX.put(15, "visa_");
-    }
-
-    /** Read after PREFIX is filled, which checked() uses. */
-    private static final SettingsFile SEED = checked(seed("settings.json", SettingsFile.class));
+    private static final SettingsFile SEED = seed("settings.json", SettingsFile.class);
 
     @Override
     public void register(BookingServer server) {
@@ -188,26 +172,26 @@ final class SettingEndpoints implements BookingServer.Endpoints {
         switch (field) {
             case "flight_origin":
             case "flight_destination":
-                return domestic_flight_city(city(field, value.getAsString(), "df"));
+                return CityEndpoints.domestic_flight_city(CityEndpoints.city(value.getAsString()));
             case "bus_origin":
             case "bus_destination":
-                return bus_city(city(field, value.getAsString(), "bus"));
+                return CityEndpoints.bus_city(CityEndpoints.city(value.getAsString()));
             case "train_origin":
             case "train_destination":
-                return train_city(city(field, value.getAsString(), "train"));
+                return CityEndpoints.train_city(CityEndpoints.city(value.getAsString()));
             case "flighti_origin":
             case "flighti_destination":
-                return international_flight_city(city(field, value.getAsString(), "if"));
+                return CityEndpoints.international_flight_city(CityEndpoints.city(value.getAsString()));
             case "hotel_destination":
-                return city_list(city(field, value.getAsString(), "hotel"));
+                return CityEndpoints.city_list(CityEndpoints.city(value.getAsString()));
             case "tour_origin":
             case "tour_destination":
             case "service_destination":
-                return tour_place(field, value.getAsString());
+                return tour_place(value.getAsString());
             case "visa_destination":
-                return country_list(country(field, value.getAsString(), "visa"));
+                return CityEndpoints.country_list(CityEndpoints.country(value.getAsString()));
             case "service_type":
-                return service_type(field, value.getAsInt());
+                return service_type(value.getAsInt());
             case "train_trip_type":
             case "flighti_trip_type":
             case "tour_type_search":
@@ -223,251 +207,22 @@ final class SettingEndpoints implements BookingServer.Endpoints {
         return LocalDate.now().plusDays(days).atTime(LocalTime.NOON).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    // The place objects below are shaped as CityEndpoints' pickers return them, so a prefilled
-    // form holds what a user's pick would.
-
-    /** FlightDomesticCity as domesticflight/GetCityNameDF gives it. */
-    private static JsonObject domestic_flight_city(CityEndpoints.City city) {
-        JsonObject item = flight_city(city);
-        item.addProperty("id", city.city_id);
-        item.addProperty("yata", city.iata);
-        return item;
-    }
-
-    /** FlightDomesticCity as domesticbus/getCityIR gives it: id is the terminal id. */
-    private static JsonObject bus_city(CityEndpoints.City city) {
-        JsonObject item = flight_city(city);
-        item.addProperty("id", city.bus_id);
-        item.addProperty("yata", city.en);
-        item.addProperty("airport", "");
-        item.addProperty("airportf", "");
-        return item;
-    }
-
-    /** CityYata as internationalflight/GetCityNameIF gives it. */
-    private static JsonObject international_flight_city(CityEndpoints.City city) {
-        JsonObject item = flight_city(city);
-        item.addProperty("id", Integer.parseInt(city.city_id));
-        item.addProperty("yata", city.iata);
-        CityEndpoints.Country country = CityEndpoints.country(city.country_code);
-        item.addProperty("country_id", country == null ? "" : country.id);
-        return item;
-    }
-
-    /** CityYata as train/GetCityNameDT gives it: id is the station id, data the English name. */
-    private static JsonObject train_city(CityEndpoints.City city) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", city.train_id);
-        item.addProperty("city_id", city.city_id);
-        item.addProperty("data", city.en);
-        item.addProperty("dataf", city.fa);
-        item.addProperty("parent", "0");
-        item.addProperty("dis", city.fa + "," + city.en);
-        return item;
-    }
-
-    private static JsonObject flight_city(CityEndpoints.City city) {
-        CityEndpoints.Country country = CityEndpoints.country(city.country_code);
-        JsonObject item = new JsonObject();
-        item.addProperty("city_id", city.city_id);
-        item.addProperty("data", city.en);
-        item.addProperty("dataf", city.fa);
-        item.addProperty("country", city.country_code);
-        item.addProperty("countryNameE", country == null ? "" : country.en);
-        item.addProperty("countryNameP", country == null ? "" : country.fa);
-        item.addProperty("airport", "All Airports");
-        item.addProperty("airportf", "همه فرودگاه ها");
-        item.addProperty("parent", "0");
-        item.addProperty("dis", (country == null ? "" : country.en) + "," + city.en
-                + (city.iata == null ? "" : "," + city.iata));
-        return item;
-    }
-
-    /** A tour or service place (CityList) as tour/GetCityCountryNameTU gives it: a city id or a country code. */
-    private static JsonObject tour_place(String field, String id) {
+    /** A tour or service place (CityList): a city id or a country code. */
+    private static JsonObject tour_place(String id) {
         CityEndpoints.City city = CityEndpoints.city(id);
-        if (city != null) {
-            return city_list(city(field, id, "tour"));
-        }
-        CityEndpoints.Country country = country(field, id, "tour");
-        JsonObject item = new JsonObject();
-        item.addProperty("name", country.fa);
-        item.addProperty("name_en", country.en);
-        item.addProperty("city_id", "");
-        item.addProperty("type", "country");
-        item.addProperty("country_code", country.code);
-        item.addProperty("country_id", country.id);
-        item.addProperty("state_name", "");
-        return item;
+        return city != null ? CityEndpoints.city_list(city) : CityEndpoints.country_place(CityEndpoints.country(id));
     }
 
-    /** A city as CityList (hotel and tour pickers). */
-    private static JsonObject city_list(CityEndpoints.City city) {
-        CityEndpoints.Country country = CityEndpoints.country(city.country_code);
-        JsonObject item = new JsonObject();
-        item.addProperty("name", city.fa);
-        item.addProperty("name_en", city.en);
-        item.addProperty("city_id", city.city_id);
-        item.addProperty("type", "city");
-        item.addProperty("country_code", city.country_code);
-        item.addProperty("country_id", "0");
-        item.addProperty("state_name", city.state_fa != null ? city.state_fa : country == null ? "" : country.fa);
-        return item;
-    }
-
-    /** CountryList as visa/getCountryVisa gives it. */
-    private static JsonObject country_list(CityEndpoints.Country country) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", country.id);
-        item.addProperty("fname", country.fa);
-        item.addProperty("ename", country.en);
-        item.addProperty("name", country.fa);
-        item.addProperty("name_en", country.en);
-        item.addProperty("code", country.code);
-        item.addProperty("country_code", country.code);
-        item.addProperty("cname", country.cname);
-        item.addProperty("text", country.fa);
-        return item;
-    }
-
-    /** ServiceType as service/serviceGroup gives it. */
-    private static JsonObject service_type(String field, int id) {
+    private static JsonObject service_type(int id) {
         for (CityEndpoints.ServiceGroup group : CityEndpoints.SERVICE_GROUPS) {
             if (group.id == id) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", group.id);
-                item.addProperty("name_fa", group.fa);
-                item.addProperty("name_en", group.en);
-                item.addProperty("name", group.fa);
-                item.addProperty("text", group.fa);
-                item.addProperty("disabled", false);
-                return item;
+                return CityEndpoints.service_type(group);
             }
         }
-        throw new IllegalStateException("settings.json: " + field + " " + id + " is no service group");
-    }
-
-    //---------------------------------------- lookups and checks ---------------------------------
-
-    private static CityEndpoints.City city(String field, String city_id, String list) {
-        CityEndpoints.City city = CityEndpoints.city(city_id);
-        if (city == null || !city.in(list)) {
-            throw new IllegalStateException("settings.json: " + field + " " + city_id + " is no city of the " + list + " list");
-        }
-        return city;
-    }
-
-    private static CityEndpoints.Country country(String field, String code, String list) {
-        CityEndpoints.Country country = CityEndpoints.country(code);
-        if (country == null || !country.in(list)) {
-            throw new IllegalStateException("settings.json: " + field + " " + code + " is no country of the " + list + " list");
-        }
-        return country;
+        throw new IllegalStateException("settings.json: " + id + " is no service group");
     }
 
     private static String text_or_empty(String text) {
         return text == null ? "" : text;
-    }
-
-    /**
-     * Fails the start on a seed the app would trip over: a missing version or config switch (the
-     * app throws on null), or a banner whose options miss a field its page reads or carry
-     * another page's. Every option is expanded once, so an unknown id fails here too.
-     */
-    private static SettingsFile checked(SettingsFile file) {
-        BaseSetting base = file.base_setting;
-        if (base == null || base.version == null || base.config == null) {
-            throw new IllegalStateException("settings.json: base_setting needs version and config");
-        }
-        Config config = base.config;
-        for (String flag : new String[]{config.activeDF, config.activeIF, config.activeBU, config.activeTA,
-                config.activeTO, config.activeDH, config.activeIH, config.activeVisa, config.activeSR, config.activeOP}) {
-            if (flag == null) {
-                throw new IllegalStateException("settings.json: config needs all ten active* switches");
-            }
-        }
-        if (file.banner_strips == null) {
-            file.banner_strips = new ArrayList<>();
-        }
-        List<Integer> master_ids = new ArrayList<>();
-        for (Strip strip : file.banner_strips) {
-            if (master_ids.contains(strip.master_id)) {
-                throw new IllegalStateException("settings.json: two strips with master_id " + strip.master_id);
-            }
-            master_ids.add(strip.master_id);
-            for (Banner banner : strip.banners) {
-                String prefix = prefix_of(banner.type_id);
-                JsonObject options = banner.options == null ? new JsonObject() : banner.options;
-                banner.options = options;
-                for (String field : options.keySet()) {
-                    if (!field.startsWith(prefix)) {
-                        throw new IllegalStateException("settings.json: banner " + banner.id + " (page "
-                                + banner.type_id + ") has " + field);
-                    }
-                }
-                for (String field : required(banner.type_id, options)) {
-                    if (!options.has(field)) {
-                        throw new IllegalStateException("settings.json: banner " + banner.id + " needs " + field);
-                    }
-                }
-                options(options);
-            }
-        }
-        return file;
-    }
-
-    /** The option prefix of a page a banner can open. */
-    private static String prefix_of(int page) {
-        String prefix = PREFIX.get(page);
-        if (prefix == null) {
-            throw new IllegalStateException("settings.json: a banner opens page " + page + ", which takes no options");
-        }
-        return prefix;
-    }
-
-    /** The option fields each MainPageFragment reads for a banner, as they apply to these options. */
-    private static List<String> required(int page, JsonObject options) {
-        List<String> fields = new ArrayList<>();
-        switch (page) {
-            case 1:
-                fields.addAll(List.of("bus_origin", "bus_destination", "bus_from_date"));
-                break;
-            case 2:
-                fields.addAll(List.of("train_origin", "train_destination", "train_trip_type", "train_from_date"));
-                if (number(options, "train_trip_type", 0) == 2) {
-                    fields.add("train_to_date");
-                }
-                break;
-            case 3:
-                fields.addAll(List.of("hotel_destination", "hotel_from_date", "hotel_to_date"));
-                break;
-            case 4:
-                fields.addAll(List.of("flight_origin", "flight_destination", "flight_from_date"));
-                break;
-            case 5:
-                fields.addAll(List.of("flighti_origin", "flighti_destination", "flighti_trip_type", "flighti_from_date"));
-                if (number(options, "flighti_trip_type", 0) == 2) {
-                    fields.add("flighti_to_date");
-                }
-                break;
-            case 6:
-                fields.addAll(List.of("tour_origin", "tour_destination", "tour_type_search"));
-                if (number(options, "tour_type_search", 0) == 1) {
-                    fields.addAll(List.of("tour_from_date", "tour_to_date"));
-                }
-                break;
-            case 14:
-                fields.addAll(List.of("service_destination", "service_type_search"));
-                if (number(options, "service_type_search", 0) == 1) {
-                    fields.addAll(List.of("service_type", "service_from_date"));
-                }
-                break;
-            case 15:
-                fields.add("visa_destination");
-                break;
-            default:
-                break;
-        }
-        return fields;
     }
 }
