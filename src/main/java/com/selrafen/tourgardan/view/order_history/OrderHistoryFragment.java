@@ -88,7 +88,7 @@ public class OrderHistoryFragment extends Fragment implements CustomTabLayoutInt
         arrayList.add(new TabItemData(getString(R.string.fligthi), R.drawable.ic_travelling));
         arrayList.add(new TabItemData(getString(R.string.fligth), R.drawable.ic_011_plane_1));
         tab_layout.setData(this,arrayList);
-        tab_layout.selectItem(0);
+        tab_layout.selectItem(arrayList.size()-1);
 
         // The request is sent before the refresh listener is attached, so a pull during the first
         // load starts a second request.

@@ -155,12 +155,12 @@ public class ForgotPasswordFragment extends Fragment implements
         if(id == 1){
             switch (index){
                 case 1: {
-                    select_email = true;
+                    select_email = false;
                    email.setVisibility(View.GONE);
                     break;
                 }
                 case 2:{
-                    select_email = false;
+                    select_email = true;
                     email.setVisibility(View.VISIBLE);
                     break;
                 }
