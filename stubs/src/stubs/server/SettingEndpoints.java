@@ -37,9 +37,11 @@ import static stubs.server.BookingServer.seed;
  * expanded on each request: a place is a city_id of cities.json (or a country code of
  * countries.json where the picker also offers countries) and becomes the object that service's
  * city picker returns; a *_date is a number of days from today and becomes epoch seconds; a
- * service_type is a service group id and becomes a ServiceType. The seed is checked when the
- * server starts: each banner must give every field its page's BannerOption reader uses (a missing
- * origin or destination would crash the search form), and nothing from another service.
+ * service_type is a service group id and becomes a ServiceType. A banner must give every field
+ * its page's BannerOption reader uses (a missing origin or destination would crash the search form).
+ *
+ * <p>websiteinfo/TermAndCondition (TermsAndConditionActivity) → Condition: the rules of each
+ * service and of registering, as HTML.
  */
 final class SettingEndpoints implements BookingServer.Endpoints {
 
@@ -94,6 +96,7 @@ final class SettingEndpoints implements BookingServer.Endpoints {
     private static final class SettingsFile {
         BaseSetting base_setting;
         List<Strip> banner_strips;
+        JsonObject terms;
     }
 
     private static final SettingsFile SEED = seed("settings.json", SettingsFile.class);
@@ -102,6 +105,7 @@ final class SettingEndpoints implements BookingServer.Endpoints {
     public void register(BookingServer server) {
         server.route("websiteinfo/BaseSetting", this::base_setting);
         server.route("websiteinfo/advertising", this::advertising);
+        server.route("websiteinfo/TermAndCondition", body -> ok(SEED.terms));
     }
 
     //---------------------------------------- endpoints ------------------------------------------

@@ -1,5 +1,7 @@
 package com.selrafen.tourgardan;
 
+import org.robolectric.Robolectric;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +54,13 @@ public class AccountTest extends ServerTest {
         tap_drawer_entry(R.id.option_login);
         tap(R.id.btn_register);
         tap(R.id.term_and_condition);
-        assertEquals(TermsAndConditionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent terms_intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TermsAndConditionActivity.class.getName(), terms_intent.getComponent().getClassName());
+        // the terms page opens on the rules of registering
+        TermsAndConditionActivity terms = Robolectric.buildActivity(TermsAndConditionActivity.class, terms_intent).setup().get();
+        View terms_page = terms.findViewById(R.id.main_layer);
+        waitUntil(() -> terms_page.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) terms.findViewById(R.id.text1)).getText().toString().startsWith("ثبت نام در سایت رایگان است"));
 
         type(R.id.first_name, "نیما رستمی");
         type(R.id.cellphoneRegister, "0913123");

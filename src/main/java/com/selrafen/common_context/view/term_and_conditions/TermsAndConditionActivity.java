@@ -96,7 +96,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements Cust
         item_list.add(new TabItemData(getString(R.string.fligth), R.drawable.ic_011_plane_1));
         item_list.add(new TabItemData(getString(R.string.register), R.drawable.ic_avatar));
         tab_layout.setData(this, item_list);
-        tab_layout.selectItem(0);
+        tab_layout.selectItem(item_list.size() - 1);
         get_condition();
         close_icon.setOnClickListener(view -> {
             finish();
