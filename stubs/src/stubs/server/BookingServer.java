@@ -49,7 +49,8 @@ public final class BookingServer {
     /** The features, in no particular order. Add a feature's class here. */
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
-            SettingEndpoints::new
+            SettingEndpoints::new,
+            NotificationEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
@@ -57,6 +58,7 @@ public final class BookingServer {
     private static final String PREFIX = "/webservice/";
 
     private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -95,6 +97,16 @@ public final class BookingServer {
         if (routes.put(path, handler) != null) {
             throw new IllegalStateException("endpoint registered twice: " + path);
         }
+    }
+
+    /** Serves png at GET /images/{name}, for the pictures the app downloads itself (e.g. a push's). */
+    public synchronized void image(String name, byte[] png) {
+        images.put(name, png);
+    }
+
+    /** The address of an image served by {@link #image}. */
+    public String imageUrl(String name) {
+        return baseUrl() + "/images/" + name;
     }
 
     //---------------------------------------- replies --------------------------------------------
@@ -191,6 +203,15 @@ public final class BookingServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] png = image_at(exchange.getRequestURI().getPath());
+        if (png != null && "GET".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         int status;
         JsonObject reply;
         try {
@@ -228,6 +249,10 @@ public final class BookingServer {
 
     private synchronized Function<JsonObject, JsonObject> handler(String path) {
         return routes.get(path);
+    }
+
+    private synchronized byte[] image_at(String path) {
+        return path.startsWith("/images/") ? images.get(path.substring("/images/".length())) : null;
     }
 
     /** One request at a time over all features. */

@@ -72,7 +72,7 @@ public class FCMService extends FirebaseMessagingService {
                 if (list.message_data.expire_time > PublicFunction.localTimeStamp()) {
 
                     // در صورت وجود ورژن جدید
-                    if (list.message_data.message_type == 2 && !list.message_data.equals(PublicFunction.GetVersionName(context))) {
+                    if (list.message_data.message_type == 2 && !PublicFunction.GetVersionName(context).equals(list.message_data.new_version)) {
                         CustomNotification.DefaultNotificationUrl(context, list.message_data);
                     }
                     // تبلیغات و طرح ها با تصویر
