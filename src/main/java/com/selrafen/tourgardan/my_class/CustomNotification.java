@@ -157,8 +157,8 @@ public class CustomNotification {
         // Set the pending Intent
         if (message_info.open_type == 2) {
             // When open_type is 2, this replaces the content intent with one built from the task
-            // stack at request code 0, shared with earlier notifications.
-            builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+            // stack, under the same random request code.
+            builder.setContentIntent(stackBuilder.getPendingIntent(request_code, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
 
