@@ -176,12 +176,12 @@ public class RequestTourMainPageFragment extends Fragment implements RequestTour
 
     /**
      * Back goes to the previous page and updates the stepper; on the first page it goes to the
-     * main view. The pager has three pages, so case 3 never matches.
+     * main view. On the tracking-code page (2) Back does nothing: the request is sent.
      */
     public void backPressAction() {
         int next_id= view_pager.getCurrentItem()-1;
         switch (view_pager.getCurrentItem()) {
-            case 3: break;
+            case 2: break;
             default:
                 if(view_pager.getCurrentItem() > 0){
                     changeStepper(next_id);
