@@ -67,7 +67,7 @@ public class PaymentFormPresenter implements RetrofitConnectToServer {
             message = "نام و نام خانوادگی را وارد کنید";
         } else if (!Validation.mobile(Cellphone)) {
             message = context.getString(R.string.invalid_mobile);
-        } else if (PublicFunction.isNullOrEmpty(peymentAmount) || Integer.valueOf(peymentAmount) <= 0) {
+        } else if (PublicFunction.isNullOrEmpty(peymentAmount) || Long.valueOf(peymentAmount) <= 0) {
             message = "قیمت را وارد کنید";
         } else if (selected_bank == null) {
             message = "درگاه بانک مورد نظر را وارد کنید";
