@@ -49,7 +49,8 @@ public final class BookingServer {
     /** The features, in no particular order. Add a feature's class here. */
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
-            SettingEndpoints::new
+            SettingEndpoints::new,
+            Accounts::new
     );
 
     public static final Gson GSON = new Gson();
