@@ -50,7 +50,9 @@ public final class BookingServer {
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
             SettingEndpoints::new,
-            Accounts::new
+            Accounts::new,
+            RequestTourEndpoints::new,
+            PaymentEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
