@@ -51,7 +51,9 @@ public final class BookingServer {
             CityEndpoints::new,
             SettingEndpoints::new,
             Accounts::new,
-            NotificationEndpoints::new
+            NotificationEndpoints::new,
+            RequestTourEndpoints::new,
+            PaymentEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
