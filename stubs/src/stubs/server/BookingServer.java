@@ -49,7 +49,9 @@ public final class BookingServer {
     /** The features, in no particular order. Add a feature's class here. */
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
-            SettingEndpoints::new
+            SettingEndpoints::new,
+            InfoEndpoints::new,
+            AgencyEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
@@ -57,6 +59,7 @@ public final class BookingServer {
     private static final String PREFIX = "/webservice/";
 
     private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -95,6 +98,19 @@ public final class BookingServer {
         if (routes.put(path, handler) != null) {
             throw new IllegalStateException("endpoint registered twice: " + path);
         }
+    }
+
+    /**
+     * Serves png on GET /images/{name}, for the image URLs the replies carry (the app loads them
+     * with Picasso); {@link #imageUrl(String)} gives its address.
+     */
+    public synchronized void image(String name, byte[] png) {
+        images.put("/images/" + name, png);
+    }
+
+    /** The address of an image registered with {@link #image(String, byte[])}. */
+    public String imageUrl(String name) {
+        return baseUrl() + "/images/" + name;
     }
 
     //---------------------------------------- replies --------------------------------------------
@@ -191,6 +207,15 @@ public final class BookingServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] png = image_of(exchange.getRequestURI().getPath());
+        if (png != null && "GET".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         int status;
         JsonObject reply;
         try {
@@ -224,6 +249,10 @@ public final class BookingServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private synchronized byte[] image_of(String path) {
+        return images.get(path);
     }
 
     private synchronized Function<JsonObject, JsonObject> handler(String path) {

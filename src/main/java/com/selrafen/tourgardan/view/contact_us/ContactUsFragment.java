@@ -224,6 +224,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, R
 
         //set a marker in the map
         MarkerOptions markerOptions = new MarkerOptions().position(sydney).title(myData.address);
+        if (MyMap == null) return;
         //show the marker info window
         MyMap.addMarker(markerOptions).showInfoWindow();
 
