@@ -65,7 +65,7 @@ public class InfoPagesTest extends ServerTest {
     }
 
     /** Waits for Picasso to put a picture this wide in view; its loader's clock runs on the main looper's. */
-    static void waitForPicture(ImageView view, int width) {
+    public static void waitForPicture(ImageView view, int width) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return view.getDrawable() instanceof BitmapDrawable
