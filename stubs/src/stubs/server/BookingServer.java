@@ -53,7 +53,9 @@ public final class BookingServer {
             Accounts::new,
             NotificationEndpoints::new,
             RequestTourEndpoints::new,
-            PaymentEndpoints::new
+            PaymentEndpoints::new,
+            InfoEndpoints::new,
+            AgencyEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
