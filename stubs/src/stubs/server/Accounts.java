@@ -7,10 +7,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -21,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import static stubs.server.BookingServer.fail;
 import static stubs.server.BookingServer.number;
@@ -353,39 +348,8 @@ public final class Accounts implements BookingServer.Endpoints {
                 }
             }
         }
-        try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
-                for (int row = 0; row < height; row++) {
-                    deflate.write(0); // filter: none
-                    deflate.write(pixels, row * width, width);
-                }
-            }
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            DataOutputStream ihdr = new DataOutputStream(header);
-            ihdr.writeInt(width);
-            ihdr.writeInt(height);
-            ihdr.write(new byte[]{8, 0, 0, 0, 0}); // 8-bit grey, no interlace
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            chunk(out, "IHDR", header.toByteArray());
-            chunk(out, "IDAT", raw.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream chunk = new DataOutputStream(out);
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        chunk.writeInt(data.length);
-        chunk.write(name);
-        chunk.write(data);
-        chunk.writeInt((int) crc.getValue());
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+        image.getRaster().setDataElements(0, 0, width, height, pixels);
+        return Pictures.png(image);
     }
 }

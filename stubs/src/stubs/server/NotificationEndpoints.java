@@ -2,17 +2,10 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-
-import javax.imageio.ImageIO;
 
 import static stubs.server.BookingServer.fail;
 import static stubs.server.BookingServer.number;
@@ -42,8 +35,8 @@ public final class NotificationEndpoints implements BookingServer.Endpoints {
     @Override
     public void register(BookingServer server) {
         server.route("websiteinfo/notification_response", this::notification_response);
-        server.image("push_large.png", png(256, 128, new Color(0x1E88E5)));
-        server.image("push_small.png", png(64, 64, new Color(0xFB8C00)));
+        server.image("push_large.png", Pictures.solid(256, 128, 0x1E88E5));
+        server.image("push_small.png", Pictures.solid(64, 64, 0xFB8C00));
         synchronized (BY_SERVER) {
             BY_SERVER.put(server, this);
         }
@@ -69,20 +62,5 @@ public final class NotificationEndpoints implements BookingServer.Endpoints {
         }
         reports.add(type + " " + id_notif);
         return ok(null);
-    }
-
-    private static byte[] png(int width, int height, Color color) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, width, height);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot write a png", e);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in booking server: draws the plain pictures its replies link to (the
- * about page's certificate, the agencies' gallery), as PNG bytes for BookingServer.image.
+ * about page's certificate, the agencies' gallery, a push's images, the captchas), as PNG bytes.
  */
 package stubs.server;
 
@@ -30,6 +30,20 @@ final class Pictures {
         int seal = Math.min(width, height) / 4;
         g.fillOval(width - seal - 24, height - seal - 24, seal, seal);
         g.dispose();
+        return png(image);
+    }
+
+    /** A width × height picture of one colour (0xRRGGBB). */
+    static byte[] solid(int width, int height, int color) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(color));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        return png(image);
+    }
+
+    static byte[] png(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);
