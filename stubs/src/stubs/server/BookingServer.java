@@ -49,6 +49,7 @@ public final class BookingServer {
     /** The features, in no particular order. Add a feature's class here. */
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
+            DomesticFlightEndpoints::new,
             SettingEndpoints::new
     );
 

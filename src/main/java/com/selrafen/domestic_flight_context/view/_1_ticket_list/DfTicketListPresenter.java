@@ -44,6 +44,7 @@ public class DfTicketListPresenter implements RetrofitConnectToServer {
         request.addProperty("Destination", search_info.Destination.yata);
         request.addProperty("DepartDate", search_info.DepartDate.m_format1);
         request.addProperty("Type", search_info.Type);
+        request.addProperty("Adult", search_info.Adult);
         request.addProperty("Child", search_info.Child);
         request.addProperty("Infant", search_info.Infant);
 
@@ -228,8 +229,7 @@ public class DfTicketListPresenter implements RetrofitConnectToServer {
             switch (selectedChildIndex) {
                 // by price, ascending
                 case 1:
-                    // totalPrice is compared as a string, so "900" sorts after "1200".
-                    Collections.sort(list_flight, (o1, o2) -> o1.totalPrice.compareTo(o2.totalPrice));
+                    Collections.sort(list_flight, (o1, o2) -> Integer.valueOf(o1.totalPrice).compareTo(Integer.valueOf(o2.totalPrice)));
                     break;
 
                 // by ptime_int, ascending

@@ -1,0 +1,208 @@
+/*
+ * Part of the stand-in for the agency's booking server (see BookingServer): the domestic flights,
+ * from the seed stubs/seed/domestic_flights.json, with each day's seats kept in memory.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.BookingServer.fail;
+import static stubs.server.BookingServer.number;
+import static stubs.server.BookingServer.ok;
+import static stubs.server.BookingServer.seed;
+import static stubs.server.BookingServer.text;
+
+/**
+ * The domestic flight booking (domestic_flight_context).
+ *
+ * <ul>
+ * <li>domesticflight/SerachDF (DfTicketListPresenter): Origin, Destination (IATA codes),
+ * DepartDate (yyyy-MM-dd), Adult, Child, Infant → DomesticFlightListData {data, searchid}: that
+ * day's flights of the route that have a seat for each adult and child, not yet departed. Each
+ * flight carries its seats left as capacity and its canceling rules.</li>
+ * </ul>
+ */
+final class DomesticFlightEndpoints implements BookingServer.Endpoints {
+
+    //---------------------------------------- seed -----------------------------------------------
+
+    static final class Airline {
+        String code, fa, canceling;
+        int infant;
+    }
+
+    static final class Schedule {
+        String from, to, airline, number, departure, type;
+        @com.google.gson.annotations.SerializedName("class")
+        String fare_class;
+        int minutes, seats;
+        long price;
+        List<DayOfWeek> weekdays;
+    }
+
+    static final class Fares {
+        int child_percent, infant_percent;
+    }
+
+    private static final class FlightsFile {
+        int[] days;
+        Fares fares;
+        List<Airline> airlines;
+        Map<String, JsonObject> canceling;
+        List<Schedule> flights;
+    }
+
+    private static final FlightsFile SEED = seed("domestic_flights.json", FlightsFile.class);
+
+    //---------------------------------------- state ----------------------------------------------
+
+    /** One day's flight of a schedule: the id the app sends back, and its seats left. */
+    static final class Flight {
+        final int id;
+        final Schedule schedule;
+        final LocalDate date;
+        int seats;
+
+        Flight(int id, Schedule schedule, LocalDate date) {
+            this.id = id;
+            this.schedule = schedule;
+            this.date = date;
+            this.seats = schedule.seats;
+        }
+
+        LocalDateTime departs() {
+            return date.atTime(LocalTime.parse(schedule.departure));
+        }
+    }
+
+    /** "schedule index/date" → that day's flight, made when first searched. */
+    private final Map<String, Flight> flights = new HashMap<>();
+    private final Map<Integer, Flight> by_id = new HashMap<>();
+    private int last_flight = 1000, last_search;
+
+    @Override
+    public void register(BookingServer server) {
+        server.route("domesticflight/SerachDF", this::search);
+    }
+
+    //---------------------------------------- endpoints ------------------------------------------
+
+    private JsonObject search(JsonObject body) {
+        String origin = text(body, "Origin", ""), destination = text(body, "Destination", "");
+        LocalDate date;
+        try {
+            date = LocalDate.parse(text(body, "DepartDate", ""));
+        } catch (DateTimeParseException e) {
+            return fail("تاریخ پرواز معتبر نیست");
+        }
+        int seats_needed = Math.max(1, number(body, "Adult", 1)) + Math.max(0, number(body, "Child", 0));
+        int search_id = ++last_search;
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < SEED.flights.size(); i++) {
+            Schedule schedule = SEED.flights.get(i);
+            if (schedule.from.equalsIgnoreCase(origin) && schedule.to.equalsIgnoreCase(destination) && flies(schedule, date)) {
+                Flight flight = flight(i, date);
+                if (flight.seats >= seats_needed && flight.departs().isAfter(LocalDateTime.now())) {
+                    data.add(flight_item(flight, search_id));
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.addProperty("searchid", search_id);
+        return ok(reply);
+    }
+
+    //---------------------------------------- flights --------------------------------------------
+
+    private static boolean flies(Schedule schedule, LocalDate date) {
+        LocalDate today = LocalDate.now();
+        return !date.isBefore(today.plusDays(SEED.days[0])) && !date.isAfter(today.plusDays(SEED.days[1]))
+                && (schedule.weekdays == null || schedule.weekdays.contains(date.getDayOfWeek()));
+    }
+
+    private Flight flight(int schedule, LocalDate date) {
+        return flights.computeIfAbsent(schedule + "/" + date, key -> {
+            Flight flight = new Flight(++last_flight, SEED.flights.get(schedule), date);
+            by_id.put(flight.id, flight);
+            return flight;
+        });
+    }
+
+    /** A DomesticFlightList as the list, the details sheet and the confirm page read it. */
+    private static JsonObject flight_item(Flight flight, int search_id) {
+        Schedule schedule = flight.schedule;
+        Airline airline = airline(schedule.airline);
+        LocalTime departure = LocalTime.parse(schedule.departure);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", flight.id);
+        item.addProperty("searchId", search_id);
+        item.addProperty("date", flight.date.toString());
+        item.addProperty("datep", Reservations.jalali_long(flight.date));
+        item.addProperty("dateE", flight.date.toString());
+        item.addProperty("from", schedule.from);
+        item.addProperty("to", schedule.to);
+        item.addProperty("cityNameFrom", city_name(schedule.from));
+        item.addProperty("cityNameTo", city_name(schedule.to));
+        item.addProperty("departure", schedule.departure);
+        item.addProperty("arrive", departure.plusMinutes(schedule.minutes).toString());
+        item.addProperty("ptime", schedule.minutes);
+        item.addProperty("ptime_int", departure.getHour() * 60 + departure.getMinute());
+        item.addProperty("period_time", schedule.minutes / 60 + ":" + String.format("%02d", schedule.minutes % 60));
+        item.addProperty("airline", airline.code);
+        item.addProperty("airlineP", airline.fa);
+        item.addProperty("flightName", airline.fa + " " + schedule.number);
+        item.addProperty("flightNumber", schedule.number);
+        item.addProperty("class", schedule.fare_class);
+        item.addProperty("bTypeE", schedule.type);
+        item.addProperty("bTypeP", charter(schedule) ? "چارتری" : "سیستمی");
+        item.addProperty("stop", "0");
+        item.addProperty("totalPrice", String.valueOf(schedule.price));
+        item.addProperty("totalPriceNumber", String.valueOf(schedule.price));
+        item.addProperty("adlPrice", String.valueOf(schedule.price));
+        item.addProperty("chdPrice", String.valueOf(fare(schedule, 2)));
+        item.addProperty("infrice", String.valueOf(fare(schedule, 3)));
+        item.addProperty("capacity", flight.seats);
+        JsonObject canceling = new JsonObject();
+        canceling.addProperty("code", 1);
+        canceling.addProperty("msg", "قوانین استرداد " + airline.fa);
+        canceling.add("data", SEED.canceling.get(airline.canceling));
+        item.add("canceling", canceling);
+        return item;
+    }
+
+    static boolean charter(Schedule schedule) {
+        return "charter".equals(schedule.type);
+    }
+
+    /** The fare of one passenger of type pType (1 adult, 2 child, 3 infant). */
+    static long fare(Schedule schedule, int pType) {
+        return pType == 2 ? schedule.price * SEED.fares.child_percent / 100
+                : pType == 3 ? schedule.price * SEED.fares.infant_percent / 100 : schedule.price;
+    }
+
+    static Airline airline(String code) {
+        for (Airline airline : SEED.airlines) {
+            if (airline.code.equals(code)) {
+                return airline;
+            }
+        }
+        throw new IllegalStateException("airline not in the seed: " + code);
+    }
+
+    private static String city_name(String iata) {
+        CityEndpoints.City city = CityEndpoints.city_by_iata(iata);
+        return city == null ? iata : city.fa;
+    }
+}
