@@ -50,7 +50,8 @@ public final class BookingServer {
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
             DomesticFlightEndpoints::new,
-            SettingEndpoints::new
+            SettingEndpoints::new,
+            Accounts::new
     );
 
     public static final Gson GSON = new Gson();
