@@ -50,6 +50,7 @@ public final class BookingServer {
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
             DomesticFlightEndpoints::new,
+            Reservations::new,
             SettingEndpoints::new,
             Accounts::new
     );

@@ -31,6 +31,17 @@ import static stubs.server.BookingServer.text;
  * DepartDate (yyyy-MM-dd), Adult, Child, Infant → DomesticFlightListData {data, searchid}: that
  * day's flights of the route that have a seat for each adult and child, not yet departed. Each
  * flight carries its seats left as capacity and its canceling rules.</li>
+ * <li>domesticflight/CaptchaDF (DfPassengerInfoPresenter): id, searchId, date of the chosen
+ * flight → DataCaptcha {captchaID, base64, infant}; the captcha remembers the flight, which the
+ * reservation does not resend. infant is 0 for an airline that takes no infants.</li>
+ * <li>domesticflight/ReservationDF: captchaID, captcha, cellphoneNumber, email, discount,
+ * airline, flightNumber, class, passengersCount, passengers {"1": {...}, ...} → the reservation
+ * (RegisterResponseData, see Reservations). Refused with a message: a wrong captcha, a passenger
+ * without names, national code (ten digits) or passport, no adult, more infants than adults, an
+ * infant on an airline that takes none, fewer seats left than adults and children, an unknown
+ * discount code. The seats are held until the reservation lapses unpaid.</li>
+ * <li>domesticflight/BuyTicketDF and domesticflight/GetStatusDF: id → Reservations.buy and
+ * Reservations.status. A charter's ticket is issued at the purchase request after payment.</li>
  * </ul>
  */
 final class DomesticFlightEndpoints implements BookingServer.Endpoints {
@@ -94,6 +105,10 @@ final class DomesticFlightEndpoints implements BookingServer.Endpoints {
     @Override
     public void register(BookingServer server) {
         server.route("domesticflight/SerachDF", this::search);
+        server.route("domesticflight/CaptchaDF", this::captcha);
+        server.route("domesticflight/ReservationDF", this::reservation);
+        server.route("domesticflight/BuyTicketDF", body -> Reservations.buy(body, Accounts.DOMESTIC_FLIGHT));
+        server.route("domesticflight/GetStatusDF", body -> Reservations.status(body, Accounts.DOMESTIC_FLIGHT));
     }
 
     //---------------------------------------- endpoints ------------------------------------------
@@ -122,6 +137,107 @@ final class DomesticFlightEndpoints implements BookingServer.Endpoints {
         reply.add("data", data);
         reply.addProperty("searchid", search_id);
         return ok(reply);
+    }
+
+    private JsonObject captcha(JsonObject body) {
+        Flight flight = by_id.get(number(body, "id", 0));
+        if (flight == null || !flight.date.toString().equals(text(body, "date", ""))) {
+            return fail("پرواز مورد نظر یافت نشد");
+        }
+        if (flight.seats == 0 || !flight.departs().isAfter(LocalDateTime.now())) {
+            return fail("ظرفیت این پرواز تکمیل شده است");
+        }
+        JsonObject data = BookingServer.GSON.toJsonTree(Accounts.new_captcha(flight)).getAsJsonObject();
+        data.addProperty("infant", airline(flight.schedule.airline).infant);
+        return ok(data);
+    }
+
+    private JsonObject reservation(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null || !(captcha.about instanceof Flight)) {
+            return fail("کد امنیتی وارد شده اشتباه است");
+        }
+        Flight flight = (Flight) captcha.about;
+        Schedule schedule = flight.schedule;
+        if (!schedule.airline.equals(text(body, "airline", "")) || !schedule.number.equals(text(body, "flightNumber", ""))) {
+            return fail("پرواز مورد نظر یافت نشد");
+        }
+        List<Reservations.Traveller> passengers = new ArrayList<>();
+        JsonObject list = body.has("passengers") && body.get("passengers").isJsonObject()
+                ? body.getAsJsonObject("passengers") : new JsonObject();
+        int[] count = new int[4];
+        long price = 0;
+        for (String key : list.keySet()) {
+            Reservations.Traveller traveller = Reservations.traveller(list.getAsJsonObject(key));
+            String name = traveller.firstNameFa + " " + traveller.lastNameFa;
+            if (traveller.firstNameFa.isEmpty() || traveller.lastNameFa.isEmpty()
+                    || traveller.firstNameEn.isEmpty() || traveller.lastNameEn.isEmpty()) {
+                return fail("نام و نام خانوادگی فارسی و انگلیسی همه مسافران لازم است");
+            }
+            if (traveller.nationality == 1 ? !traveller.melliCode.matches("\\d{10}") : traveller.passportId.isEmpty()) {
+                return fail((traveller.nationality == 1 ? "کد ملی " : "شماره گذرنامه ") + name + " معتبر نیست");
+            }
+            if (traveller.pType < 1 || traveller.pType > 3) {
+                return fail("نوع مسافر " + name + " معتبر نیست");
+            }
+            traveller.price = fare(schedule, traveller.pType);
+            price += traveller.price;
+            count[traveller.pType]++;
+            passengers.add(traveller);
+        }
+        int seats = count[1] + count[2];
+        if (count[1] == 0) {
+            return fail("حداقل یک مسافر بزرگسال لازم است");
+        }
+        if (count[3] > count[1]) {
+            return fail("تعداد نوزاد نمی تواند بیشتر از تعداد بزرگسال باشد");
+        }
+        if (count[3] > 0 && airline(schedule.airline).infant == 0) {
+            return fail("این پرواز مسافر نوزاد نمی پذیرد");
+        }
+        if (seats > flight.seats) {
+            return fail("ظرفیت این پرواز " + flight.seats + " نفر است");
+        }
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        flight.seats -= seats;
+        Reservations.Reservation reservation = Reservations.reserve(body, Accounts.DOMESTIC_FLIGHT, "myapp",
+                passengers, price, discount);
+        reservation.release = () -> flight.seats += seats;
+        reservation.issue_later = charter(schedule);
+        Airline airline = airline(schedule.airline);
+        LocalTime departure = LocalTime.parse(schedule.departure);
+        JsonObject ticket = reservation.ticket;
+        ticket.addProperty("from", schedule.from);
+        ticket.addProperty("to", schedule.to);
+        ticket.addProperty("fromf", city_name(schedule.from));
+        ticket.addProperty("tof", city_name(schedule.to));
+        ticket.addProperty("date", flight.date.toString());
+        ticket.addProperty("dateF", Reservations.jalali(flight.date));
+        ticket.addProperty("departure", schedule.departure);
+        ticket.addProperty("airline", airline.fa);
+        ticket.addProperty("flightNumber", schedule.number);
+        ticket.addProperty("class", schedule.fare_class);
+        ticket.addProperty("bTypeE", schedule.type);
+        JsonObject params = new JsonObject();
+        params.addProperty("cityNameFrom", city_name(schedule.from));
+        params.addProperty("cityNameTo", city_name(schedule.to));
+        params.addProperty("from", schedule.from);
+        params.addProperty("to", schedule.to);
+        params.addProperty("departure", schedule.departure);
+        params.addProperty("arrive", departure.plusMinutes(schedule.minutes).toString());
+        params.addProperty("date", flight.date.toString());
+        params.addProperty("dateP", Reservations.jalali_long(flight.date));
+        params.addProperty("airline", airline.code);
+        params.addProperty("airlineP", airline.fa);
+        params.addProperty("flightNumber", schedule.number);
+        params.addProperty("flightName", airline.fa + " " + schedule.number);
+        params.addProperty("class", schedule.fare_class);
+        params.addProperty("discount", discount);
+        params.addProperty("changeclass", charter(schedule) ? 1 : 0);
+        return Reservations.register_reply(reservation, params);
     }
 
     //---------------------------------------- flights --------------------------------------------

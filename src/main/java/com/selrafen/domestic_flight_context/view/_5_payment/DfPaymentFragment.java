@@ -67,7 +67,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
      * Compared against millisecond differences in isExpired and added to a millisecond timestamp
      * in callback_get_status.
      */
-    int _10_MINUTE = 600000000;
+    int _10_MINUTE = 10 * 60 * 1000;
     private int tryCount = 0;
     private int max_try = 100;
     private String TRY_AGAIN_TITLE;
@@ -210,20 +210,17 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
 
         totalPrice = response.totalPrice;
 
-        // The bank list is filled only once per fragment instance. Later orders reuse the first
-        // list, and with it the credit amount shown in the wallet entry's label at that time.
-        if (bank_list.size() == 0) {
-            bank_list = response.bank;
-            // The wallet entry is added only for a logged-in user, here meaning a stored token
-            // longer than one character.
-            if (UserInformation.getUser(context).token.length() > 1) {
-                Bank bank = new Bank();
-                bank.id = -100;
-                bank.name = "";
-                bank.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
-                bank.link = "";
-                bank_list.add(bank);
-            }
+        // The bank list is built anew for each order, so the wallet entry shows the current credit.
+        bank_list = new ArrayList<>(response.bank);
+        // The wallet entry is added only for a logged-in user, here meaning a stored token
+        // longer than one character.
+        if (UserInformation.getUser(context).token.length() > 1) {
+            Bank bank = new Bank();
+            bank.id = -100;
+            bank.name = "";
+            bank.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
+            bank.link = "";
+            bank_list.add(bank);
         }
 
         // A selected id of -1 means no row is highlighted, which matches select_payment being
@@ -471,6 +468,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
         // Only the four status pairs below are acted on; any other combination leaves the screen
         // and flags unchanged.
         if (paymentStatus == 1 && status == 3) {
+            mHandlersh.removeCallbacks(refresh_page);
             UserInformation.UpdateUserPrice(context, (long) mData.wallet, (long) mData.etebar);
             this_main_view.checkUserLogin();
 
@@ -526,8 +524,8 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
             mHandlersh.removeCallbacks(refresh_page);
             btn1.setText(PAYMENT_TITLE);
             // registerdate is read as whole seconds and scaled to milliseconds before the
-            // _10_MINUTE window is added, so a value of "1000" gives 1,000,000 + 600,000,000 =
-            // 601,000,000 ms since the epoch as the deadline.
+            // _10_MINUTE window is added, so a value of "1000" gives 1,000,000 + 600,000 =
+            // 1,600,000 ms since the epoch as the deadline.
             Date registerDate = new Date(Long.parseLong(mData.ticket.registerdate) * 1000 + _10_MINUTE);
             Date todayDate = new Date();
             if (todayDate.after(registerDate)) {
