@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,17 +20,22 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.ServerTest;
 import com.selrafen.city_context.view.city.CityActivity;
+import com.selrafen.common_context.components.CustomLabelEditText;
+import com.selrafen.common_context.models.user.UserInformation;
 import com.selrafen.common_context.view.term_and_conditions.ShowFlightConditionFragment;
 import com.selrafen.common_context.view.term_and_conditions.TermsAndConditionActivity;
 import com.selrafen.domestic_flight_context.view._1_ticket_list.DfTicketListFragment;
+import com.selrafen.domestic_flight_context.view._2_confirm_ticket.DfConfirmTicketFragment;
 import com.selrafen.domestic_flight_context.view._3_passenger_info.DfPassengerInfoFragment;
 import com.selrafen.domestic_flight_context.view._4_factor.DfFactorFragment;
 import com.selrafen.domestic_flight_context.view._5_payment.DfPaymentFragment;
 import com.selrafen.domestic_flight_context.view._6_get_ticket.DfGetTicketFragment;
+import com.selrafen.tourgardan.view.order_history.ShowFlightTicketFragment;
 import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
 import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
 
@@ -40,11 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
 import stubs.server.Accounts;
+import stubs.server.Reservations;
 
 /** The domestic flight booking, from the main menu's entry, against the stand-in's flights. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +114,7 @@ public class DomesticFlightTest extends ServerTest {
         RecyclerView list = list();
         int flights = list.getAdapter().getItemCount();
         // four flights a day, and a fifth on Saturdays, Mondays, Wednesdays and Fridays
-        assertEquals(java.util.List.of(1, 3, 5, 6).contains(LocalDate.now().plusDays(2).getDayOfWeek().getValue()) ? 5 : 4, flights);
+        assertEquals(List.of(1, 3, 5, 6).contains(LocalDate.now().plusDays(2).getDayOfWeek().getValue()) ? 5 : 4, flights);
 
         // the filter: the airlines of the list, all checked; Iran Air unchecked
         tap(page(DfTicketListFragment.class).findViewById(R.id.filtering));
@@ -170,7 +180,7 @@ public class DomesticFlightTest extends ServerTest {
 
         // choosing it from the sheet opens the confirm page
         tap(sheet.findViewById(R.id.selected));
-        View confirm = page(com.selrafen.domestic_flight_context.view._2_confirm_ticket.DfConfirmTicketFragment.class);
+        View confirm = page(DfConfirmTicketFragment.class);
         assertEquals(2, step());
         assertEquals("آسمان", ((TextView) confirm.findViewById(R.id.text7)).getText().toString());
     }
@@ -181,7 +191,7 @@ public class DomesticFlightTest extends ServerTest {
         search_in_two_days();
         // the cheapest, Aseman's, confirmed
         tapRow(list(), 0);
-        tap(page(com.selrafen.domestic_flight_context.view._2_confirm_ticket.DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
+        tap(page(DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
         View passengers_page = page(DfPassengerInfoFragment.class);
         assertEquals(3, step());
         ImageView captcha = passengers_page.findViewById(R.id.captcha_img);
@@ -205,7 +215,7 @@ public class DomesticFlightTest extends ServerTest {
         assertEquals(2, passengers.getAdapter().getItemCount());
         EditCommonPassengerActivity editor = edit_passenger(0);
         type(editor, R.id.first_name_fa, "Sara");
-        assertEquals("", ((com.selrafen.common_context.components.CustomLabelEditText) editor.findViewById(R.id.first_name_fa)).getText());
+        assertEquals("", ((CustomLabelEditText) editor.findViewById(R.id.first_name_fa)).getText());
         fill(editor, "سارا", "کریمی", "Sara", "Karimi", "0012345679");
         tap(editor, R.id.gender);
         tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1);
@@ -253,11 +263,11 @@ public class DomesticFlightTest extends ServerTest {
     public void payingFromCreditTakesItOnceWhileTheTicketIsIssuedAndTheOrderHistoryListsIt() throws Exception {
         main = (FragmentActivity) startApp();
         // logged in through the drawer: balance 25,000,000, credit 5,000,000
-        drawer_entry(com.tourgardan.android.R.id.option_login);
-        ((com.selrafen.common_context.components.CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.cell_phone)).setText("09121234567");
-        ((com.selrafen.common_context.components.CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.password)).setText("123456");
-        tap(main, com.tourgardan.android.R.id.btn_login);
-        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.user_info_layer).isShown());
+        drawer_entry(R.id.option_login);
+        ((CustomLabelEditText) main.findViewById(R.id.cell_phone)).setText("09121234567");
+        ((CustomLabelEditText) main.findViewById(R.id.password)).setText("123456");
+        tap(main, R.id.btn_login);
+        waitUntil(() -> main.findViewById(R.id.user_info_layer).isShown());
         open_from_menu();
         // Kish Air's charter, 12,900,000: the airline confirms it after the payment
         reserve("کیش ایر");
@@ -275,20 +285,20 @@ public class DomesticFlightTest extends ServerTest {
         assertEquals("پرواز : کیش ایر 7041", text(ticket, R.id.text8));
         assertEquals("مبلغ : 12,900,000 ریال", text(ticket, R.id.text2));
         assertEquals("مسافر", text(ticket, R.id.text15).split(" ")[0]);
-        assertEquals(17_100_000L, com.selrafen.common_context.models.user.UserInformation.getCredit(main));
+        assertEquals(17_100_000L, UserInformation.getCredit(main));
         tap(ticket.findViewById(R.id.btn_get_ticket));
         Intent pdf = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertTrue(pdf.getDataString().startsWith(server.baseUrl() + "/ticket/"));
 
-        drawer_entry(com.tourgardan.android.R.id.option_order_history);
-        assertEquals("موجودی : 17,100,000 ریال", text(main, com.tourgardan.android.R.id.user_mojoodi));
-        assertEquals("اعتبار : 0 ریال", text(main, com.tourgardan.android.R.id.user_etebar));
-        waitUntil(() -> page(com.selrafen.tourgardan.view.order_history.ShowFlightTicketFragment.class) != null);
-        RecyclerView flights = page(com.selrafen.tourgardan.view.order_history.ShowFlightTicketFragment.class).findViewById(R.id.recycler_view);
+        drawer_entry(R.id.option_order_history);
+        assertEquals("موجودی : 17,100,000 ریال", text(main, R.id.user_mojoodi));
+        assertEquals("اعتبار : 0 ریال", text(main, R.id.user_etebar));
+        waitUntil(() -> page(ShowFlightTicketFragment.class) != null);
+        RecyclerView flights = page(ShowFlightTicketFragment.class).findViewById(R.id.recycler_view);
         waitUntil(() -> flights.getAdapter().getItemCount() == 1);
-        assertEquals("صادر شده", row_text(flights, 0, com.tourgardan.android.R.id.text9));
-        assertEquals("مبدا و مقصد : مشهد به تهران", row_text(flights, 0, com.tourgardan.android.R.id.text3));
+        assertEquals("صادر شده", row_text(flights, 0, R.id.text9));
+        assertEquals("مبدا و مقصد : مشهد به تهران", row_text(flights, 0, R.id.text3));
     }
 
     @Test
@@ -306,9 +316,9 @@ public class DomesticFlightTest extends ServerTest {
         assertTrue(browser.getDataString().matches("https://[^/]+/flight/payment/mellat/\\d+/APP\\?dev=1"));
 
         // the gateway leaves it unpaid and sends the user back to the app
-        String back = stubs.server.Reservations.gateway(browser.getDataString());
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
+        String back = Reservations.gateway(browser.getDataString());
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
+                ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialog_message().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
         assertEquals(5, step());
         assertTrue(payment.findViewById(R.id.bank_layer).isShown());
@@ -331,8 +341,8 @@ public class DomesticFlightTest extends ServerTest {
         assertEquals(1, earlier.getAdapter().getItemCount());
         assertEquals("مسافر نمونه", row_text(earlier, 0, R.id.text1));
         tapRow(earlier, 0);
-        assertEquals("مسافر", ((com.selrafen.common_context.components.CustomLabelEditText) editor.findViewById(R.id.first_name_fa)).getText());
-        assertEquals("0012345681", ((com.selrafen.common_context.components.CustomLabelEditText) editor.findViewById(R.id.meli_code)).getText());
+        assertEquals("مسافر", ((CustomLabelEditText) editor.findViewById(R.id.first_name_fa)).getText());
+        assertEquals("0012345681", ((CustomLabelEditText) editor.findViewById(R.id.meli_code)).getText());
     }
 
     @Test
@@ -369,7 +379,7 @@ public class DomesticFlightTest extends ServerTest {
         search_on_strip(5);
         // Aseman's flight, four seats left
         tapRow(list(), 0);
-        tap(page(com.selrafen.domestic_flight_context.view._2_confirm_ticket.DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
+        tap(page(DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
         View passengers_page = page(DfPassengerInfoFragment.class);
         ImageView captcha = passengers_page.findViewById(R.id.captcha_img);
         waitUntil(() -> captcha.getDrawable() != null);
@@ -425,12 +435,12 @@ public class DomesticFlightTest extends ServerTest {
         assertEquals("اعتبار حساب شما برای این خرید کافی نیست", dialog_message());
 
         // eleven minutes later the bank's return finds the reservation lapsed
-        stubs.server.Reservations.pass(11 * 60);
+        Reservations.pass(11 * 60);
         tap(banks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_layer));
         tap(payment.findViewById(R.id.btn1));
-        String back = stubs.server.Reservations.gateway(shadowOf(main).getNextStartedActivity().getDataString());
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
+        String back = Reservations.gateway(shadowOf(main).getNextStartedActivity().getDataString());
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
+                ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
         waitUntil(() -> dialog_message().equals("متاسفانه خرید انجام نشد. در صورت کسر وجه، مبلغ به حساب شما بازگردانده می شود"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         assertEquals(1, step());
@@ -447,7 +457,7 @@ public class DomesticFlightTest extends ServerTest {
     private void search_on_strip(int day) {
         tap(main, R.id.search_button);
         RecyclerView dates = page(DfTicketListFragment.class).findViewById(R.id.recycler_date_list);
-        waitUntil(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page(DfTicketListFragment.class)
+        waitUntil(() -> !((SwipeRefreshLayout) page(DfTicketListFragment.class)
                 .findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         tap(dates.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.main_layer));
         waitUntil(() -> list().isShown() && list().getAdapter().getItemCount() > 0);
@@ -460,11 +470,11 @@ public class DomesticFlightTest extends ServerTest {
     private static void pull(ViewGroup view) throws Exception {
         long now = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         for (int y = 30; y <= 600; y += 30) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x, 600, 0));
         java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(view.getChildAt(1));
@@ -478,7 +488,7 @@ public class DomesticFlightTest extends ServerTest {
     }
 
     private void open_from_menu() {
-        RecyclerView menu = main.findViewById(com.tourgardan.android.R.id.recycler_view);
+        RecyclerView menu = main.findViewById(R.id.recycler_view);
         waitUntil(() -> menu.getAdapter().getItemCount() == 8);
         tapRow(menu, 2);
         waitUntil(() -> page(DfTicketListFragment.class) != null);
@@ -486,7 +496,7 @@ public class DomesticFlightTest extends ServerTest {
 
     /** The view of the page of the main screen's page (a booking step) shown by that fragment class. */
     private View page(Class<? extends Fragment> step) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout);
         for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
             if (step.isInstance(fragment) && fragment.getView() != null) {
                 return fragment.getView();
@@ -511,7 +521,7 @@ public class DomesticFlightTest extends ServerTest {
                 break;
             }
         }
-        tap(page(com.selrafen.domestic_flight_context.view._2_confirm_ticket.DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
+        tap(page(DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
         View passengers_page = page(DfPassengerInfoFragment.class);
         waitUntil(() -> ((ImageView) passengers_page.findViewById(R.id.captcha_img)).getDrawable() != null);
         fill(edit_passenger(0), "مسافر", "نمونه", "Mosafer", "Nemooneh", "0012345681");
@@ -537,12 +547,12 @@ public class DomesticFlightTest extends ServerTest {
         request.getOutputStream().write(("{\"cellphone\":\"" + mobile + "\",\"password\":\"" + password + "\"}").getBytes());
         com.google.gson.JsonObject user = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(request.getInputStream()))
                 .getAsJsonObject().getAsJsonObject("data");
-        com.selrafen.common_context.models.user.UserInformation.SaveUser(main, user.get("token").getAsString(),
+        UserInformation.SaveUser(main, user.get("token").getAsString(),
                 user.get("user_name").getAsString(), mobile, "", user.get("user_mojodi").getAsLong(), user.get("user_etebar").getAsLong());
     }
 
     private void drawer_entry(int id) {
-        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(com.tourgardan.android.R.id.drawer_layout))
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout))
                 .openDrawer(androidx.core.view.GravityCompat.START, false);
         tap(main, id);
     }
@@ -579,7 +589,7 @@ public class DomesticFlightTest extends ServerTest {
 
     /** The step the booking pager shows. */
     private int step() {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout);
         return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem();
     }
 
