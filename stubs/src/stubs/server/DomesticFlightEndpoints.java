@@ -122,6 +122,7 @@ final class DomesticFlightEndpoints implements BookingServer.Endpoints {
             return fail("تاریخ پرواز معتبر نیست");
         }
         int seats_needed = Math.max(1, number(body, "Adult", 1)) + Math.max(0, number(body, "Child", 0));
+        Reservations.lapse_unpaid();
         int search_id = ++last_search;
         JsonArray data = new JsonArray();
         for (int i = 0; i < SEED.flights.size(); i++) {

@@ -50,7 +50,8 @@ import static stubs.server.BookingServer.text;
  *
  * <p>The statuses, as the payment pages switch on them (ticket.status, ticket.paymentStatus):
  * (2, 0) reserved and unpaid; (2, 1) paid, the ticket being issued; (3, 1) issued; (30, 0) lapsed:
- * unpaid ten minutes after it was made, its places given back. Paying from credit takes totalPrice
+ * unpaid ten minutes after it was made, its places given back (a flow's search first calls
+ * {@link #lapse_unpaid()}). Paying from credit takes totalPrice
  * from the user's credit, then balance, once: a reservation already paid is not charged again.
  * A flow whose tickets the carrier confirms after payment (a charter flight) sets
  * {@link Reservation#issue_later}; its ticket is then issued at the next BuyTicket call, which the
@@ -385,13 +386,22 @@ public final class Reservations implements BookingServer.Endpoints {
         if (reservation == null || !reservation.kind.equals(kind)) {
             return null;
         }
+        lapse(reservation);
+        return reservation;
+    }
+
+    /** Lapses the reservations whose payment time is over, giving their places back; a flow's search calls it first. */
+    static void lapse_unpaid() {
+        current.reservations.values().forEach(Reservations::lapse);
+    }
+
+    private static void lapse(Reservation reservation) {
         if (reservation.paymentStatus == 0 && reservation.status == 2
                 && Instant.now().getEpochSecond() > reservation.registerdate + PAYMENT_WINDOW) {
             reservation.status = 30;
             reservation.release.run();
             sync(reservation);
         }
-        return reservation;
     }
 
     /** Issues the ticket of a paid reservation: its PNR and each passenger's ticket number. */
