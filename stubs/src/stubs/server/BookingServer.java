@@ -49,6 +49,8 @@ public final class BookingServer {
     /** The features, in no particular order. Add a feature's class here. */
     private static final List<Supplier<Endpoints>> FEATURES = List.of(
             CityEndpoints::new,
+            DomesticFlightEndpoints::new,
+            Reservations::new,
             SettingEndpoints::new,
             Accounts::new,
             NotificationEndpoints::new,
