@@ -56,7 +56,8 @@ public final class BookingServer {
             RequestTourEndpoints::new,
             PaymentEndpoints::new,
             InfoEndpoints::new,
-            AgencyEndpoints::new
+            AgencyEndpoints::new,
+            BusEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

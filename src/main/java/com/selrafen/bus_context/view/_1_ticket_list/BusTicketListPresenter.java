@@ -270,7 +270,7 @@ public class BusTicketListPresenter implements RetrofitConnectToServer {
         if (result.size() > 1) {
             switch (mStep) {
                 case 1: {
-                    Collections.sort(result, (busList, t1) -> busList.totalPrice.compareTo(t1.totalPrice));
+                    Collections.sort(result, (busList, t1) -> busList.totalPriceFinal.compareTo(t1.totalPriceFinal));
 
                     break;
                 }

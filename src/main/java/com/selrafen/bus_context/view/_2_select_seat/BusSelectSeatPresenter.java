@@ -124,9 +124,10 @@ public class BusSelectSeatPresenter implements RetrofitConnectToServer {
         SEATES seats = new SEATES();
         // The grid is 1-based in both directions, and a new row starts after column 5.
         int row = 1,column = 1;
-        // The number of cells is the last seat's Row times its Column. For example, a last seat at
-        // row 3, column 5 gives 15 cells. An empty list throws on get(size()-1).
-        for (int i=0,j=0;i < seats_data.get(seats_data.size()-1).Row * seats_data.get(seats_data.size()-1).Column;i++) {
+        // The number of cells runs up to the last seat: the full rows before its row, then its
+        // Column. For example, a last seat at row 3, column 4 gives 14 cells. An empty list throws
+        // on get(size()-1).
+        for (int i=0,j=0;i < (seats_data.get(seats_data.size()-1).Row - 1) * 5 + seats_data.get(seats_data.size()-1).Column;i++) {
             // Only the next unplaced seat j is checked. When it matches the current cell it is
             // added and j moves on. Any other cell gets a null placeholder.
             if (seats_data.get(j).Row == row && seats_data.get(j).Column == column) {

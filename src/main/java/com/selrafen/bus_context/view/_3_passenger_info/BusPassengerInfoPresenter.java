@@ -169,7 +169,7 @@ public class BusPassengerInfoPresenter implements RetrofitConnectToServer {
                     pfield.addProperty("FirstNameE", p.firstNameEn);
                     pfield.addProperty("LastNameE", p.lastNameEn);
                     pfield.addProperty("birthday", p.birthDate.m_format1);
-                    pfield.addProperty("passNumber", p.melliCode);
+                    pfield.addProperty("passNumber", p.passportId);
                     pfield.addProperty("exPass", p.expiredDatePassport.m_format1);
                     pfield.addProperty("nationalityId", p.nationalityId.cname);
                     pfield.addProperty("nationalityc", p.nationalityc.cname);
