@@ -11,7 +11,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,13 @@ import static stubs.server.BookingServer.text;
  * search) → BusPreReserve {busseatraft.Seates [{Row, Column, Number, Status}], captchaID, base64}:
  * the bus's seats as they are now (Available, or BookedForMale / BookedForFemale when sold) and a
  * new captcha that remembers the bus.</li>
+ * <li>domesticbus/ReservationBus (BusPassengerInfoPresenter): captcha, captchaID, discount,
+ * cellphoneNumber, email, passengersCount, passengers {"1".."n": {seat, FirstName, LastName,
+ * pGender, nationality, meliCode or FirstNameE, LastNameE and passNumber}} → RegisterResponseData:
+ * the captcha's bus, one to four free seats of it, one passenger each; the seats are taken (sold
+ * to a man or a woman by pGender) until the reservation lapses unpaid. params carry the route,
+ * cityNameFrom/To and listdid (terminals, departure time) the invoice shows.</li>
+ * <li>domesticbus/BuyTicketBus, domesticbus/GetStatusBus: see Reservations.</li>
  * </ul>
  */
 final class BusEndpoints implements BookingServer.Endpoints {
@@ -127,6 +136,9 @@ final class BusEndpoints implements BookingServer.Endpoints {
     public void register(BookingServer server) {
         server.route("domesticbus/SearchBus", this::search);
         server.route("domesticbus/CaptchaBus", this::captcha);
+        server.route("domesticbus/ReservationBus", this::reservation);
+        server.route("domesticbus/BuyTicketBus", body -> Reservations.buy(body, Accounts.BUS));
+        server.route("domesticbus/GetStatusBus", body -> Reservations.status(body, Accounts.BUS));
     }
 
     //---------------------------------------- endpoints ------------------------------------------
@@ -198,6 +210,74 @@ final class BusEndpoints implements BookingServer.Endpoints {
         JsonObject reply = BookingServer.GSON.toJsonTree(Accounts.new_captcha(bus)).getAsJsonObject();
         reply.add("busseatraft", raft);
         return ok(reply);
+    }
+
+    private JsonObject reservation(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null || !(captcha.about instanceof Bus)) {
+            return fail("کد امنیتی وارد شده اشتباه است");
+        }
+        Bus bus = (Bus) captcha.about;
+        if (!bus.departs().isAfter(LocalDateTime.now())) {
+            return fail("این اتوبوس حرکت کرده است");
+        }
+        JsonObject list = body.has("passengers") && body.get("passengers").isJsonObject()
+                ? body.getAsJsonObject("passengers") : new JsonObject();
+        if (list.size() < 1 || list.size() > 4 || list.size() != number(body, "passengersCount", 0)) {
+            return fail("برای هر صندلی یک مسافر لازم است (حداکثر 4 صندلی)");
+        }
+        List<Reservations.Traveller> passengers = new ArrayList<>();
+        Map<Integer, String> taken = new LinkedHashMap<>();
+        for (String key : list.keySet()) {
+            JsonObject passenger = list.getAsJsonObject(key);
+            Reservations.Traveller traveller = Reservations.traveller(passenger);
+            String name = traveller.firstNameFa + " " + traveller.lastNameFa;
+            if (traveller.firstNameFa.isEmpty() || traveller.lastNameFa.isEmpty()) {
+                return fail("نام و نام خانوادگی همه مسافران لازم است");
+            }
+            if (traveller.nationality == 1 ? !traveller.melliCode.matches("\\d{10}")
+                    : traveller.passportId.isEmpty() || traveller.firstNameEn.isEmpty() || traveller.lastNameEn.isEmpty()) {
+                return fail((traveller.nationality == 1 ? "کد ملی " : "شماره گذرنامه و نام انگلیسی ") + name + " معتبر نیست");
+            }
+            int seat = number(passenger, "seat", 0);
+            if (!FREE.equals(bus.seats.get(seat)) || taken.containsKey(seat)) {
+                return fail("صندلی " + seat + " دیگر خالی نیست. صندلی دیگری انتخاب کنید");
+            }
+            taken.put(seat, traveller.gender == 2 ? FEMALE : MALE);
+            traveller.price = bus.fare();
+            passengers.add(traveller);
+        }
+        long price = bus.fare() * passengers.size();
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        bus.seats.putAll(taken);
+        Reservations.Reservation reservation = Reservations.reserve(body, Accounts.BUS, "myappbus", passengers, price, discount);
+        reservation.release = () -> taken.keySet().forEach(seat -> bus.seats.put(seat, FREE));
+        Schedule schedule = bus.schedule;
+        String from = city(schedule.from).fa, to = city(schedule.to).fa;
+        JsonObject ticket = reservation.ticket;
+        ticket.addProperty("from", schedule.from);
+        ticket.addProperty("to", schedule.to);
+        ticket.addProperty("fromf", from);
+        ticket.addProperty("tof", to);
+        ticket.addProperty("date", bus.date.toString());
+        ticket.addProperty("dateF", Reservations.jalali(bus.date));
+        ticket.addProperty("departure", schedule.departure);
+        ticket.addProperty("airline", company(schedule.company).fa);
+        JsonObject listdid = bus_item(bus);
+        JsonObject params = new JsonObject();
+        params.addProperty("cityNameFrom", from);
+        params.addProperty("cityNameTo", to);
+        params.addProperty("from", schedule.from);
+        params.addProperty("to", schedule.to);
+        params.addProperty("date", bus.date.toString());
+        params.addProperty("dateP", Reservations.jalali_long(bus.date));
+        params.addProperty("departure", schedule.departure);
+        params.addProperty("discount", discount);
+        params.add("listdid", listdid);
+        return Reservations.register_reply(reservation, params);
     }
 
     //---------------------------------------- buses ----------------------------------------------

@@ -56,7 +56,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
     int select_payment = 0;
     String select_payment_name = "";
     String ticket_id = "";
-    int _10_MINUTE = 600000000;
+    int _10_MINUTE = 10 * 60 * 1000;
     private Date startDate;
     private int tryCount = 0;
     private int max_try = 100;
@@ -195,9 +195,8 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
 
 
     /**
-     * Resets all payment state for a new registration. The bank list is filled only on the first
-     * call, so a later call keeps the earlier banks and the credit entry, including the credit
-     * amount it showed then.
+     * Resets all payment state for a new registration. The bank list is built anew on each call,
+     * so the credit entry shows the current credit.
      */
     public void setData(RegisterResponseData data) {
         allow_get_payment = false;
@@ -214,18 +213,16 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
         totalPrice = data.totalPrice;
 
         // The credit entry is added only for a logged-in user with a token longer than one
-        // character, and only once, because bank_list is no longer empty afterwards.
-        if (bank_list.size() == 0) {
-            bank_list = data.bank;
-            if (UserInformation.getUser(context).token.length() > 1) {
-                // Pseudo bank entry for paying from the user's credit
-                Bank credit_bank = new Bank();
-                credit_bank.id = -100;
-                credit_bank.name = "";
-                credit_bank.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
-                credit_bank.link = "";
-                bank_list.add(credit_bank);
-            }
+        // character.
+        bank_list = new ArrayList<>(data.bank);
+        if (UserInformation.getUser(context).token.length() > 1) {
+            // Pseudo bank entry for paying from the user's credit
+            Bank credit_bank = new Bank();
+            credit_bank.id = -100;
+            credit_bank.name = "";
+            credit_bank.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
+            credit_bank.link = "";
+            bank_list.add(credit_bank);
         }
         // -1 marks no bank as selected, matching select_payment reset to 0 above.
         list_adapter.setDataList(this, context, bank_list, -1);
@@ -473,6 +470,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
         // Paid with status 3 is the only branch that updates the stored wallet and credit and
         // hands the result to the next page.
         if (pay_money == 1 && respond_code == 3) {
+            mHandlersh.removeCallbacks(refresh_page);
             UserInformation.UpdateUserPrice(context, info_ticket.wallet.longValue(), info_ticket.etebar.longValue());
             this_main_view.checkUserLogin();
             new ShowCustomDialog(context, 3) {
