@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +18,18 @@ import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +57,29 @@ public abstract class ServerTest {
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+    }
+
+    /**
+     * Picasso fetches the stand-in's pictures only: the logos the app asks of the fixed hosts it
+     * names are not fetched (Picasso shows its error picture).
+     */
+    @Before
+    public void noFixedHosts() {
+        Context app = RuntimeEnvironment.getApplication();
+        Downloader local = new UrlConnectionDownloader(app);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(app).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int policy) throws IOException {
+                if (!"127.0.0.1".equals(uri.getHost())) {
+                    throw new IOException("not fetched here: " + uri.getHost());
+                }
+                return local.load(uri, policy);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
     }
 
     @AfterClass
