@@ -339,9 +339,7 @@ public class IfTicketListPresenter implements RetrofitConnectToServer {
     public List<ForeignTwoWay> twoWayList(List<DataList> allFlightResult) {
         List<ForeignTwoWay> mList = new ArrayList<>();
         for (DataList item1 : allFlightResult) {
-            // One ForeignTwoWay is created per outbound flight. If several return flights match,
-            // the same object is added again each time, and every copy ends up holding the last
-            // match.
+            // Each matching return flight gets a pair of its own.
             ForeignTwoWay foreignTwoWay = new ForeignTwoWay();
             if (!item1.returnFlight) {
                 for (DataList item2 : allFlightResult) {
@@ -349,6 +347,7 @@ public class IfTicketListPresenter implements RetrofitConnectToServer {
                         if (item2.providerKey.equals(item1.providerKey)) {
                             if (item2.pricingType.equals(item1.pricingType)) {
                                 if (item2.packageId.equals(item1.packageId)) {
+                                    foreignTwoWay = new ForeignTwoWay();
                                     foreignTwoWay.going = item1;
                                     foreignTwoWay.come_back = item2;
                                     mList.add(foreignTwoWay);

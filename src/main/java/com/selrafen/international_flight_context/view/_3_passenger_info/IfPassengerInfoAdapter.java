@@ -62,9 +62,8 @@ public class IfPassengerInfoAdapter extends RecyclerView.Adapter<IfPassengerInfo
 
         holder.gender.setText(context.getResources().getStringArray(R.array.gender_list)[data_list.get(position).gender-1]);
 
-        // This label is overwritten on the next line, so the row always ends up showing the
-        // passport number.
-        holder.meli_code.setText(context.getString(R.string.passport_num));
+        // The field is labelled as the passport number and shows it.
+        holder.meli_code.setLabel(context.getString(R.string.passport_num));
         holder.meli_code.setText(""+ data_list.get(position).passportId);
         // Nationality 1 shows the birth date in the j_format4 form; any other value uses
         // m_format4.

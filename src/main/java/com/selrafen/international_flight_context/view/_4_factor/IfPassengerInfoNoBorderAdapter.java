@@ -58,9 +58,8 @@ public class IfPassengerInfoNoBorderAdapter extends RecyclerView.Adapter<IfPasse
         viewHolder.name_family_en.setText(data_list.get(position).firstNameEn + " " + data_list.get(position).lastNameEn);
         viewHolder.gender.setText(context.getResources().getStringArray(R.array.gender_list)[data_list.get(position).gender - 1]);
 
-        // This label text is overwritten at once by the passport number on the next line, so only
-        // the number is ever shown.
-        viewHolder.meli_code.setText(context.getString(R.string.passport_num));
+        // The field is labelled as the passport number and shows it.
+        viewHolder.meli_code.setLabel(context.getString(R.string.passport_num));
         viewHolder.meli_code.setText(data_list.get(position).passportId + "");
 
         // Nationality 1 shows the birth date in the j_format4 form; any other nationality uses

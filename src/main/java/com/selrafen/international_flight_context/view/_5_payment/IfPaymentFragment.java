@@ -77,7 +77,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
      * Compared against millisecond differences in isExpired and added to a millisecond timestamp
      * in callback_get_status.
      */
-    int _10_MINUTE = 600000000;
+    int _10_MINUTE = 10 * 60 * 1000;
     private String PAYMENT_TITLE;
     private String TRY_AGAIN_TITLE;
     private int tryCount = 0;
@@ -199,10 +199,8 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
         startDate = new Date();
         ticket_id=data.id;
         totalPrice=data.totalPrice;
-        // The bank list is only filled once per fragment. Later bookings keep the first list and
-        // the credit line built then, including its credit amount.
-        if(bank_list.size()==0){
-            bank_list = data.bank;
+        // The bank list is built anew for each booking, so the credit line shows the current credit.
+        bank_list = new ArrayList<>(data.bank);
             // The credit option is offered only to a user whose token is longer than one
             // character.
             if(UserInformation.getUser(context).token.length()>1){
@@ -213,7 +211,6 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
                 bank.link="";
                 bank_list.add(bank);
             }
-        }
         // -1 shows the list with no row highlighted, which matches select_payment being reset to
         // 0.
         list_adapter.setDataList(this, context, bank_list, -1);
@@ -431,6 +428,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
         int ticket_payment_status = Integer.parseInt(serverTicket.paymentStatus);
         if (ticket_payment_status == 1 && ticket_status == 3) {
             /////successPayment
+            mHandlersh.removeCallbacks(refresh_page);
             UserInformation.UpdateUserPrice(context,Long.valueOf(serverPayment.wallet),Long.valueOf(serverPayment.etebar));
             this_main_view.checkUserLogin();
             new ShowCustomDialog(context, 3) {

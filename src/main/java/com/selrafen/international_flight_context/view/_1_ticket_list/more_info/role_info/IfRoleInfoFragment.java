@@ -189,6 +189,8 @@ public class IfRoleInfoFragment extends Fragment implements InternationalFlightI
         // Each section is handled on its own, so a failure in the baggage section does not hide
         // the rules, and the reverse.
         this.role_result = role_result;
+        baggage_info.clear();
+        fare_rule.clear();
 
         if (!role_result.baggage.Success) {
 
@@ -198,8 +200,8 @@ public class IfRoleInfoFragment extends Fragment implements InternationalFlightI
 
         } else {
 
-            // Baggage items are appended with addAll. A refresh adds them again unless the list
-            // has been cleared first.
+            // Baggage items are appended with addAll to the lists cleared above, so a refresh
+            // shows them once.
             baggage_info.addAll(role_result.baggage.BaggageInfoes);
             layer1.setVisibility(View.GONE);
             recycler_view1.setVisibility(View.VISIBLE);
