@@ -43,6 +43,15 @@ import static stubs.server.BookingServer.text;
  * baggage of each leg, and the fare rules of each way when the airline published them.</li>
  * <li>internationalflight/CaptchaIF (IfPassengerInfoPresenter): searchid, id, rid →
  * DataCaptcha; the captcha remembers the chosen flights, which the reservation does not resend.</li>
+ * <li>internationalflight/ReservationIF: captchaID, captcha, cellphoneNumber, email, discount,
+ * airline, flightNumber, reairline, reflightNumber, passengers {"1": {...}, ...} → the reservation
+ * (IfRegisterResponseData, see Reservations) with params tripType and listdid, listrid (the
+ * chosen flights). Refused with a message: a wrong captcha, a passenger without names, passport
+ * number or (an Iranian's) national code, a passport that expires less than six months after the
+ * trip ends, no adult, more infants than adults, fewer seats left than adults and children, an
+ * unknown discount code. The seats are held until the reservation lapses unpaid.</li>
+ * <li>internationalflight/BuyTicketIF and internationalflight/GetStatusIF: id → Reservations.buy and
+ * Reservations.status. A charter's ticket is issued at the purchase request after payment.</li>
  * </ul>
  */
 final class InternationalFlightEndpoints implements BookingServer.Endpoints {
@@ -133,6 +142,9 @@ final class InternationalFlightEndpoints implements BookingServer.Endpoints {
         server.route("internationalflight/SearchIF", this::search);
         server.route("internationalflight/RulesIF", this::rules);
         server.route("internationalflight/CaptchaIF", this::captcha);
+        server.route("internationalflight/ReservationIF", this::reservation);
+        server.route("internationalflight/BuyTicketIF", body -> Reservations.buy(body, Accounts.INTERNATIONAL_FLIGHT));
+        server.route("internationalflight/GetStatusIF", body -> Reservations.status(body, Accounts.INTERNATIONAL_FLIGHT));
     }
 
     //---------------------------------------- endpoints ------------------------------------------
@@ -162,6 +174,7 @@ final class InternationalFlightEndpoints implements BookingServer.Endpoints {
         if (back != null && back.isBefore(depart)) {
             return fail("تاریخ برگشت نمی تواند پیش از تاریخ رفت باشد");
         }
+        Reservations.lapse_unpaid();
         search.id = ++last_search;
         int type = number(body, "Type", 0);
         JsonArray list = new JsonArray();
@@ -258,7 +271,125 @@ final class InternationalFlightEndpoints implements BookingServer.Endpoints {
         return ok(Accounts.new_captcha(choice));
     }
 
+    private JsonObject reservation(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null || !(captcha.about instanceof Choice)) {
+            return fail("کد امنیتی وارد شده اشتباه است");
+        }
+        Choice choice = (Choice) captcha.about;
+        Trip going = choice.going.trip, back = choice.back == null ? null : choice.back.trip;
+        if (!sent(body, "airline", "flightNumber", going) || back != null && !sent(body, "reairline", "reflightNumber", back)) {
+            return fail("پرواز مورد نظر یافت نشد");
+        }
+        LocalDate passport_until = lands(back != null ? back : going).plusMonths(6);
+        List<Reservations.Traveller> passengers = new ArrayList<>();
+        JsonObject list = body.has("passengers") && body.get("passengers").isJsonObject()
+                ? body.getAsJsonObject("passengers") : new JsonObject();
+        int[] count = new int[4];
+        long price = 0;
+        for (String key : list.keySet()) {
+            JsonObject passenger = list.getAsJsonObject(key);
+            Reservations.Traveller traveller = Reservations.traveller(passenger);
+            String name = traveller.firstNameFa + " " + traveller.lastNameFa;
+            if (traveller.firstNameFa.isEmpty() || traveller.lastNameFa.isEmpty()
+                    || traveller.firstNameEn.isEmpty() || traveller.lastNameEn.isEmpty()) {
+                return fail("نام و نام خانوادگی فارسی و انگلیسی همه مسافران لازم است");
+            }
+            if (traveller.nationality == 1 && !traveller.melliCode.matches("\\d{10}")) {
+                return fail("کد ملی " + name + " معتبر نیست");
+            }
+            if (traveller.passportId.isEmpty()) {
+                return fail("شماره گذرنامه " + name + " را وارد کنید");
+            }
+            LocalDate expires;
+            try {
+                expires = LocalDate.parse(text(passenger, "exPass", "").trim());
+            } catch (DateTimeParseException e) {
+                expires = LocalDate.MIN;
+            }
+            if (expires.isBefore(passport_until)) {
+                return fail("گذرنامه " + name + " باید دست کم تا شش ماه پس از پایان سفر اعتبار داشته باشد");
+            }
+            if (traveller.pType < 1 || traveller.pType > 3) {
+                return fail("نوع مسافر " + name + " معتبر نیست");
+            }
+            traveller.price = fare(going.offer, back != null, traveller.pType);
+            price += traveller.price;
+            count[traveller.pType]++;
+            passengers.add(traveller);
+        }
+        int seats = count[1] + count[2];
+        if (count[1] == 0) {
+            return fail("حداقل یک مسافر بزرگسال لازم است");
+        }
+        if (count[3] > count[1]) {
+            return fail("تعداد نوزاد نمی تواند بیشتر از تعداد بزرگسال باشد");
+        }
+        int seats_left = back == null ? going.seats : Math.min(going.seats, back.seats);
+        if (seats > seats_left) {
+            return fail("ظرفیت این پرواز " + seats_left + " نفر است");
+        }
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        going.seats -= seats;
+        if (back != null) {
+            back.seats -= seats;
+        }
+        Reservations.Reservation reservation = Reservations.reserve(body, Accounts.INTERNATIONAL_FLIGHT, "myappi",
+                passengers, price, discount);
+        reservation.release = () -> {
+            going.seats += seats;
+            if (back != null) {
+                back.seats += seats;
+            }
+        };
+        reservation.issue_later = going.offer.type == 4;
+        List<Leg> legs = going.itinerary.legs;
+        String from = city(legs.get(0).from), to = city(legs.get(legs.size() - 1).to);
+        JsonObject listdid = itinerary(going), listrid = back == null ? null : itinerary(back);
+        JsonObject ticket = reservation.ticket;
+        ticket.addProperty("from", from);
+        ticket.addProperty("to", to);
+        ticket.addProperty("fromf", city_name(legs.get(0).from));
+        ticket.addProperty("tof", city_name(legs.get(legs.size() - 1).to));
+        ticket.addProperty("date", going.date.toString());
+        ticket.addProperty("dateF", Reservations.jalali(going.date));
+        if (back != null) {
+            ticket.addProperty("redate", back.date.toString());
+            ticket.addProperty("redateF", Reservations.jalali(back.date));
+        }
+        ticket.addProperty("departure", legs.get(0).dep);
+        ticket.addProperty("airline", SEED.airlines.get(going.offer.airline));
+        ticket.addProperty("flightNumber", legs.get(0).flight);
+        ticket.addProperty("class", going.offer.cabin);
+        ticket.add("listdid", listdid);
+        if (listrid != null) {
+            ticket.add("listrid", listrid);
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("tripType", back == null ? "1" : "2");
+        params.addProperty("from", from);
+        params.addProperty("to", to);
+        params.addProperty("date", going.date.toString());
+        params.addProperty("dateP", Reservations.jalali_long(going.date));
+        params.addProperty("airline", going.offer.airline);
+        params.addProperty("flightNumber", legs.get(0).flight);
+        params.addProperty("discount", discount);
+        params.add("listdid", listdid);
+        if (listrid != null) {
+            params.add("listrid", listrid);
+        }
+        return Reservations.register_reply(reservation, params);
+    }
+
     //---------------------------------------- flights --------------------------------------------
+
+    /** Whether the body names the trip's airline and first flight under those fields. */
+    private static boolean sent(JsonObject body, String airline, String flight_number, Trip trip) {
+        return trip.offer.airline.equals(text(body, airline, "")) && trip.itinerary.legs.get(0).flight.equals(text(body, flight_number, ""));
+    }
 
     private static boolean flies(Offer offer, LocalDate date) {
         LocalDate today = LocalDate.now();

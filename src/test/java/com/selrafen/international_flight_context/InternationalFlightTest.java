@@ -6,30 +6,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.ServerTest;
+import com.selrafen.city_context.view.country.CountryListActivity;
 import com.selrafen.city_context.view.international_flight.CityYataActivity;
+import com.selrafen.common_context.components.CustomLabelEditText;
+import com.selrafen.common_context.models.user.UserInformation;
 import com.selrafen.international_flight_context.view._1_ticket_list.IfTicketListFragment;
+import com.selrafen.international_flight_context.view._2_confirm_ticket.IfConfirmTicketFragment;
+import com.selrafen.international_flight_context.view._3_passenger_info.IfPassengerInfoFragment;
+import com.selrafen.international_flight_context.view._4_factor.IfFactorFragment;
+import com.selrafen.international_flight_context.view._5_payment.IfPaymentFragment;
+import com.selrafen.international_flight_context.view._6_get_ticket.IfGetTicketFragment;
+import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
+import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import stubs.server.Accounts;
+import stubs.server.Reservations;
 
 /** The international flight booking, from the main menu's entry, against the stand-in's flights. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +64,29 @@ import java.time.Duration;
 public class InternationalFlightTest extends ServerTest {
 
     FragmentActivity main;
+
+    /**
+     * Picasso fetching the stand-in's pictures only: the airline logos the app asks of the
+     * placeholder hosts it names are not fetched (Picasso shows its error picture).
+     */
+    @Before
+    public void noFixedHosts() {
+        Context app = RuntimeEnvironment.getApplication();
+        Downloader local = new UrlConnectionDownloader(app);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(app).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int policy) throws IOException {
+                if (!"127.0.0.1".equals(uri.getHost())) {
+                    throw new IOException("not fetched here: " + uri.getHost());
+                }
+                return local.load(uri, policy);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
+    }
 
     @Test
     public void searchesTheRouteOfThePickedCitiesOneWayAndRoundTripAndRefusesTheSameCityTwice() throws Exception {
@@ -59,13 +109,16 @@ public class InternationalFlightTest extends ServerTest {
         assertEquals("DXB", row_text(list, 1, R.id.text3));
         assertEquals("امارات", row_text(list, 1, R.id.text1));
 
-        // back to the form, round trip: each pair shows both ways at the package's price
+        // back to the form, round trip for two adults: each pair shows both ways at the package's price
         main.onBackPressed();
         tap(main, R.id.switch_button2);
+        tap(main, R.id.select_people);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.adult_plus));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_button));
         tap(main, R.id.search_button);
         waitUntil(() -> list().isShown() && list().getAdapter().getItemCount() > 0);
         assertEquals(2, list().getAdapter().getItemCount());
-        assertEquals("35,000,000", row_text(list(), 0, R.id.text8));
+        assertEquals("70,000,000", row_text(list(), 0, R.id.text8));
         assertEquals("DXB", row_text(list(), 0, R.id.come_back_text2));
         assertEquals("IKA", row_text(list(), 0, R.id.come_back_text3));
     }
@@ -146,7 +199,190 @@ public class InternationalFlightTest extends ServerTest {
         assertEquals("قوانین نرخ این پرواز از سوی ایرلاین اعلام نشده است", text(rules_layer, R.id.text2));
     }
 
+    @Test
+    public void aRoundTripIsReservedForAPassengerWhosePassportOutlastsItAndTheInvoiceShowsBothWays() throws Exception {
+        open();
+        search_round_trip();
+        // Turkish's, back on TK884
+        tap(row(list(), 2).findViewById(R.id.main_layer));
+        View confirm = page(IfConfirmTicketFragment.class);
+        assertEquals(2, step());
+        assertEquals("TK884", text(confirm, R.id.come_back_text12));
+        tap(confirm.findViewById(R.id.confirm_button));
+        View passengers_page = page(IfPassengerInfoFragment.class);
+        ImageView captcha = passengers_page.findViewById(R.id.captcha_img);
+        waitUntil(() -> captcha.getDrawable() != null);
+
+        // the passenger with his passport, which the editor leaves to expire today
+        save(passenger(edit_passenger(0)));
+        assertEquals("P12345678", row_text(passengers_page.findViewById(R.id.recycler_view), 0, R.id.meli_code, R.id.text));
+        assertEquals("شماره پاسپورت", row_text(passengers_page.findViewById(R.id.recycler_view), 0, R.id.meli_code, R.id.label));
+        contact(passengers_page);
+        register(passengers_page, "SAFAR10");
+        waitUntil(() -> dialog_message().startsWith("گذرنامه"));
+        assertEquals("گذرنامه سارا کریمی باید دست کم تا شش ماه پس از پایان سفر اعتبار داشته باشد", dialog_message());
+
+        // valid until 2031: reserved, 10% (at most 3,000,000) off
+        save(passport_until_2031(edit_passenger(0)));
+        register(passengers_page, "SAFAR10");
+        waitUntil(() -> step() == 4);
+        View invoice = page(IfFactorFragment.class);
+        assertEquals("64,000,000 ریال", text(invoice, R.id.price));
+        assertEquals("61,000,000 ریال", text(invoice, R.id.totalPrice));
+        assertEquals("TK887", text(invoice, R.id.going_text12));
+        assertEquals("TK884", text(invoice, R.id.come_back_text12));
+        assertEquals("استانبول", text(invoice, R.id.text16));
+        assertEquals("Sara Karimi", row_text(invoice.findViewById(R.id.recycler_view), 0, R.id.name_family_en, R.id.text));
+        tap(invoice.findViewById(R.id.confirm_button));
+        assertEquals(5, step());
+        View payment = page(IfPaymentFragment.class);
+        assertEquals("61,000,000", text(payment, R.id.text1));
+
+        // a guest pays through a bank, whose gateway leaves it unpaid
+        RecyclerView banks = payment.findViewById(R.id.recycler_view);
+        assertEquals(2, banks.getAdapter().getItemCount());
+        tap(row(banks, 0).findViewById(R.id.main_layer));
+        tap(payment.findViewById(R.id.btn1));
+        String gateway = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(gateway.matches("https://[^/]+/flighti/payment/mellat/\\d+/APP\\?dev=1"));
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(Reservations.gateway(gateway)))));
+        waitUntil(() -> dialog_message().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
+        assertEquals(5, step());
+        assertTrue(payment.findViewById(R.id.bank_layer).isShown());
+    }
+
+    @Test
+    public void payingFromCreditIssuesTheCharterTicketAtTheNextRequestAndTakesTheCreditOnce() throws Exception {
+        main = (FragmentActivity) startApp();
+        // logged in through the drawer: balance 25,000,000, credit 5,000,000
+        ((DrawerLayout) main.findViewById(com.tourgardan.android.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        tap(main, com.tourgardan.android.R.id.option_login);
+        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.cell_phone)).setText("09121234567");
+        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.password)).setText("123456");
+        tap(main, com.tourgardan.android.R.id.btn_login);
+        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.user_info_layer).isShown());
+        open_from_menu();
+
+        // tomorrow's Qeshm Air charter to Istanbul, one way, the cheapest
+        tap(main, R.id.search_button);
+        waitUntil(() -> list().isShown() && list().getAdapter().getItemCount() > 0);
+        tap(row(list(), 0).findViewById(R.id.main_layer));
+        tap(page(IfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
+        View passengers_page = page(IfPassengerInfoFragment.class);
+        waitUntil(() -> ((ImageView) passengers_page.findViewById(R.id.captcha_img)).getDrawable() != null);
+        save(passport_until_2031(passenger(edit_passenger(0))));
+        contact(passengers_page);
+        register(passengers_page, "");
+        waitUntil(() -> step() == 4);
+        tap(page(IfFactorFragment.class).findViewById(R.id.confirm_button));
+
+        View payment = page(IfPaymentFragment.class);
+        RecyclerView banks = payment.findViewById(R.id.recycler_view);
+        assertEquals("اعتبار حساب:30,000,000 ریال", row_text(banks, 2, R.id.name));
+        tap(row(banks, 2).findViewById(R.id.main_layer));
+        tap(payment.findViewById(R.id.btn1));
+        waitUntil(payment.findViewById(R.id.wait_layer)::isShown);
+        // the page asks again after ten seconds: the charter's ticket is issued
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> step() == 6);
+        View ticket = page(IfGetTicketFragment.class);
+        assertEquals("پرواز : قشم ایر QB2281", text(ticket, R.id.text8));
+        assertEquals("مبدا : مشهد", text(ticket, R.id.text5));
+        assertEquals("مبلغ : 27,500,000 ریال", text(ticket, R.id.text2));
+        assertEquals("سارا کریمی", text(ticket, R.id.text15));
+        assertEquals(2_500_000L, UserInformation.getCredit(main));
+        tap(ticket.findViewById(R.id.btn_get_ticket));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/ticket/"));
+    }
+
     //---------------------------------------- helpers --------------------------------------------
+
+    private EditCommonPassengerActivity last_editor;
+    private ShadowActivity.IntentForResult editing;
+
+    /** Opens the passenger editor at that row of the passenger page. */
+    private EditCommonPassengerActivity edit_passenger(int position) {
+        tap(row(page(IfPassengerInfoFragment.class).findViewById(R.id.recycler_view), position).findViewById(R.id.main_layer));
+        editing = shadowOf(main).getNextStartedActivityForResult();
+        last_editor = Robolectric.buildActivity(EditCommonPassengerActivity.class, editing.intent).setup().get();
+        return last_editor;
+    }
+
+    /** The editor's button, its passenger back on the passenger page. */
+    private void save(Activity editor) {
+        tap(editor, R.id.btn_edit);
+        return_result(main, editing, editor);
+    }
+
+    /** Picks Iran in the country list the editor's field opens. */
+    private static void pick_country(Activity editor, int field) {
+        tap(editor, field);
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        CountryListActivity picker = Robolectric.buildActivity(CountryListActivity.class, started.intent).setup().get();
+        ((EditText) picker.findViewById(R.id.input).findViewById(R.id.edit_text)).setText("ایران");
+        RecyclerView countries = picker.findViewById(R.id.recyclerView_city);
+        waitUntil(() -> countries.isShown() && countries.getAdapter().getItemCount() == 1);
+        tapRow(countries, 0);
+        return_result(editor, started, picker);
+    }
+
+    /** A passenger with Persian and English names, national code, passport number, nationality and issuing country. */
+    private EditCommonPassengerActivity passenger(EditCommonPassengerActivity editor) {
+        type(editor, R.id.first_name_fa, "سارا");
+        type(editor, R.id.last_name_fa, "کریمی");
+        type(editor, R.id.first_name_en, "Sara");
+        type(editor, R.id.last_name_en, "Karimi");
+        type(editor, R.id.meli_code, "0012345679");
+        type(editor, R.id.passport_number, "P12345678");
+        pick_country(editor, R.id.nationality);
+        pick_country(editor, R.id.nationalityc);
+        return editor;
+    }
+
+    /** The passport's expiry picked in the editor's calendar: a day of January 2031. */
+    private static EditCommonPassengerActivity passport_until_2031(EditCommonPassengerActivity editor) {
+        tap(editor, R.id.expiredDatePassport);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        tap(cell(calendar.findViewById(R.id.recycle_view), "2031"));
+        tap(row(calendar.findViewById(R.id.recycle_view), 0).findViewById(R.id.show_item));
+        tap(cell(((RecyclerView) ((ViewPager) calendar.findViewById(R.id.pager)).getChildAt(0)), "15"));
+        return editor;
+    }
+
+    /** The contact, typed in its editor. */
+    private void contact(View passengers_page) {
+        tap(passengers_page.findViewById(R.id.phone_info_area));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        EditCommonPhoneInfoActivity contact = Robolectric.buildActivity(EditCommonPhoneInfoActivity.class, started.intent).setup().get();
+        type(contact, R.id.cellphoneNumber, "09121112222");
+        type(contact, R.id.email, "sara@mail.example");
+        tap(contact, R.id.btn_edit);
+        return_result(main, started, contact);
+    }
+
+    /** The captcha as shown, the discount code and the terms accepted, then the register button. */
+    private static void register(View passengers_page, String discount) {
+        ((EditText) passengers_page.findViewById(R.id.captcha)).setText(Accounts.last_captcha_code());
+        ((EditText) passengers_page.findViewById(R.id.discount)).setText(discount);
+        ((CheckBox) passengers_page.findViewById(R.id.checkbox1)).setChecked(true);
+        tap(passengers_page.findViewById(R.id.register_btn));
+    }
+
+    /** The cell of a calendar grid that shows that text. */
+    private static View cell(RecyclerView grid, String shown) {
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View item = row(grid, i).findViewById(R.id.show_item);
+            if (((TextView) item).getText().toString().equals(shown)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no " + shown);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
+    }
 
     /**
      * A finger's pull down the view, then the end of the spinner's move to its place (nothing
@@ -176,6 +412,10 @@ public class InternationalFlightTest extends ServerTest {
     /** Starts the app and opens the international flights from the main menu. */
     private void open() throws Exception {
         main = (FragmentActivity) startApp();
+        open_from_menu();
+    }
+
+    private void open_from_menu() {
         RecyclerView menu = main.findViewById(com.tourgardan.android.R.id.recycler_view);
         waitUntil(() -> menu.getAdapter().getItemCount() == 8);
         tapRow(menu, 3);
@@ -212,12 +452,12 @@ public class InternationalFlightTest extends ServerTest {
         RecyclerView cities = picker.findViewById(R.id.recyclerView_city);
         waitUntil(() -> cities.isShown() && cities.getAdapter().getItemCount() == 1);
         tapRow(cities, 0);
-        return_result(started, picker);
+        return_result(main, started, picker);
     }
 
     /** Hands what the activity the app started returned back to the app. */
-    private void return_result(ShadowActivity.IntentForResult started, Activity activity) {
-        shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+    private static void return_result(Activity parent, ShadowActivity.IntentForResult started, Activity activity) {
+        shadowOf(parent).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -253,7 +493,10 @@ public class InternationalFlightTest extends ServerTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** The message of the dialog shown last ("" for one without a message). */
     private static String dialog_message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.text_message);
+        return message == null ? "" : message.getText().toString();
     }
 }
