@@ -58,7 +58,8 @@ public final class BookingServer {
             PaymentEndpoints::new,
             InfoEndpoints::new,
             AgencyEndpoints::new,
-            BusEndpoints::new
+            BusEndpoints::new,
+            InternationalFlightEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
