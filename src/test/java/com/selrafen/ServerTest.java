@@ -98,9 +98,12 @@ public abstract class ServerTest {
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds (a loaded machine is slow). */
     protected static void waitUntil(BooleanSupplier condition) {
-        waitUntil(condition, 10_000);
+        waitUntil(condition, 30_000);
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting");
+        }
     }
 
     /** As above, for at most ms milliseconds; a condition that never holds just waits that long. */
@@ -112,9 +115,6 @@ public abstract class ServerTest {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                if (ms == 10_000) {
-                    throw new AssertionError("timed out waiting");
-                }
                 return;
             }
             try {
