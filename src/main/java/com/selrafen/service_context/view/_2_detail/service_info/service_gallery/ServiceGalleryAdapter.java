@@ -31,9 +31,9 @@ public class ServiceGalleryAdapter extends RecyclerView.Adapter<ServiceGalleryAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        // Loads the full image URL into the small item, while the fragment's large view loads the
-        // thumbs URL.
-        Picasso.with(context).load(data_list.get(position).imageURL).error(R.mipmap.error_loading).placeholder(R.mipmap.image_preloader).into(holder.image1);
+        // Loads the thumbs URL into the small item, while the fragment's large view loads the
+        // full image URL.
+        Picasso.with(context).load(data_list.get(position).imageURL_thumbs).error(R.mipmap.error_loading).placeholder(R.mipmap.image_preloader).into(holder.image1);
         // The position captured at bind time is reported; it stays right only while the list is
         // not changed without a full rebind.
         holder.image1.setOnClickListener(v -> views.selectPosition(position));

@@ -74,6 +74,6 @@ public class ServiceGalleryFragment extends Fragment implements ServiceInterface
     @Override
     public void selectPosition(int position) {
         // Position must be within the list; it comes from the adapter over the same list.
-        Picasso.with(context).load(this_data_list.get(position).imageURL_thumbs).error(R.mipmap.error_loading).placeholder(R.mipmap.image_preloader).into(image_view);
+        Picasso.with(context).load(this_data_list.get(position).imageURL).error(R.mipmap.error_loading).placeholder(R.mipmap.image_preloader).into(image_view);
     }
 }
