@@ -60,10 +60,13 @@ import static stubs.server.BookingServer.text;
  */
 public final class Accounts implements BookingServer.Endpoints {
 
-    /** The five lists of the order history, named as OrderHistory's fields. */
+    /**
+     * The five lists of the order history, named as OrderHistory's fields, and the services' list,
+     * which the app's history does not show.
+     */
     public static final String DOMESTIC_FLIGHT = "domesticFlight", INTERNATIONAL_FLIGHT = "internationalFlight",
-            BUS = "bus", TRAIN = "train", HOTEL = "hotel";
-    private static final List<String> KINDS = List.of(DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL);
+            BUS = "bus", TRAIN = "train", HOTEL = "hotel", SERVICE = "service";
+    private static final List<String> KINDS = List.of(DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL, SERVICE);
 
     /** One account. mojodi is the balance, etebar the credit, both in rial. */
     static final class User {
@@ -170,7 +173,7 @@ public final class Accounts implements BookingServer.Endpoints {
 
     /**
      * Puts a reservation into the order history of the user with that mobile (none: nothing
-     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL.
+     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL, SERVICE.
      * reservation is any object Gson writes as one element of the app's lists,
      * {"ticket": {...}, "passengers": [...]}, with the field names of the app's order_history
      * Ticket (id, an int that grows with each reservation; airline, pnr, fromf, tof,

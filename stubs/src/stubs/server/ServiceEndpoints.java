@@ -8,6 +8,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
@@ -45,6 +47,23 @@ import static stubs.server.BookingServer.text;
  * <li>service/CaptchaService (ServicePassengerInfoPresenter): id, searchid, packageId → a
  * captcha that carries the chosen package to the reservation; a package not booked in the app is
  * refused.</li>
+ * <li>service/ReservationService (ServicePassengerInfoPresenter): captcha, captchaID, the
+ * contact (cellphoneNumber, email), discount and passengers {"1": {...}} (pType 1 adult, 2 child,
+ * 3 infant) → a reservation of the package's places (see Reservations), priced by each passenger's
+ * type, as RegisterResponseData with params.listdid {service, packages {online_reserve,
+ * online_reserve_type}} and the passengers' lists. A wrong captcha, a passenger without names or
+ * national code (passport and English names for a foreigner), more passengers of a type than the
+ * package has places, a bad mobile or discount code is refused.</li>
+ * <li>service/checkReserveStatus (the wait pages): reserveId → ReserveStatus by the code: 1 while
+ * the agency has not answered (a package of online_reserve_type 0: it confirms
+ * {@link #AGENCY_ANSWER} seconds after the reservation, and its ten minutes to pay start then), 2
+ * once it has (data.change_description: its note) or for a package paid at once, -1 cancelled, 0
+ * lapsed or unknown.</li>
+ * <li>service/cancelReserve (the wait page): id → the unpaid reservation is cancelled and its
+ * places given back.</li>
+ * <li>service/BuyTicketService, service/GetStatusService (the payment pages): as
+ * Reservations.buy and Reservations.status; a reservation the agency has not confirmed yet, or one
+ * the agency settles by phone (online_reserve_type 2), is not paid in the app.</li>
  * </ul>
  */
 final class ServiceEndpoints implements BookingServer.Endpoints {
@@ -114,6 +133,40 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
         }
     }
 
+    /** A service reservation and the agency's answer to it. */
+    static final class Booking {
+        final Reservations.Reservation reservation;
+        final Choice choice;
+        final long made = Instant.now().getEpochSecond();
+        boolean confirmed, cancelled;
+
+        Booking(Reservations.Reservation reservation, Choice choice) {
+            this.reservation = reservation;
+            this.choice = choice;
+        }
+
+        int reserve_type() {
+            return Integer.parseInt(choice.pack.online_reserve_type);
+        }
+    }
+
+    /** The passengers' lists of a reservation's params, as the wait page's invoice reads them. */
+    private static final Map<String, Function<Reservations.Traveller, Object>> PASSENGER_LISTS = new LinkedHashMap<>();
+
+    static {
+        PASSENGER_LISTS.put("FirstName", traveller -> traveller.firstNameFa);
+        PASSENGER_LISTS.put("LastName", traveller -> traveller.lastNameFa);
+        PASSENGER_LISTS.put("FirstNameE", traveller -> traveller.firstNameEn);
+        PASSENGER_LISTS.put("LastNameE", traveller -> traveller.lastNameEn);
+        PASSENGER_LISTS.put("pGender", traveller -> traveller.gender);
+        PASSENGER_LISTS.put("pType", traveller -> traveller.pType);
+        PASSENGER_LISTS.put("meliCode", traveller -> traveller.melliCode);
+        PASSENGER_LISTS.put("passNumber", traveller -> traveller.passportId);
+    }
+
+    /** Seconds after a reservation that waits for it that the agency confirms it. */
+    static final long AGENCY_ANSWER = 5;
+
     //---------------------------------------- state ----------------------------------------------
 
     /** A fresh copy per server start: the capacities change as services are booked. */
@@ -121,6 +174,8 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
     private final Map<String, Service> services = new LinkedHashMap<>();
     /** searchid → the ids of the services it found. */
     private final Map<Integer, List<String>> searches = new HashMap<>();
+    /** reservation id → its booking. */
+    private final Map<String, Booking> bookings = new HashMap<>();
     private int last_search = 500;
     private BookingServer server;
 
@@ -150,6 +205,11 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
         server.route("service/SearchService", this::search);
         server.route("service/DetailService", this::detail);
         server.route("service/CaptchaService", this::captcha);
+        server.route("service/ReservationService", this::reservation);
+        server.route("service/checkReserveStatus", this::check_reserve_status);
+        server.route("service/cancelReserve", this::cancel_reserve);
+        server.route("service/BuyTicketService", this::buy);
+        server.route("service/GetStatusService", body -> Reservations.status(body, Accounts.SERVICE));
     }
 
     //---------------------------------------- endpoints ------------------------------------------
@@ -240,6 +300,166 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
             return fail("این بسته را فقط از آژانس می توان رزرو کرد");
         }
         return ok(Accounts.new_captcha(new Choice(service, pack)));
+    }
+
+    /** The passengers of the captcha's package → RegisterResponseData. */
+    private JsonObject reservation(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null || !(captcha.about instanceof Choice)) {
+            return fail("کد امنیتی وارد شده اشتباه است");
+        }
+        Choice choice = (Choice) captcha.about;
+        Package pack = choice.pack;
+        JsonObject list = body.has("passengers") && body.get("passengers").isJsonObject()
+                ? body.getAsJsonObject("passengers") : new JsonObject();
+        List<Reservations.Traveller> passengers = new ArrayList<>();
+        int[] count = new int[4];
+        long price = 0;
+        for (String key : list.keySet()) {
+            Reservations.Traveller traveller = Reservations.traveller(list.getAsJsonObject(key));
+            String name = traveller.firstNameFa + " " + traveller.lastNameFa;
+            if (traveller.firstNameFa.isEmpty() || traveller.lastNameFa.isEmpty()) {
+                return fail("نام و نام خانوادگی همه مسافران لازم است");
+            }
+            if (traveller.nationality == 1 ? !traveller.melliCode.matches("\\d{10}")
+                    : traveller.passportId.isEmpty() || traveller.firstNameEn.isEmpty() || traveller.lastNameEn.isEmpty()) {
+                return fail((traveller.nationality == 1 ? "کد ملی " : "شماره گذرنامه و نام انگلیسی ") + name + " معتبر نیست");
+            }
+            if (traveller.pType < 1 || traveller.pType > 3) {
+                return fail("رده سنی " + name + " معتبر نیست");
+            }
+            traveller.price = new int[]{0, pack.adult_pre_price, pack.child_pre_price, pack.inf_pre_price}[traveller.pType];
+            price += traveller.price;
+            count[traveller.pType]++;
+            passengers.add(traveller);
+        }
+        if (passengers.isEmpty()) {
+            return fail("دست کم یک مسافر لازم است");
+        }
+        if (count[1] > pack.adult_capacity || count[2] > pack.child_capacity || count[3] > pack.inf_capacity) {
+            return fail("ظرفیت باقی مانده " + pack.title_fa + ": " + pack.adult_capacity + " بزرگسال، "
+                    + pack.child_capacity + " کودک و " + pack.inf_capacity + " نوزاد");
+        }
+        if (!Accounts.digits(text(body, "cellphoneNumber", "")).matches("09\\d{9}")) {
+            return fail("شماره موبایل معتبر نیست");
+        }
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        pack.adult_capacity -= count[1];
+        pack.child_capacity -= count[2];
+        pack.inf_capacity -= count[3];
+        Reservations.Reservation reservation = Reservations.reserve(body, Accounts.SERVICE, "myappservice", passengers, price, discount);
+        reservation.release = () -> {
+            pack.adult_capacity += count[1];
+            pack.child_capacity += count[2];
+            pack.inf_capacity += count[3];
+        };
+        Booking booking = new Booking(reservation, choice);
+        bookings.put(reservation.id, booking);
+        Service service = choice.service;
+        JsonObject ticket = reservation.ticket;
+        ticket.addProperty("from", service.title_fa + " - " + pack.title_fa);
+        ticket.addProperty("to", city(service).fa);
+        ticket.addProperty("fromf", service.title_fa);
+        ticket.addProperty("tof", city(service).fa);
+        ticket.addProperty("date", service.from().toString());
+        ticket.addProperty("dateF", jalali(service.from()));
+        ticket.addProperty("redate", jalali(service.to()));
+        ticket.addProperty("redateF", jalali(service.to()));
+
+        JsonObject listed = new JsonObject();
+        listed.addProperty("title_fa", service.title_fa);
+        listed.addProperty("city_name", city(service).fa);
+        listed.addProperty("from_dateP", jalali(service.from()));
+        listed.addProperty("to_dateP", jalali(service.to()));
+        JsonObject package_item = new JsonObject();
+        package_item.addProperty("id", String.valueOf(pack.id));
+        package_item.addProperty("title", pack.title_fa);
+        package_item.addProperty("online_reserve", 1);
+        package_item.addProperty("online_reserve_type", booking.reserve_type());
+        JsonObject listdid = new JsonObject();
+        listdid.add("service", listed);
+        listdid.add("package", package_item);
+        JsonObject params = new JsonObject();
+        params.add("listdid", listdid);
+        params.addProperty("discount", discount);
+        for (Map.Entry<String, Function<Reservations.Traveller, Object>> field : PASSENGER_LISTS.entrySet()) {
+            JsonArray values = new JsonArray();
+            passengers.forEach(traveller -> values.add(String.valueOf(field.getValue().apply(traveller))));
+            params.add(field.getKey(), values);
+        }
+        return Reservations.register_reply(reservation, params);
+    }
+
+    /** reserveId → ReserveStatus, by the code. */
+    private JsonObject check_reserve_status(JsonObject body) {
+        Booking booking = bookings.get(text(body, "reserveId", "").trim());
+        if (booking == null) {
+            return fail("رزرو مورد نظر یافت نشد");
+        }
+        if (booking.cancelled) {
+            return answer(-1, "این رزرو لغو شده است", null);
+        }
+        if (booking.reservation.status == 30) {
+            return answer(0, "زمان پرداخت این رزرو به پایان رسیده است", null);
+        }
+        long now = Instant.now().getEpochSecond();
+        if (booking.reserve_type() == 0 && !booking.confirmed && now >= booking.made + AGENCY_ANSWER) {
+            booking.confirmed = true;
+            booking.reservation.registerdate = now;
+        }
+        if (booking.reserve_type() == 0 && !booking.confirmed) {
+            return answer(1, "درخواست شما برای آژانس فرستاده شد، منتظر تایید آن بمانید", new JsonObject());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("change_description", booking.reserve_type() == 0
+                ? "آژانس ظرفیت " + booking.choice.pack.title_fa + " را تا پایان زمان پرداخت برای شما نگه می دارد" : "");
+        return answer(2, "رزرو شما تایید شد", data);
+    }
+
+    /** id → the unpaid reservation cancelled, its places given back. */
+    private JsonObject cancel_reserve(JsonObject body) {
+        Booking booking = bookings.get(text(body, "id", "").trim());
+        if (booking == null) {
+            return fail("رزرو مورد نظر یافت نشد");
+        }
+        if (booking.reservation.paymentStatus == 1) {
+            return fail("رزرو پرداخت شده را نمی توان لغو کرد");
+        }
+        if (booking.cancelled || booking.reservation.status == 30) {
+            return fail("این رزرو پیش از این لغو شده یا زمان آن گذشته است");
+        }
+        booking.cancelled = true;
+        booking.reservation.status = 30;
+        booking.reservation.release.run();
+        return ok("", "رزرو شما لغو شد");
+    }
+
+    /** id → Reservations.buy, once the agency has confirmed the reservation. */
+    private JsonObject buy(JsonObject body) {
+        Booking booking = bookings.get(text(body, "id", "").trim());
+        if (booking != null && booking.cancelled) {
+            return fail("این رزرو لغو شده است");
+        }
+        if (booking != null && booking.reserve_type() == 0 && !booking.confirmed) {
+            return fail("رزرو شما هنوز توسط آژانس تایید نشده است");
+        }
+        if (booking != null && booking.reserve_type() == 2) {
+            return fail("پرداخت این رزرو با تماس کارشناس آژانس انجام می شود");
+        }
+        return Reservations.buy(body, Accounts.SERVICE);
+    }
+
+    private static JsonObject answer(int code, String msg, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
     }
 
     //---------------------------------------- reply items ----------------------------------------

@@ -1,8 +1,15 @@
 package com.selrafen.service_context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +22,7 @@ import com.selrafen.common_context.models.service.detail.Service;
 import com.selrafen.common_context.view.comment.ShowCommentFragment;
 import com.selrafen.common_context.view.filter_option.FilterOptionFragment;
 import com.selrafen.common_context.view.option_selected.OptionSelectedFragment;
+import com.selrafen.common_context.view.option_selected_count.OptionSelectedCountFragment;
 import com.selrafen.service_context.view._1_ticket_list.ServiceTicketListFragment;
 import com.selrafen.service_context.view._1_ticket_list.more_info.ServiceMoreInfoFragment;
 import com.selrafen.service_context.view._1_ticket_list.more_info.location.ServiceLocationFragment;
@@ -26,7 +34,13 @@ import com.selrafen.service_context.view._2_detail.package_info.PackageInfoFragm
 import com.selrafen.service_context.view._2_detail.package_info.package_detail.PackageDetailFragment;
 import com.selrafen.service_context.view._2_detail.service_info.ServiceDetailInfoFragment;
 import com.selrafen.service_context.view._2_detail.service_info.service_gallery.ServiceGalleryFragment;
+import com.selrafen.service_context.view._3_select_price.ServiceSelectPriceFragment;
+import com.selrafen.service_context.view._4_passenger_info.ServicePassengerInfoFragment;
+import com.selrafen.service_context.view._5_wait_reservation.ServiceWaitReservationFragment;
+import com.selrafen.service_context.view._6_payment.ServicePaymentFragment;
 import com.selrafen.tourgardan.InfoPagesTest;
+import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
+import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,8 +48,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -171,5 +190,132 @@ public class ServiceTest extends ServerTest {
         Field data = ServiceLocationFragment.class.getDeclaredField("this_data");
         data.setAccessible(true);
         return (Service) data.get(null);
+    }
+
+    @Test
+    public void aPackageWaitingForTheAgencyIsCancelledOrConfirmedWithItsInvoiceAndTheFormRefusesUnacceptedTerms() throws Exception {
+        open();
+        // the check-up with a specialist: the agency confirms it; two places, both taken
+        choose(2, 1);
+        View prices = find(ServiceSelectPriceFragment.class);
+        assertEquals(View.GONE, prices.findViewById(R.id.layer_child).getVisibility());
+        count(R.id.layer_adult, 2);
+        assertEquals("50,000,000 ریال", text(prices, R.id.sum_price));
+        prices.findViewById(R.id.confirm_button).performClick();
+        View form = passengers("مریم", "رضایی", "0012345679", "علی", "رضایی", "0012345680");
+        form.findViewById(R.id.register_btn).performClick();
+        assertEquals("قوانین و مقررات را مطالعه و تایید کنید", dialog());
+        ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
+        ((EditText) form.findViewById(R.id.discount)).setText("SAFAR10");
+        form.findViewById(R.id.register_btn).performClick();
+        View wait = find(ServiceWaitReservationFragment.class);
+        waitUntil(wait::isShown);
+        waitUntil(() -> text(wait, R.id.show_status).startsWith("درخواست شما برای آژانس فرستاده شد"));
+
+        // cancelled: the places are free again and the form is back
+        wait.findViewById(R.id.close_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        waitUntil(form::isShown);
+        assertEquals("رزرو شما لغو شد", dialog());
+        captcha(form);
+        form.findViewById(R.id.register_btn).performClick();
+        waitUntil(wait::isShown);
+
+        // the page asks again after ten seconds: the agency has confirmed it, the invoice shows
+        waitUntil(() -> wait.findViewById(R.id.factor_layer).isShown(), 15_000);
+        assertEquals("چکاپ کامل در بیمارستان رضوی", text(wait, R.id.text1));
+        assertEquals("مشهد", text(wait, R.id.text3));
+        // 50,000,000 less 10%, at most 3,000,000
+        assertEquals("47,000,000 ریال", text(wait, R.id.text9));
+        assertEquals("آژانس ظرفیت چکاپ ویژه با مشاوره متخصص را تا پایان زمان پرداخت برای شما نگه می دارد", text(wait, R.id.change_description));
+        RecyclerView invoice = wait.findViewById(R.id.recycler_view);
+        assertEquals(List.of("مریم رضایی", "علی رضایی"), titles(invoice));
+        assertEquals("بزرگسال(مرد)", text(invoice.findViewHolderForAdapterPosition(0).itemView, R.id.text2));
+        wait.findViewById(R.id.btn_confirm).performClick();
+        View payment = find(ServicePaymentFragment.class);
+        assertTrue(payment.isShown());
+        assertEquals("47,000,000", text(payment, R.id.text1));
+    }
+
+    /** Mashhad's services, the one at that row of the list (by price) and that package of its page, chosen. */
+    private void choose(int service_row, int package_row) {
+        main.findViewById(R.id.tab2).performClick();
+        main.findViewById(R.id.search_button).performClick();
+        RecyclerView list = find(ServiceTicketListFragment.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 3);
+        list.findViewHolderForAdapterPosition(service_row).itemView.findViewById(R.id.main_layer).performClick();
+        View detail = find(ServiceDetailFragment.class);
+        waitUntil(() -> detail.findViewById(R.id.show_info_layer).isShown());
+        tapRow(detail.findViewById(R.id.recycler_view), package_row);
+        waitUntil(() -> find(PackageInfoFragment.class) != null);
+        find(PackageInfoFragment.class).findViewById(R.id.selected).performClick();
+        waitUntil(() -> find(ServiceSelectPriceFragment.class).isShown());
+    }
+
+    /** Picks that count in the picker of that row of the price page. */
+    private void count(int layer, int count) {
+        find(ServiceSelectPriceFragment.class).findViewById(layer).performClick();
+        waitUntil(() -> find(OptionSelectedCountFragment.class) != null);
+        tapRow(find(OptionSelectedCountFragment.class).findViewById(R.id.recycler_view), count);
+    }
+
+    /**
+     * On the passenger page: each passenger (first name, last name, national code) in the
+     * passenger editor, the contact in its editor, the captcha typed; returns the page.
+     */
+    private View passengers(String... fields) {
+        View form = find(ServicePassengerInfoFragment.class);
+        waitUntil(form::isShown);
+        RecyclerView list = form.findViewById(R.id.recycler_view);
+        for (int i = 0; i < fields.length / 3; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_layer).performClick();
+            Activity editor = edit(EditCommonPassengerActivity.class);
+            type(editor, R.id.first_name_fa, fields[3 * i]);
+            type(editor, R.id.last_name_fa, fields[3 * i + 1]);
+            type(editor, R.id.meli_code, fields[3 * i + 2]);
+            editor.findViewById(R.id.btn_edit).performClick();
+            done(editor);
+        }
+        form.findViewById(R.id.phone_info_area).performClick();
+        Activity contact = edit(EditCommonPhoneInfoActivity.class);
+        type(contact, R.id.cellphoneNumber, "09121112222");
+        type(contact, R.id.email, "maryam@mail.example");
+        contact.findViewById(R.id.btn_edit).performClick();
+        done(contact);
+        captcha(form);
+        return form;
+    }
+
+    /** Types the captcha the page shows: a fresh one, asked for once the page's own two have come. */
+    private static void captcha(View form) {
+        ImageView image = form.findViewById(R.id.captcha_img);
+        waitUntil(() -> image.getDrawable() != null);
+        waitUntil(() -> false, 500);
+        Drawable shown = image.getDrawable();
+        form.findViewById(R.id.captcha_icon).performClick();
+        waitUntil(() -> image.getDrawable() != shown);
+        ((EditText) form.findViewById(R.id.captcha)).setText(Accounts.last_captcha_code());
+    }
+
+    private ShadowActivity.IntentForResult editing;
+
+    /** The editor the page started for a result. */
+    private Activity edit(Class<? extends Activity> type) {
+        editing = shadowOf(main).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(type, editing.intent).setup().get();
+    }
+
+    /** The editor's result back on the page. */
+    private void done(Activity editor) {
+        shadowOf(main).receiveResult(editing.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitUntil(() -> true);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
+    }
+
+    private static String dialog() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString();
     }
 }

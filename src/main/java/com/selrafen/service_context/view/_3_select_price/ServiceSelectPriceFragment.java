@@ -171,19 +171,19 @@ public class ServiceSelectPriceFragment extends Fragment implements MainPresente
             layer_infant.setVisibility(View.GONE);
 
         layer_adult.setOnClickListener(v -> {
-            // The picker's upper limit is the capacity capped at 10, so a capacity of 25 allows
-            // choosing 0 to 10. The id 1 here must match case 1 in selectedItem.
-            OptionSelectedCountFragment optionSelectedFragment = OptionSelectedCountFragment.newInstance(ServiceSelectPriceFragment.this,1,"بزرگسال",data.adult_capacity<10?data.adult_capacity:10,getString(R.string.person),data.my_select_adult);
+            // The picker lists 0 to the capacity capped at 10 (its size is one more), so a capacity
+            // of 25 allows choosing 0 to 10. The id 1 here must match case 1 in selectedItem.
+            OptionSelectedCountFragment optionSelectedFragment = OptionSelectedCountFragment.newInstance(ServiceSelectPriceFragment.this,1,"بزرگسال",(data.adult_capacity<10?data.adult_capacity:10)+1,getString(R.string.person),data.my_select_adult);
             optionSelectedFragment.show(getChildFragmentManager(), optionSelectedFragment.getTag());
         });
         layer_child.setOnClickListener(v -> {
             // Id 2 maps to the child count in selectedItem.
-            OptionSelectedCountFragment optionSelectedFragment = OptionSelectedCountFragment.newInstance(ServiceSelectPriceFragment.this,2,"کودک",data.child_capacity<10?data.child_capacity:10,getString(R.string.person),data.my_select_child);
+            OptionSelectedCountFragment optionSelectedFragment = OptionSelectedCountFragment.newInstance(ServiceSelectPriceFragment.this,2,"کودک",(data.child_capacity<10?data.child_capacity:10)+1,getString(R.string.person),data.my_select_child);
             optionSelectedFragment.show(getChildFragmentManager(), optionSelectedFragment.getTag());
         });
         layer_infant.setOnClickListener(v -> {
             // Id 3 maps to the infant count in selectedItem.
-            OptionSelectedCountFragment optionSelectedFragment = OptionSelectedCountFragment.newInstance(ServiceSelectPriceFragment.this,3,"نوزاد",data.inf_capacity<10?data.inf_capacity:10,getString(R.string.person),data.my_select_inf);
+            OptionSelectedCountFragment optionSelectedFragment = OptionSelectedCountFragment.newInstance(ServiceSelectPriceFragment.this,3,"نوزاد",(data.inf_capacity<10?data.inf_capacity:10)+1,getString(R.string.person),data.my_select_inf);
             optionSelectedFragment.show(getChildFragmentManager(), optionSelectedFragment.getTag());
         });
 

@@ -52,10 +52,9 @@ public class ServicePaymentFragment extends Fragment implements MainPresenterInt
     RegisterResponseData payment_data;
     String id_2 = "";
     /**
-     * Despite the name, this is 1000 * 60 * 1000 = 60,000,000 ms, about 16.7 hours, and it is the
-     * window used by both expiry checks.
+     * Ten minutes in ms, 1000 * 60 * 10 = 600,000; the window used by both expiry checks.
      */
-    int _10_MINUTE = (1000 * 60) * 1000;
+    int _10_MINUTE = (1000 * 60) * 10;
     private Date startDate;
 
 
@@ -214,10 +213,11 @@ public class ServicePaymentFragment extends Fragment implements MainPresenterInt
         totalPrice = data.totalPrice;
 
 
-        // The bank list is filled only once, so repeated setData calls keep the first list and do
-        // not append a second wallet entry.
+        // The bank list is built anew for each order (a copy of the reply's), so the wallet entry
+        // shows the current credit.
+        bank_list = new ArrayList<>();
         if (bank_list.size() == 0) {
-            bank_list = data.bank;
+            bank_list = new ArrayList<>(data.bank);
 
             // logged-in users may also pay from their wallet credit (pseudo bank id -100)
             if (UserInformation.getUser(context).token.length() > 1) {
@@ -489,7 +489,7 @@ public class ServicePaymentFragment extends Fragment implements MainPresenterInt
         } else if (payment_status == 0 && status == 2) {
             btn1.setText(PAYMENT_TITLE);
             // registerdate is parsed as seconds and scaled to milliseconds before the window is
-            // added, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms plus 60,000,000 ms.
+            // added, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms plus 600,000 ms.
             Date targetDate = new Date(Long.parseLong(data.ticket.registerdate) * 1000L + _10_MINUTE);
             if (new Date().after(targetDate)) {
 
