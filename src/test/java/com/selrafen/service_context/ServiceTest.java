@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,11 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrafen.ServerTest;
+import com.selrafen.common_context.components.CustomLabelEditText;
+import com.selrafen.common_context.models.user.UserInformation;
 import com.selrafen.common_context.models.service.detail.Service;
 import com.selrafen.common_context.view.comment.ShowCommentFragment;
 import com.selrafen.common_context.view.filter_option.FilterOptionFragment;
@@ -38,6 +44,8 @@ import com.selrafen.service_context.view._3_select_price.ServiceSelectPriceFragm
 import com.selrafen.service_context.view._4_passenger_info.ServicePassengerInfoFragment;
 import com.selrafen.service_context.view._5_wait_reservation.ServiceWaitReservationFragment;
 import com.selrafen.service_context.view._6_payment.ServicePaymentFragment;
+import com.selrafen.service_context.view._8_get_ticket.ServiceGetTicketFragment;
+import com.selrafen.service_context.view._9_reserve_type.ServiceSupportTellFragment;
 import com.selrafen.tourgardan.InfoPagesTest;
 import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
 import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
@@ -53,8 +61,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Accounts;
+import stubs.server.Reservations;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -65,15 +75,19 @@ public class ServiceTest extends ServerTest {
     /** From the app's start, the main menu's "خدمات". */
     private void open() throws Exception {
         main = (AppCompatActivity) startApp();
-        RecyclerView menu = main.findViewById(R.id.recycler_view);
-        waitUntil(() -> menu.getAdapter().getItemCount() == 8);
-        tapRow(menu, 5);
+        open_menu();
     }
 
     /** The view of the shown step or sheet of that class. */
     private View find(Class<? extends Fragment> type) {
         Fragment fragment = find(main.getSupportFragmentManager(), type);
         return fragment == null ? null : fragment.getView();
+    }
+
+    /** The view of that step once it shows. */
+    private View shown(Class<? extends Fragment> type) {
+        waitUntil(() -> find(type) != null && find(type).isShown());
+        return find(type);
     }
 
     private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
@@ -179,8 +193,7 @@ public class ServiceTest extends ServerTest {
         tapRow(packages, 2);
         waitUntil(() -> find(PackageInfoFragment.class) != null);
         find(PackageInfoFragment.class).findViewById(R.id.selected).performClick();
-        View offline = find(ServiceShowInfoFragment.class);
-        waitUntil(offline::isShown);
+        View offline = shown(ServiceShowInfoFragment.class);
         assertEquals("جراحی بینی", text(offline, R.id.text1));
         assertEquals("02188001234", text(offline, R.id.text3));
     }
@@ -208,8 +221,7 @@ public class ServiceTest extends ServerTest {
         ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
         ((EditText) form.findViewById(R.id.discount)).setText("SAFAR10");
         form.findViewById(R.id.register_btn).performClick();
-        View wait = find(ServiceWaitReservationFragment.class);
-        waitUntil(wait::isShown);
+        View wait = shown(ServiceWaitReservationFragment.class);
         waitUntil(() -> text(wait, R.id.show_status).startsWith("درخواست شما برای آژانس فرستاده شد"));
 
         // cancelled: the places are free again and the form is back
@@ -232,9 +244,90 @@ public class ServiceTest extends ServerTest {
         assertEquals(List.of("مریم رضایی", "علی رضایی"), titles(invoice));
         assertEquals("بزرگسال(مرد)", text(invoice.findViewHolderForAdapterPosition(0).itemView, R.id.text2));
         wait.findViewById(R.id.btn_confirm).performClick();
-        View payment = find(ServicePaymentFragment.class);
-        assertTrue(payment.isShown());
+        View payment = shown(ServicePaymentFragment.class);
         assertEquals("47,000,000", text(payment, R.id.text1));
+    }
+
+    @Test
+    public void creditPaysAtOnceForTheTicketAndTheNextBookingShowsTheCreditLeftWhileABankLeavesItUnpaid() throws Exception {
+        main = (AppCompatActivity) startApp();
+        // logged in through the drawer: balance 25,000,000 and credit 5,000,000
+        ((DrawerLayout) main.findViewById(com.tourgardan.android.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        main.findViewById(com.tourgardan.android.R.id.option_login).performClick();
+        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.cell_phone) != null);
+        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.cell_phone)).setText("09121234567");
+        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.password)).setText("123456");
+        main.findViewById(com.tourgardan.android.R.id.btn_login).performClick();
+        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.user_info_layer).isShown());
+        open_menu();
+        // the basic check-up, 12,000,000, paid at once
+        View payment = reserve_one_adult();
+        RecyclerView banks = payment.findViewById(R.id.recycler_view);
+        assertEquals("اعتبار حساب:30,000,000 ریال", text(banks.findViewHolderForAdapterPosition(2).itemView, R.id.name));
+        banks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_layer).performClick();
+        payment.findViewById(R.id.btn1).performClick();
+        View ticket = shown(ServiceGetTicketFragment.class);
+        assertEquals("پرداخت شده - صادر شده", text(ticket, R.id.text6));
+        assertEquals("چکاپ کامل در بیمارستان رضوی - چکاپ پایه", text(ticket, R.id.text5));
+        assertEquals("12,000,000 ریال", text(ticket, R.id.text2));
+        assertEquals("مریم رضایی", text(ticket, R.id.text15));
+        assertEquals(18_000_000L, UserInformation.getCredit(main));
+        ticket.findViewById(R.id.btn_get_ticket).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/ticket/"));
+
+        ticket.findViewById(R.id.close_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        payment = reserve_one_adult();
+        banks = payment.findViewById(R.id.recycler_view);
+        assertEquals("اعتبار حساب:18,000,000 ریال", text(banks.findViewHolderForAdapterPosition(2).itemView, R.id.name));
+        banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layer).performClick();
+        payment.findViewById(R.id.btn1).performClick();
+        Intent bank = shadowOf(main).getNextStartedActivity();
+        assertTrue(bank.getDataString().matches("https://[^/]+/service/payment/mellat/\\d+/APP\\?dev=1"));
+        // the gateway leaves it unpaid and sends the user back to the app
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(Reservations.gateway(bank.getDataString())))));
+        waitUntil(() -> dialog().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
+        assertTrue(payment.isShown());
+        assertEquals(18_000_000L, UserInformation.getCredit(main));
+    }
+
+    @Test
+    public void aPackageTheAgencySettlesByPhoneShowsTheReservationAndThatSupportWillCall() throws Exception {
+        open();
+        // the city tour: one adult and one child
+        choose(1, 0);
+        count(R.id.layer_adult, 1);
+        count(R.id.layer_child, 1);
+        assertEquals("2,400,000 ریال", text(find(ServiceSelectPriceFragment.class), R.id.sum_price));
+        find(ServiceSelectPriceFragment.class).findViewById(R.id.confirm_button).performClick();
+        View form = passengers("مریم", "رضایی", "0012345679", "سارا", "رضایی", "0012345681");
+        ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
+        form.findViewById(R.id.register_btn).performClick();
+        View support = shown(ServiceSupportTellFragment.class);
+        assertEquals("گشت شهری مشهد با راهنما", text(support, R.id.text5));
+        assertEquals("مشهد", text(support, R.id.text3));
+        assertEquals("2,400,000 ریال", text(support, R.id.text2));
+        assertTrue(text(support, R.id.text1).matches("\\d+"));
+    }
+
+    /** From the main menu's "خدمات". */
+    private void open_menu() {
+        RecyclerView menu = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> menu.getAdapter().getItemCount() == 8);
+        tapRow(menu, 5);
+    }
+
+    /** The basic check-up for one adult, reserved; returns the payment page. */
+    private View reserve_one_adult() {
+        choose(2, 0);
+        count(R.id.layer_adult, 1);
+        find(ServiceSelectPriceFragment.class).findViewById(R.id.confirm_button).performClick();
+        View form = passengers("مریم", "رضایی", "0012345679");
+        ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
+        form.findViewById(R.id.register_btn).performClick();
+        View payment = shown(ServicePaymentFragment.class);
+        return payment;
     }
 
     /** Mashhad's services, the one at that row of the list (by price) and that package of its page, chosen. */
@@ -264,8 +357,7 @@ public class ServiceTest extends ServerTest {
      * passenger editor, the contact in its editor, the captcha typed; returns the page.
      */
     private View passengers(String... fields) {
-        View form = find(ServicePassengerInfoFragment.class);
-        waitUntil(form::isShown);
+        View form = shown(ServicePassengerInfoFragment.class);
         RecyclerView list = form.findViewById(R.id.recycler_view);
         for (int i = 0; i < fields.length / 3; i++) {
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_layer).performClick();
