@@ -20,8 +20,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.ServerTest;
+import com.selrafen.city_context.view.service_type.ServiceTypeListActivity;
 import com.selrafen.common_context.components.CustomLabelEditText;
 import com.selrafen.common_context.models.user.UserInformation;
 import com.selrafen.common_context.models.service.detail.Service;
@@ -34,6 +36,7 @@ import com.selrafen.service_context.view._1_ticket_list.more_info.ServiceMoreInf
 import com.selrafen.service_context.view._1_ticket_list.more_info.location.ServiceLocationFragment;
 import com.selrafen.service_context.view._1_ticket_list.more_info.package_info.ServicePackageInfoFragment;
 import com.selrafen.service_context.view._1_ticket_list.more_info.service_info.ServiceInfoFragment;
+import com.selrafen.service_context.view._0_search_form.ServiceSearchFormFragment;
 import com.selrafen.service_context.view._10_reserve.ServiceShowInfoFragment;
 import com.selrafen.service_context.view._2_detail.ServiceDetailFragment;
 import com.selrafen.service_context.view._2_detail.package_info.PackageInfoFragment;
@@ -44,9 +47,11 @@ import com.selrafen.service_context.view._3_select_price.ServiceSelectPriceFragm
 import com.selrafen.service_context.view._4_passenger_info.ServicePassengerInfoFragment;
 import com.selrafen.service_context.view._5_wait_reservation.ServiceWaitReservationFragment;
 import com.selrafen.service_context.view._6_payment.ServicePaymentFragment;
+import com.selrafen.service_context.view._7_wait_payment.ServiceWaitPaymentFragment;
 import com.selrafen.service_context.view._8_get_ticket.ServiceGetTicketFragment;
 import com.selrafen.service_context.view._9_reserve_type.ServiceSupportTellFragment;
 import com.selrafen.tourgardan.InfoPagesTest;
+import com.selrafen.tourgardan.services.analytics.App;
 import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
 import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
 
@@ -84,10 +89,20 @@ public class ServiceTest extends ServerTest {
         return fragment == null ? null : fragment.getView();
     }
 
-    /** The view of that step once it shows. */
-    private View shown(Class<? extends Fragment> type) {
-        waitUntil(() -> find(type) != null && find(type).isShown());
-        return find(type);
+    /** The service pages in the order of the pager's. */
+    private static final List<Class<? extends Fragment>> PAGES = List.of(ServiceSearchFormFragment.class,
+            ServiceTicketListFragment.class, ServiceDetailFragment.class, ServiceSelectPriceFragment.class,
+            ServicePassengerInfoFragment.class, ServiceWaitReservationFragment.class, ServicePaymentFragment.class,
+            ServiceWaitPaymentFragment.class, ServiceGetTicketFragment.class, ServiceSupportTellFragment.class,
+            ServiceShowInfoFragment.class);
+
+    /** The view of that page once the pager shows it. */
+    private View shown(Class<? extends Fragment> page) {
+        waitUntil(() -> {
+            Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
+            return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem() == PAGES.indexOf(page);
+        });
+        return find(page);
     }
 
     private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
@@ -155,17 +170,30 @@ public class ServiceTest extends ServerTest {
         assertEquals(List.of("چکاپ پایه", "چکاپ ویژه با مشاوره متخصص", "جراحی بینی"), titles(packages));
         assertEquals(View.GONE, packages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text3).getVisibility());
         sheet.findViewById(R.id.selected).performClick();
-        waitUntil(() -> find(ServiceMoreInfoFragment.class) == null && find(ServiceDetailFragment.class).isShown());
+        shown(ServiceDetailFragment.class);
+        waitUntil(() -> find(ServiceMoreInfoFragment.class) == null);
     }
 
     @Test
-    public void aServicesPageShowsItsAgencyGalleryInfoSheetAndPackages() throws Exception {
+    public void anAdvancedSearchFindsTheTypesServicesOfTheDayAndAServicesPageShowsItsAgencyGalleryInfoSheetAndPackages() throws Exception {
         open();
+        // advanced: Mashhad's medical services that can be had today (the dental one starts later)
         main.findViewById(R.id.tab2).performClick();
+        main.findViewById(R.id.switch_button2).performClick();
+        main.findViewById(R.id.select_service_type_layer).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ServiceTypeListActivity.class, asked.intent).setup().get();
+        ((EditText) picker.findViewById(R.id.input).findViewById(R.id.edit_text)).setText("پزشکی");
+        RecyclerView types = picker.findViewById(R.id.recyclerView_city);
+        waitUntil(() -> types.isShown() && types.getAdapter().getItemCount() == 1);
+        tapRow(types, 0);
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitUntil(() -> true);
+        assertEquals("خدمات پزشکی", text(main.findViewById(R.id.main_date_layer), R.id.service_type_name));
         main.findViewById(R.id.search_button).performClick();
         RecyclerView list = find(ServiceTicketListFragment.class).findViewById(R.id.recycler_view);
-        waitUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 3);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_layer).performClick();
+        waitUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layer).performClick();
         View detail = find(ServiceDetailFragment.class);
         waitUntil(() -> detail.findViewById(R.id.show_info_layer).isShown());
         assertEquals("چکاپ کامل در بیمارستان رضوی", text(detail, R.id.text3));
@@ -206,16 +234,16 @@ public class ServiceTest extends ServerTest {
     }
 
     @Test
-    public void aPackageWaitingForTheAgencyIsCancelledOrConfirmedWithItsInvoiceAndTheFormRefusesUnacceptedTerms() throws Exception {
-        open();
-        // the check-up with a specialist: the agency confirms it; two places, both taken
+    public void aPackageWaitingForTheAgencyIsCancelledOrConfirmedWithItsInvoiceThenPaidAndTheFormRefusesUnacceptedTerms() throws Exception {
+        log_in();
+        // the check-up with a specialist, which the agency confirms: its two places offered, one taken
         choose(2, 1);
         View prices = find(ServiceSelectPriceFragment.class);
         assertEquals(View.GONE, prices.findViewById(R.id.layer_child).getVisibility());
-        count(R.id.layer_adult, 2);
-        assertEquals("50,000,000 ریال", text(prices, R.id.sum_price));
+        assertEquals(List.of("0 نفر", "1 نفر", "2 نفر"), count(R.id.layer_adult, 1));
+        assertEquals("14,000,000 ریال", text(prices, R.id.sum_price));
         prices.findViewById(R.id.confirm_button).performClick();
-        View form = passengers("مریم", "رضایی", "0012345679", "علی", "رضایی", "0012345680");
+        View form = passengers("مریم", "رضایی", "0012345679");
         form.findViewById(R.id.register_btn).performClick();
         assertEquals("قوانین و مقررات را مطالعه و تایید کنید", dialog());
         ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
@@ -227,43 +255,49 @@ public class ServiceTest extends ServerTest {
         // cancelled: the places are free again and the form is back
         wait.findViewById(R.id.close_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
-        waitUntil(form::isShown);
-        assertEquals("رزرو شما لغو شد", dialog());
+        shown(ServicePassengerInfoFragment.class);
+        waitUntil(() -> dialog().equals("رزرو شما لغو شد"));
         captcha(form);
         form.findViewById(R.id.register_btn).performClick();
-        waitUntil(wait::isShown);
+        shown(ServiceWaitReservationFragment.class);
 
         // the page asks again after ten seconds: the agency has confirmed it, the invoice shows
         waitUntil(() -> wait.findViewById(R.id.factor_layer).isShown(), 15_000);
         assertEquals("چکاپ کامل در بیمارستان رضوی", text(wait, R.id.text1));
         assertEquals("مشهد", text(wait, R.id.text3));
-        // 50,000,000 less 10%, at most 3,000,000
-        assertEquals("47,000,000 ریال", text(wait, R.id.text9));
+        // 14,000,000 less 10%
+        assertEquals("12,600,000 ریال", text(wait, R.id.text9));
         assertEquals("آژانس ظرفیت چکاپ ویژه با مشاوره متخصص را تا پایان زمان پرداخت برای شما نگه می دارد", text(wait, R.id.change_description));
         RecyclerView invoice = wait.findViewById(R.id.recycler_view);
-        assertEquals(List.of("مریم رضایی", "علی رضایی"), titles(invoice));
+        assertEquals(List.of("مریم رضایی"), titles(invoice));
         assertEquals("بزرگسال(مرد)", text(invoice.findViewHolderForAdapterPosition(0).itemView, R.id.text2));
         wait.findViewById(R.id.btn_confirm).performClick();
         View payment = shown(ServicePaymentFragment.class);
-        assertEquals("47,000,000", text(payment, R.id.text1));
+        assertEquals("12,600,000", text(payment, R.id.text1));
+
+        // paid from credit, the page waits for the agency's last word, then the ticket shows
+        long credit = UserInformation.getCredit(main);
+        RecyclerView banks = payment.findViewById(R.id.recycler_view);
+        banks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_layer).performClick();
+        payment.findViewById(R.id.btn1).performClick();
+        View ticket = shown(ServiceGetTicketFragment.class);
+        List<String> screens = new ArrayList<>();
+        ((App) main.getApplication()).getDefaultTracker(main).getSentHits().forEach(hit -> screens.add(hit.get("screen_name")));
+        int waited = screens.indexOf("خدمات گام 8 : در انتظار تایید پرداخت ");
+        assertTrue(waited >= 0 && waited < screens.indexOf("خدمات گام 9 : مرحله نهایی ، دریافت بلیط "));
+        assertEquals("پرداخت شده - صادر شده", text(ticket, R.id.text6));
+        assertEquals("12,600,000 ریال", text(ticket, R.id.text2));
+        assertEquals(credit - 12_600_000L, UserInformation.getCredit(main));
     }
 
     @Test
     public void creditPaysAtOnceForTheTicketAndTheNextBookingShowsTheCreditLeftWhileABankLeavesItUnpaid() throws Exception {
-        main = (AppCompatActivity) startApp();
-        // logged in through the drawer: balance 25,000,000 and credit 5,000,000
-        ((DrawerLayout) main.findViewById(com.tourgardan.android.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        main.findViewById(com.tourgardan.android.R.id.option_login).performClick();
-        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.cell_phone) != null);
-        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.cell_phone)).setText("09121234567");
-        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.password)).setText("123456");
-        main.findViewById(com.tourgardan.android.R.id.btn_login).performClick();
-        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.user_info_layer).isShown());
-        open_menu();
+        log_in();
         // the basic check-up, 12,000,000, paid at once
         View payment = reserve_one_adult();
         RecyclerView banks = payment.findViewById(R.id.recycler_view);
-        assertEquals("اعتبار حساب:30,000,000 ریال", text(banks.findViewHolderForAdapterPosition(2).itemView, R.id.name));
+        long credit = UserInformation.getCredit(main);
+        assertEquals(String.format("اعتبار حساب:%,d ریال", credit), text(banks.findViewHolderForAdapterPosition(2).itemView, R.id.name));
         banks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_layer).performClick();
         payment.findViewById(R.id.btn1).performClick();
         View ticket = shown(ServiceGetTicketFragment.class);
@@ -271,7 +305,7 @@ public class ServiceTest extends ServerTest {
         assertEquals("چکاپ کامل در بیمارستان رضوی - چکاپ پایه", text(ticket, R.id.text5));
         assertEquals("12,000,000 ریال", text(ticket, R.id.text2));
         assertEquals("مریم رضایی", text(ticket, R.id.text15));
-        assertEquals(18_000_000L, UserInformation.getCredit(main));
+        assertEquals(credit - 12_000_000L, UserInformation.getCredit(main));
         ticket.findViewById(R.id.btn_get_ticket).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/ticket/"));
 
@@ -279,7 +313,7 @@ public class ServiceTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
         payment = reserve_one_adult();
         banks = payment.findViewById(R.id.recycler_view);
-        assertEquals("اعتبار حساب:18,000,000 ریال", text(banks.findViewHolderForAdapterPosition(2).itemView, R.id.name));
+        assertEquals(String.format("اعتبار حساب:%,d ریال", credit - 12_000_000L), text(banks.findViewHolderForAdapterPosition(2).itemView, R.id.name));
         banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layer).performClick();
         payment.findViewById(R.id.btn1).performClick();
         Intent bank = shadowOf(main).getNextStartedActivity();
@@ -288,8 +322,8 @@ public class ServiceTest extends ServerTest {
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(Reservations.gateway(bank.getDataString())))));
         waitUntil(() -> dialog().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
-        assertTrue(payment.isShown());
-        assertEquals(18_000_000L, UserInformation.getCredit(main));
+        assertEquals(payment, shown(ServicePaymentFragment.class));
+        assertEquals(credit - 12_000_000L, UserInformation.getCredit(main));
     }
 
     @Test
@@ -309,6 +343,19 @@ public class ServiceTest extends ServerTest {
         assertEquals("مشهد", text(support, R.id.text3));
         assertEquals("2,400,000 ریال", text(support, R.id.text2));
         assertTrue(text(support, R.id.text1).matches("\\d+"));
+    }
+
+    /** From the app's start: logged in through the drawer (balance 25,000,000, credit 5,000,000), then "خدمات". */
+    private void log_in() throws Exception {
+        main = (AppCompatActivity) startApp();
+        ((DrawerLayout) main.findViewById(com.tourgardan.android.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        main.findViewById(com.tourgardan.android.R.id.option_login).performClick();
+        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.cell_phone) != null);
+        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.cell_phone)).setText("09121234567");
+        ((CustomLabelEditText) main.findViewById(com.tourgardan.android.R.id.password)).setText("123456");
+        main.findViewById(com.tourgardan.android.R.id.btn_login).performClick();
+        waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.user_info_layer).isShown());
+        open_menu();
     }
 
     /** From the main menu's "خدمات". */
@@ -342,14 +389,17 @@ public class ServiceTest extends ServerTest {
         tapRow(detail.findViewById(R.id.recycler_view), package_row);
         waitUntil(() -> find(PackageInfoFragment.class) != null);
         find(PackageInfoFragment.class).findViewById(R.id.selected).performClick();
-        waitUntil(() -> find(ServiceSelectPriceFragment.class).isShown());
+        shown(ServiceSelectPriceFragment.class);
     }
 
-    /** Picks that count in the picker of that row of the price page. */
-    private void count(int layer, int count) {
+    /** Picks that count in the picker of that row of the price page; returns the counts it offered. */
+    private List<String> count(int layer, int count) {
         find(ServiceSelectPriceFragment.class).findViewById(layer).performClick();
         waitUntil(() -> find(OptionSelectedCountFragment.class) != null);
-        tapRow(find(OptionSelectedCountFragment.class).findViewById(R.id.recycler_view), count);
+        RecyclerView counts = find(OptionSelectedCountFragment.class).findViewById(R.id.recycler_view);
+        List<String> offered = titles(counts);
+        tapRow(counts, count);
+        return offered;
     }
 
     /**
@@ -407,7 +457,9 @@ public class ServiceTest extends ServerTest {
         ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
     }
 
+    /** The message of the latest dialog; "" for a sheet. */
     private static String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
+        return message == null ? "" : message.getText().toString();
     }
 }
