@@ -59,9 +59,9 @@ import static stubs.server.BookingServer.text;
  * <p>The bank gateway is a billing service: its stand-in, {@link #gateway(String)}, leaves the
  * payment unpaid and gives back the link the app returns by.
  *
- * <p>Shared endpoint: websiteinfo/informationPhone (EditCommonPassengerPresenter): phone, email →
- * the passengers of the earlier reservations made with that contact, as PassengerInformation.
- * (websiteinfo/TermAndCondition is SettingEndpoints', from the settings seed.)
+ * <p>Shared endpoints: websiteinfo/informationPhone (EditCommonPassengerPresenter): phone, email →
+ * the passengers of the earlier reservations made with that contact, as PassengerInformation
+ * (websiteinfo/TermAndCondition is SettingEndpoints').
  */
 public final class Reservations implements BookingServer.Endpoints {
 
