@@ -224,7 +224,7 @@ public class DomesticFlightTest extends ServerTest {
         // its pages follow the tabs: register, then domestic flights
         Fragment flight_rules = rules.getSupportFragmentManager().getFragments().get(1);
         assertEquals(ShowFlightConditionFragment.class, flight_rules.getClass());
-        assertTrue(text(flight_rules.getView(), R.id.text1).startsWith("مسئولیت درستی نام"));
+        assertTrue(text(flight_rules.getView(), R.id.text1).startsWith("بلیط پرواز داخلی تا ۳ ساعت"));
         ((EditText) passengers_page.findViewById(R.id.captcha)).setText(Accounts.last_captcha_code());
         ((EditText) passengers_page.findViewById(R.id.discount)).setText("SAFAR10");
         ((CheckBox) passengers_page.findViewById(R.id.checkbox1)).setChecked(true);
