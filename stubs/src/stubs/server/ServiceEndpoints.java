@@ -41,7 +41,8 @@ import static stubs.server.BookingServer.text;
  * ("" = any group), FromDate (yyyy-MM-dd, "" = any day from today on) → ServiceDataSearch
  * {searchid, dataList: the services of that city and group that can be had on that day,
  * filterOptions {ServiceType, City, Agents} of the services found}. Nothing found is a success
- * with an empty list.</li>
+ * with an empty list. The search, the details and the status first lapse the unpaid reservations
+ * past their time (Reservations.lapse_unpaid), so their places come back.</li>
  * <li>service/DetailService (ServiceDetailPresenter): Id, SearchId (a search of this server that
  * found it) → ServiceDataDetail {service, service_packages, gallery, comments}.</li>
  * <li>service/CaptchaService (ServicePassengerInfoPresenter): id, searchid, packageId → a
@@ -50,7 +51,7 @@ import static stubs.server.BookingServer.text;
  * <li>service/ReservationService (ServicePassengerInfoPresenter): captcha, captchaID, the
  * contact (cellphoneNumber, email), discount and passengers {"1": {...}} (pType 1 adult, 2 child,
  * 3 infant) → a reservation of the package's places (see Reservations), priced by each passenger's
- * type, as RegisterResponseData with params.listdid {service, packages {online_reserve,
+ * type, as RegisterResponseData with params.listdid {service, package {online_reserve,
  * online_reserve_type}} and the passengers' lists. A wrong captcha, a passenger without names or
  * national code (passport and English names for a foreigner), more passengers of a type than the
  * package has places, a bad mobile or discount code is refused.</li>
@@ -216,6 +217,7 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
 
     /** CityId, ServiceGroupId, FromDate → ServiceDataSearch. */
     private JsonObject search(JsonObject body) {
+        Reservations.lapse_unpaid();
         String city = text(body, "CityId", "").trim();
         String group = text(body, "ServiceGroupId", "").trim();
         LocalDate day;
@@ -258,6 +260,7 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
 
     /** Id, SearchId → ServiceDataDetail. */
     private JsonObject detail(JsonObject body) {
+        Reservations.lapse_unpaid();
         Service service = services.get(text(body, "Id", ""));
         List<String> found = searches.get(number(body, "SearchId", 0));
         if (service == null) {
@@ -395,6 +398,7 @@ final class ServiceEndpoints implements BookingServer.Endpoints {
 
     /** reserveId → ReserveStatus, by the code. */
     private JsonObject check_reserve_status(JsonObject body) {
+        Reservations.lapse_unpaid();
         Booking booking = bookings.get(text(body, "reserveId", "").trim());
         if (booking == null) {
             return fail("رزرو مورد نظر یافت نشد");
