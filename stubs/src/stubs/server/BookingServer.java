@@ -59,7 +59,8 @@ public final class BookingServer {
             InfoEndpoints::new,
             AgencyEndpoints::new,
             BusEndpoints::new,
-            InternationalFlightEndpoints::new
+            InternationalFlightEndpoints::new,
+            ServiceEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
