@@ -273,12 +273,11 @@ public class TrainTicketListFragment extends Fragment
     }
 
     /**
-     * filterList works on active_type_ticket, not on the list named here. On the return tab this
-     * passes the going filters, which then replace the return filters.
+     * filterList works on active_type_ticket, so the filters of the tab shown are passed.
      */
     public void refreshPage() {
         selectTypeTicket(active_type_ticket);
-        filterList(filter_option_going);
+        filterList(active_type_ticket == 2 ? filter_option_come_back : filter_option_going);
     }
 
     @Override

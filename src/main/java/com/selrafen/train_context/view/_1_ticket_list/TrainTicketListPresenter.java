@@ -99,8 +99,7 @@ public class TrainTicketListPresenter implements RetrofitConnectToServer {
             if (id == 1) {
                 MyResponse<TrainDataList> myResponse = gson.fromJson(response.toString(), new TypeToken<MyResponse<TrainDataList>>() {
                 }.getType());
-                // When code is not 1 neither callback on views is called, so the screen gets no
-                // result for that reply.
+                // Any other code is the server's refusal: its message ends the wait.
                 if (myResponse.code == 1) {
                     // An empty GoTrains list is reported as a failure with a not-found message
                     // rather than passed on as empty data.
@@ -110,7 +109,7 @@ public class TrainTicketListPresenter implements RetrofitConnectToServer {
                     }else {
                         views.result_get(false,"قطار با مشخصات مورد نظر یافت نشد");
                     }
-                }
+                } else views.result_get(false, myResponse.msg);
 
             }
 
