@@ -59,9 +59,9 @@ import static stubs.server.BookingServer.text;
  * <p>The bank gateway is a billing service: its stand-in, {@link #gateway(String)}, leaves the
  * payment unpaid and gives back the link the app returns by.
  *
- * <p>Shared endpoints: websiteinfo/informationPhone (EditCommonPassengerPresenter): phone, email →
- * the passengers of the earlier reservations made with that contact, as PassengerInformation;
- * websiteinfo/TermAndCondition (TermsAndConditionActivity) → Condition, the terms of each service.
+ * <p>Shared endpoint: websiteinfo/informationPhone (EditCommonPassengerPresenter): phone, email →
+ * the passengers of the earlier reservations made with that contact, as PassengerInformation.
+ * (websiteinfo/TermAndCondition is SettingEndpoints'.)
  */
 public final class Reservations implements BookingServer.Endpoints {
 
@@ -151,7 +151,6 @@ public final class Reservations implements BookingServer.Endpoints {
         current = this;
         this.server = server;
         server.route("websiteinfo/informationPhone", this::information_phone);
-        server.route("websiteinfo/TermAndCondition", body -> ok(SEED.terms));
     }
 
     //---------------------------------------- for the flows --------------------------------------
@@ -331,6 +330,13 @@ public final class Reservations implements BookingServer.Endpoints {
         for (Reservation reservation : current.reservations.values()) {
             reservation.registerdate -= seconds;
         }
+    }
+
+    /** Cancels an unpaid reservation as a lapsed one is (status 30), its places given back. */
+    static void cancel(Reservation reservation) {
+        reservation.status = 30;
+        reservation.release.run();
+        sync(reservation);
     }
 
     //---------------------------------------- dates ----------------------------------------------

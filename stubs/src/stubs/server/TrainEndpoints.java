@@ -18,15 +18,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import saman.zamani.persiandate.PersianDate;
-import saman.zamani.persiandate.PersianDateFormat;
 
 import static stubs.server.BookingServer.fail;
 import static stubs.server.BookingServer.number;
 import static stubs.server.BookingServer.ok;
 import static stubs.server.BookingServer.seed;
 import static stubs.server.BookingServer.text;
+import static stubs.server.Reservations.jalali;
 
 /**
  * The train booking (train_context).
@@ -44,6 +45,20 @@ import static stubs.server.BookingServer.text;
  * reaches them.</li>
  * <li>train/CaptchaDT (TrainPassengerInfoPresenter): searchid, id, rid (the chosen going and
  * return trains) → DataCaptcha {captchaID, base64}; the captcha remembers the trains.</li>
+ * <li>train/ReservationDT: captchaID, captcha, cellphoneNumber, email, discount, trainNumber and
+ * retrainNumber (the trains' ids), passengers {"1": {...}, ...} → the reservation
+ * (RegisterResponseData, see Reservations) with the trains' times (params.listdid, listrid) and the
+ * passengers as parallel lists. Refused with a message: a wrong captcha, other trains than the
+ * captcha's, a departed train, a passenger without names or national code (ten digits) or passport,
+ * a wrong mobile, an unknown discount code. The places are held when they are free.</li>
+ * <li>train/CheckReserveStatusDT (the wait pages): reserveId → ReserveStatus; the reply's code is
+ * the state: 1 while the railway has not answered (confirm_seconds), then 2 reserved (its places
+ * were free), 0 refused (they were not), 3 once the ticket is issued (a paid reservation's ticket
+ * is issued at this request), -1 cancelled or lapsed.</li>
+ * <li>train/cancelReserve: id → an unpaid reservation cancelled, its places given back.</li>
+ * <li>train/BuyTicketDT and train/GetStatusDT: id → Reservations.buy (for a reservation the railway
+ * confirmed) and Reservations.status, whose ticket carries buy_status 1. A paid ticket is issued
+ * by the railway afterwards: the payment page waits, and the wait page's next check issues it.</li>
  * </ul>
  */
 final class TrainEndpoints implements BookingServer.Endpoints {
@@ -142,9 +157,24 @@ final class TrainEndpoints implements BookingServer.Endpoints {
         }
     }
 
+    /** A reservation as the railway sees it: answered confirm_seconds after it was made. */
+    static final class Booking {
+        final Reservations.Reservation reservation;
+        final long answered_at;
+        /** Its places were free, and so are held. */
+        final boolean held;
+
+        Booking(Reservations.Reservation reservation, boolean held) {
+            this.reservation = reservation;
+            this.answered_at = reservation.registerdate + SEED.confirm_seconds;
+            this.held = held;
+        }
+    }
+
     /** "number/date" → that day's train, made when first searched. */
     private final Map<String, Run> runs = new HashMap<>();
     private final Map<String, Offer> offers = new HashMap<>();
+    private final Map<String, Booking> bookings = new HashMap<>();
     private int last_search;
 
     @Override
@@ -152,6 +182,11 @@ final class TrainEndpoints implements BookingServer.Endpoints {
         server.route("train/SearchDT", this::search);
         server.route("train/timeLine", this::time_line);
         server.route("train/CaptchaDT", this::captcha);
+        server.route("train/ReservationDT", this::reservation);
+        server.route("train/CheckReserveStatusDT", this::check_reserve_status);
+        server.route("train/cancelReserve", this::cancel_reserve);
+        server.route("train/BuyTicketDT", this::buy_ticket);
+        server.route("train/GetStatusDT", body -> Reservations.status(body, Accounts.TRAIN));
     }
 
     //---------------------------------------- endpoints ------------------------------------------
@@ -230,6 +265,152 @@ final class TrainEndpoints implements BookingServer.Endpoints {
         return ok(Accounts.new_captcha(new Choice(going, comeback)));
     }
 
+    private JsonObject reservation(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null || !(captcha.about instanceof Choice)) {
+            return fail("کد امنیتی وارد شده اشتباه است");
+        }
+        Choice choice = (Choice) captcha.about;
+        if (!choice.going.id.equals(text(body, "trainNumber", ""))
+                || !(choice.comeback == null ? "" : choice.comeback.id).equals(text(body, "retrainNumber", ""))) {
+            return fail("قطار انتخاب شده یافت نشد. دوباره جستجو کنید");
+        }
+        if (!choice.going.run.departs().isAfter(LocalDateTime.now())) {
+            return fail("این قطار حرکت کرده است");
+        }
+        List<Reservations.Traveller> passengers = new ArrayList<>();
+        JsonObject list = body.has("passengers") && body.get("passengers").isJsonObject()
+                ? body.getAsJsonObject("passengers") : new JsonObject();
+        for (String key : list.keySet()) {
+            Reservations.Traveller traveller = Reservations.traveller(list.getAsJsonObject(key));
+            if (traveller.firstNameFa.isEmpty() || traveller.lastNameFa.isEmpty()) {
+                return fail("نام و نام خانوادگی همه مسافران لازم است");
+            }
+            if (traveller.nationality == 1 ? !traveller.melliCode.matches("\\d{10}") : traveller.passportId.isEmpty()) {
+                return fail((traveller.nationality == 1 ? "کد ملی " : "شماره گذرنامه ")
+                        + traveller.firstNameFa + " " + traveller.lastNameFa + " معتبر نیست");
+            }
+            passengers.add(traveller);
+        }
+        if (passengers.isEmpty()) {
+            return fail("اطلاعات مسافران وارد نشده است");
+        }
+        if (!Accounts.digits(text(body, "cellphoneNumber", "")).matches("09\\d{9}")) {
+            return fail("شماره موبایل معتبر نیست");
+        }
+        List<Offer> legs = choice.comeback == null ? List.of(choice.going) : List.of(choice.going, choice.comeback);
+        int count = passengers.size();
+        long price = 0;
+        boolean free = true;
+        for (Offer leg : legs) {
+            price += (long) leg.places(count) * leg.run.schedule.price;
+            free &= leg.run.seats >= leg.places(count);
+        }
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        for (Reservations.Traveller traveller : passengers) {
+            traveller.price = price / count;
+        }
+        Reservations.Reservation reservation = Reservations.reserve(body, Accounts.TRAIN, "myapptrain",
+                passengers, price, discount);
+        reservation.issue_later = true;
+        if (free) {
+            legs.forEach(leg -> leg.run.seats -= leg.places(count));
+            reservation.release = () -> legs.forEach(leg -> leg.run.seats += leg.places(count));
+        }
+        bookings.put(reservation.id, new Booking(reservation, free));
+        Schedule going = choice.going.run.schedule;
+        JsonObject ticket = reservation.ticket;
+        ticket.addProperty("from", going.route.from);
+        ticket.addProperty("to", going.route.to);
+        ticket.addProperty("fromf", going.route.station(0));
+        ticket.addProperty("tof", going.route.station(going.route.stations.size() - 1));
+        ticket.addProperty("date", jalali(choice.going.run.date));
+        ticket.addProperty("dateF", Reservations.jalali_long(choice.going.run.date));
+        ticket.addProperty("departure", going.departure);
+        ticket.addProperty("airline", going.company + " " + going.number);
+        if (choice.comeback != null) {
+            ticket.addProperty("redate", jalali(choice.comeback.run.date));
+            ticket.addProperty("redateF", Reservations.jalali_long(choice.comeback.run.date));
+        }
+        ticket.addProperty("buy_status", 1);
+        ticket.addProperty("buy_status_msg", "");
+        JsonObject params = new JsonObject();
+        params.addProperty("from", going.route.from);
+        params.addProperty("to", going.route.to);
+        params.addProperty("cityNameFrom", going.route.station(0));
+        params.addProperty("cityNameTo", going.route.station(going.route.stations.size() - 1));
+        params.addProperty("tripType", String.valueOf(legs.size()));
+        params.addProperty("discount", discount);
+        params.add("listdid", leg_times(choice.going));
+        if (choice.comeback != null) {
+            params.add("listrid", leg_times(choice.comeback));
+        }
+        params.add("FirstName", each(passengers, traveller -> traveller.firstNameFa));
+        params.add("LastName", each(passengers, traveller -> traveller.lastNameFa));
+        params.add("FirstNameE", each(passengers, traveller -> traveller.firstNameEn));
+        params.add("LastNameE", each(passengers, traveller -> traveller.lastNameEn));
+        params.add("pGender", each(passengers, traveller -> String.valueOf(traveller.gender)));
+        params.add("pType", each(passengers, traveller -> String.valueOf(traveller.pType)));
+        params.add("meliCode", each(passengers, traveller -> traveller.melliCode));
+        params.add("passNumber", each(passengers, traveller -> traveller.passportId));
+        return Reservations.register_reply(reservation, params);
+    }
+
+    private JsonObject check_reserve_status(JsonObject body) {
+        Booking booking = bookings.get(text(body, "reserveId", "").trim());
+        if (booking == null) {
+            return fail("رزرو مورد نظر یافت نشد");
+        }
+        Reservations.Reservation reservation = booking.reservation;
+        // the statuses as GetStatus gives them, an unpaid one lapsed when its time is over
+        JsonObject ticket = Reservations.status(with_id(body, reservation.id), Accounts.TRAIN)
+                .getAsJsonObject("data").getAsJsonObject("ticket");
+        int status = ticket.get("status").getAsInt(), paid = ticket.get("paymentStatus").getAsInt();
+        if (status == 30) {
+            return reserve_status(-1, "این رزرو لغو شده یا زمان پرداخت آن به پایان رسیده است");
+        }
+        if (Instant.now().getEpochSecond() < booking.answered_at) {
+            return reserve_status(1, "درخواست رزرو به راه آهن فرستاده شد. در انتظار پاسخ");
+        }
+        if (!booking.held) {
+            Reservations.cancel(reservation);
+            return reserve_status(0, "ظرفیت قطار برای این تعداد مسافر کافی نیست. رزرو انجام نشد");
+        }
+        if (paid == 1 && status == 2) {
+            Reservations.buy(with_id(body, reservation.id), Accounts.TRAIN);
+            status = reservation.status;
+        }
+        if (status == 3) {
+            return reserve_status(3, "بلیط شما صادر شد");
+        }
+        return reserve_status(2, "رزرو شما انجام شد. برای خرید بلیط پرداخت کنید");
+    }
+
+    private JsonObject cancel_reserve(JsonObject body) {
+        Booking booking = bookings.get(text(body, "id", "").trim());
+        if (booking == null) {
+            return fail("رزرو مورد نظر یافت نشد");
+        }
+        if (booking.reservation.paymentStatus == 1) {
+            return fail("رزرو پرداخت شده قابل لغو نیست");
+        }
+        if (booking.reservation.status != 30) {
+            Reservations.cancel(booking.reservation);
+        }
+        return ok("", "رزرو شما لغو شد");
+    }
+
+    private JsonObject buy_ticket(JsonObject body) {
+        Booking booking = bookings.get(text(body, "id", "").trim());
+        if (booking != null && (!booking.held || Instant.now().getEpochSecond() < booking.answered_at)) {
+            return fail("این رزرو هنوز از سوی راه آهن تایید نشده است");
+        }
+        return Reservations.buy(body, Accounts.TRAIN);
+    }
+
     //---------------------------------------- trains ---------------------------------------------
 
     /** The Train items of that day's trains of the route, for that cabin type, whole coupes or not. */
@@ -288,6 +469,43 @@ final class TrainEndpoints implements BookingServer.Endpoints {
         return item;
     }
 
+    /** A leg's ListDid as the invoice reads it: the departure time and the Jalali day. */
+    private static JsonObject leg_times(Offer offer) {
+        Schedule schedule = offer.run.schedule;
+        JsonObject leg = new JsonObject();
+        leg.addProperty("DepartureTime", schedule.departure);
+        leg.addProperty("departureTimeFormat", Reservations.jalali_long(offer.run.date));
+        leg.addProperty("CompanyPersianName", schedule.company);
+        leg.addProperty("WagonName", schedule.wagon);
+        leg.addProperty("WagonTypeName", schedule.wagon_type);
+        return leg;
+    }
+
+    /** The ReserveStatus reply: the code (the state the wait pages switch on) and its message. */
+    private static JsonObject reserve_status(int code, String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("code", code);
+        data.addProperty("msg", msg);
+        data.addProperty("change_description", "");
+        JsonObject reply = ok(data, msg);
+        reply.addProperty("code", code);
+        return reply;
+    }
+
+    /** One field of each passenger, as the invoice's parallel lists. */
+    private static JsonArray each(List<Reservations.Traveller> passengers, Function<Reservations.Traveller, String> field) {
+        JsonArray values = new JsonArray();
+        passengers.forEach(traveller -> values.add(field.apply(traveller)));
+        return values;
+    }
+
+    /** The body with id set, as the shared reservation calls read it. */
+    private static JsonObject with_id(JsonObject body, String id) {
+        JsonObject copy = body.deepCopy();
+        copy.addProperty("id", id);
+        return copy;
+    }
+
     /** [{title}] of the field's values in the list, each once. */
     private static JsonArray titles(List<JsonObject> trains, String field) {
         Set<String> values = new LinkedHashSet<>();
@@ -317,9 +535,4 @@ final class TrainEndpoints implements BookingServer.Endpoints {
         }
     }
 
-    /** The date as the railway writes it, Jalali Y/m/d. */
-    static String jalali(LocalDate date) {
-        return new PersianDateFormat("Y/m/d").format(new PersianDate(date.atTime(12, 0)
-                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
-    }
 }
