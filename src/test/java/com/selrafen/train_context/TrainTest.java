@@ -255,6 +255,34 @@ public class TrainTest extends ServerTest {
     }
 
     @Test
+    public void theRailwayRefusesMorePassengersThanTheTrainsFreePlacesAndThePageLeadsBackToTheStart() throws Exception {
+        open();
+        tap(main, R.id.select_city_swap);
+        tap(main, R.id.select_people);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.adult_plus));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_button));
+        search(6);
+        // Tehran to Mashhad: Sabz's 22:30 train, one place left, for two passengers
+        assertEquals("ظرفیت: 1 نفر", row_text(going(), 0, R.id.text4));
+        tapRow(going(), 0);
+        tap(page(TrainConfirmTicketFragment.class).findViewById(R.id.confirm_button));
+        View passengers_page = page(TrainPassengerInfoFragment.class);
+        waitUntil(() -> ((android.widget.ImageView) passengers_page.findViewById(R.id.captcha_img)).getDrawable() != null);
+        passenger_and_contact("09121112222", "sara@mail.example");
+        ((EditText) passengers_page.findViewById(R.id.captcha)).setText(Accounts.last_captcha_code());
+        ((CheckBox) passengers_page.findViewById(R.id.checkbox1)).setChecked(true);
+        tap(passengers_page.findViewById(R.id.register_btn));
+        waitUntil(() -> step() == 4);
+
+        View wait = page(TrainWaitReservationFragment.class);
+        waitUntil(() -> wait.findViewById(R.id.btn_confirm).isShown(), 15_000);
+        assertEquals("ظرفیت قطار برای این تعداد مسافر کافی نیست. رزرو انجام نشد", text(wait, R.id.show_status));
+        assertTrue(!wait.findViewById(R.id.factor_layer).isShown());
+        tap(wait.findViewById(R.id.btn_confirm));
+        assertEquals(0, step());
+    }
+
+    @Test
     public void cancellingTheReservationWhileItWaitsGivesItsPlacesBack() throws Exception {
         open();
         reserve(5, "09121112222", "sara@mail.example");
@@ -355,18 +383,21 @@ public class TrainTest extends ServerTest {
         waitUntil(() -> step() == 4);
     }
 
-    /** The passenger page's one passenger and its contact, each in its editor. */
+    /** The passenger page's passengers (Sara Karimi, then Arash Karimi) and its contact, each in its editor. */
     private void passenger_and_contact(String mobile, String email) {
         View passengers_page = page(TrainPassengerInfoFragment.class);
         RecyclerView passengers = passengers_page.findViewById(R.id.recycler_view);
-        tap(passengers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layer));
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        EditCommonPassengerActivity editor = Robolectric.buildActivity(EditCommonPassengerActivity.class, started.intent).setup().get();
-        type(editor, R.id.first_name_fa, "سارا");
-        type(editor, R.id.last_name_fa, "کریمی");
-        type(editor, R.id.meli_code, "0012345679");
-        tap(editor, R.id.btn_edit);
-        return_result(started, editor);
+        ShadowActivity.IntentForResult started;
+        for (int i = 0; i < passengers.getAdapter().getItemCount(); i++) {
+            tap(passengers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_layer));
+            started = shadowOf(main).getNextStartedActivityForResult();
+            EditCommonPassengerActivity editor = Robolectric.buildActivity(EditCommonPassengerActivity.class, started.intent).setup().get();
+            type(editor, R.id.first_name_fa, i == 0 ? "سارا" : "آرش");
+            type(editor, R.id.last_name_fa, "کریمی");
+            type(editor, R.id.meli_code, i == 0 ? "0012345679" : "0012345680");
+            tap(editor, R.id.btn_edit);
+            return_result(started, editor);
+        }
 
         tap(passengers_page.findViewById(R.id.phone_info_area));
         started = shadowOf(main).getNextStartedActivityForResult();
