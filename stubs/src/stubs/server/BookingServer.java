@@ -58,6 +58,7 @@ public final class BookingServer {
             PaymentEndpoints::new,
             InfoEndpoints::new,
             AgencyEndpoints::new,
+            BusEndpoints::new,
             TrainEndpoints::new
     );
 

@@ -192,6 +192,7 @@ final class TrainEndpoints implements BookingServer.Endpoints {
     //---------------------------------------- endpoints ------------------------------------------
 
     private JsonObject search(JsonObject body) {
+        Reservations.lapse_unpaid();
         String origin = text(body, "Origin", ""), destination = text(body, "Destination", "");
         boolean round_trip = number(body, "TripType", 1) == 2;
         LocalDate date = jalali_date(text(body, "DepartDate", ""));

@@ -30,23 +30,16 @@ import com.selrafen.train_context.view._5_payment.TrainPaymentFragment;
 import com.selrafen.train_context.view._7_get_ticket.TrainGetTicketFragment;
 import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
 import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -61,30 +54,6 @@ import stubs.server.Reservations;
 public class TrainTest extends ServerTest {
 
     FragmentActivity main;
-    Picasso picasso, picasso_before;
-
-    /** The train logos' address is a fixed host the code names: pictures come from the stand-in only. */
-    @Before
-    public void picturesFromTheStandInOnly() {
-        picasso_before = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
-        picasso = new Picasso.Builder(RuntimeEnvironment.getApplication())
-                .downloader(new UrlConnectionDownloader(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public Downloader.Response load(Uri uri, int policy) throws IOException {
-                        if (!"127.0.0.1".equals(uri.getHost())) {
-                            throw new IOException("not the stand-in: " + uri.getHost());
-                        }
-                        return super.load(uri, policy);
-                    }
-                }).build();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", picasso);
-    }
-
-    @After
-    public void picassoBack() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", picasso_before);
-        picasso.shutdown();
-    }
 
     @Test
     public void aOneWaySearchListsTheDaysTrainsForTheCabinTypeSortsFiltersAndAFullTrainCantBePicked() throws Exception {
