@@ -60,7 +60,8 @@ public final class BookingServer {
             AgencyEndpoints::new,
             BusEndpoints::new,
             InternationalFlightEndpoints::new,
-            ServiceEndpoints::new
+            ServiceEndpoints::new,
+            TrainEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

@@ -334,6 +334,13 @@ public final class Reservations implements BookingServer.Endpoints {
         }
     }
 
+    /** Cancels an unpaid reservation as a lapsed one is (status 30), its places given back. */
+    static void cancel(Reservation reservation) {
+        reservation.status = 30;
+        reservation.release.run();
+        sync(reservation);
+    }
+
     //---------------------------------------- dates ----------------------------------------------
 
     /** The date in the Jalali calendar, "1403/05/12". */

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrafen.common_context.local_storage.cache.MySharedPreferences;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.UrlConnectionDownloader;
@@ -94,8 +95,12 @@ public abstract class ServerTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        // the site's settings (the services' switches) have come, as a user sees them before choosing
+        waitUntil(() -> !MySharedPreferences.get(app, "ACTIVEOP", "").isEmpty());
+        return main;
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds (a loaded machine is slow). */
