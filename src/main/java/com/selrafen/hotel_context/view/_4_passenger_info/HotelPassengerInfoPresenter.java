@@ -193,7 +193,7 @@ public class HotelPassengerInfoPresenter implements RetrofitConnectToServer {
                     guest_item.addProperty("maxPassenger", guest.maxPassenger);
                     guest_item.addProperty("LastName", guest.LastName);
                     guest_item.addProperty("LastNameE", guest.LastNameE);
-                    guest_item.addProperty("PassportNumber", guest.PassportNumber);
+                    guest_item.addProperty("PassportNumber", guest.passNumber);
                     guest_item.addProperty("Phone", "");
                     guest_item.addProperty("exPass", guest.exPass.m_format1);
                     guest_item.addProperty("meliCode", guest.meliCode);
@@ -222,7 +222,7 @@ public class HotelPassengerInfoPresenter implements RetrofitConnectToServer {
                             guest_fellows_item.addProperty("FirstNameE", guestFellows.FirstNameE);
                             guest_fellows_item.addProperty("LastName", guestFellows.LastName);
                             guest_fellows_item.addProperty("LastNameE", guestFellows.LastNameE);
-                            guest_fellows_item.addProperty("PassportNumber", guestFellows.PassportNumber);
+                            guest_fellows_item.addProperty("PassportNumber", guestFellows.passNumber);
                             guest_fellows_item.addProperty("Phone", "");
                             guest_fellows_item.addProperty("exPass", guestFellows.exPass);
                             guest_fellows_item.addProperty("meliCode", guestFellows.meliCode);
@@ -252,7 +252,7 @@ public class HotelPassengerInfoPresenter implements RetrofitConnectToServer {
                             extra_item.addProperty("FirstNameE", guest.guestsExtraItems.get(i).FirstNameE);
                             extra_item.addProperty("LastName", guest.guestsExtraItems.get(i).LastName);
                             extra_item.addProperty("LastNameE", guest.guestsExtraItems.get(i).LastNameE);
-                            extra_item.addProperty("PassportNumber", guest.guestsExtraItems.get(i).PassportNumber);
+                            extra_item.addProperty("PassportNumber", guest.guestsExtraItems.get(i).passNumber);
                             extra_item.addProperty("Phone", "");
                             extra_item.addProperty("exPass", guest.guestsExtraItems.get(i).exPass);
                             extra_item.addProperty("meliCode", guest.guestsExtraItems.get(i).meliCode);
@@ -339,8 +339,6 @@ public class HotelPassengerInfoPresenter implements RetrofitConnectToServer {
                         break;
                     }
 
-                    // Presence is checked on passNumber, while the request built in
-                    // validPassengerInfo sends PassportNumber.
                     if (PublicFunction.isNullOrEmpty(guest.passNumber)) {
                         response.code = 0;
                         response.msg = "شماره پاسپورت سرگروه " + roomReserv.room_name + " را وارد کنید";

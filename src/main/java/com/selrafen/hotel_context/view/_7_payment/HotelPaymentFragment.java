@@ -208,24 +208,20 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
         ticket_id = p1.id;
         totalPrice = p1.totalPrice;
 
-        // The bank list is taken from the first response only, and later setData calls reuse it.
-        // The credit entry is appended once, and only when the stored user token is longer than
-        // one character.
-        if (bank_list.size() == 0) {
-            // bank_list refers to the same list as p1.bank, so the credit entry is also added to
-            // that list.
-            bank_list = p1.bank;
-            if (UserInformation.getUser(context).token.length() > 1) {
-                Bank credit_data = new Bank();
-                // The id -100 marks the credit entry. The click handler tests for this exact
-                // value.
-                credit_data.id = -100;
-                credit_data.name = "";
-                credit_data.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(
-                        context)) + " " + getString(R.string.rial);
-                credit_data.link = "";
-                bank_list.add(credit_data);
-            }
+        // The bank list is built anew for each reservation, so the credit entry shows the current
+        // credit. The credit entry is appended only when the stored user token is longer than one
+        // character.
+        bank_list = new ArrayList<>(p1.bank);
+        if (UserInformation.getUser(context).token.length() > 1) {
+            Bank credit_data = new Bank();
+            // The id -100 marks the credit entry. The click handler tests for this exact
+            // value.
+            credit_data.id = -100;
+            credit_data.name = "";
+            credit_data.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(
+                    context)) + " " + getString(R.string.rial);
+            credit_data.link = "";
+            bank_list.add(credit_data);
         }
 
         list_adapter.setDataList(HotelPaymentFragment.this, context, bank_list, -1);
