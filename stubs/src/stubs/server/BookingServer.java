@@ -58,6 +58,8 @@ public final class BookingServer {
             PaymentEndpoints::new,
             InfoEndpoints::new,
             AgencyEndpoints::new,
+            BusEndpoints::new,
+            InternationalFlightEndpoints::new,
             HotelEndpoints::new
     );
 

@@ -39,9 +39,6 @@ import static stubs.server.BookingServer.seed;
  * city picker returns; a *_date is a number of days from today and becomes epoch seconds; a
  * service_type is a service group id and becomes a ServiceType. A banner must give every field
  * its page's BannerOption reader uses (a missing origin or destination would crash the search form).
- *
- * <p>websiteinfo/TermAndCondition (TermsAndConditionActivity) → Condition: the rules of each
- * service and of registering, as HTML.
  */
 final class SettingEndpoints implements BookingServer.Endpoints {
 
@@ -96,7 +93,6 @@ final class SettingEndpoints implements BookingServer.Endpoints {
     private static final class SettingsFile {
         BaseSetting base_setting;
         List<Strip> banner_strips;
-        JsonObject terms;
     }
 
     private static final SettingsFile SEED = seed("settings.json", SettingsFile.class);
@@ -105,7 +101,6 @@ final class SettingEndpoints implements BookingServer.Endpoints {
     public void register(BookingServer server) {
         server.route("websiteinfo/BaseSetting", this::base_setting);
         server.route("websiteinfo/advertising", this::advertising);
-        server.route("websiteinfo/TermAndCondition", body -> ok(SEED.terms));
     }
 
     //---------------------------------------- endpoints ------------------------------------------

@@ -59,7 +59,7 @@ public class AccountTest extends ServerTest {
         TermsAndConditionActivity terms = Robolectric.buildActivity(TermsAndConditionActivity.class, terms_intent).setup().get();
         View terms_page = terms.findViewById(R.id.main_layer);
         waitUntil(() -> terms_page.getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) terms.findViewById(R.id.text1)).getText().toString().startsWith("ثبت نام در سایت رایگان است"));
+        assertTrue(((TextView) terms.findViewById(R.id.text1)).getText().toString().startsWith("با ثبت نام، شماره موبایل شما"));
 
         type(R.id.first_name, "نیما رستمی");
         type(R.id.cellphoneRegister, "0913123");
