@@ -74,7 +74,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
      * Added to millisecond timestamps in isExpired and in the unpaid branch of
      * callback_get_status.
      */
-    int _10_MINUTE = 600000000;
+    int _10_MINUTE = 10 * 60 * 1000;
     private int tryCount = 0;
     private int max_try = 100;
     private Integer totalPrice = 0;
