@@ -60,6 +60,7 @@ public final class BookingServer {
             AgencyEndpoints::new,
             BusEndpoints::new,
             InternationalFlightEndpoints::new,
+            ServiceEndpoints::new,
             HotelEndpoints::new
     );
 
