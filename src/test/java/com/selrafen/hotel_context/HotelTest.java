@@ -75,7 +75,7 @@ public class HotelTest extends ServerTest {
     FragmentActivity main;
 
     @Test
-    public void searchFindsTheCitysHotelsAndTheListNarrowsByNameStarsAndSortsByPrice() throws Exception {
+    public void searchFindsTheCitysHotelsAndTheListNarrowsByNameStarsAndCategoryAndSortsByPrice() throws Exception {
         open();
         pick_city("کیش");
         tap(main, R.id.search_button);
@@ -94,22 +94,24 @@ public class HotelTest extends ServerTest {
         assertEquals(1, list.getAdapter().getItemCount());
         name.setText("");
 
-        // the five-star hotel unticked
+        // the five stars and the apartment hotels unticked
         tap(page(HotelTicketListFragment.class).findViewById(R.id.filtering));
         Dialog filter = ShadowDialog.getLatestDialog();
-        RecyclerView stars = ((RecyclerView) filter.findViewById(R.id.recycler_view))
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view);
+        RecyclerView groups = filter.findViewById(R.id.recycler_view);
+        RecyclerView stars = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view);
         assertEquals("5 ستاره", row_text(stars, 0, R.id.show_title));
         tap(stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layer));
+        RecyclerView categories = groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
+        assertEquals("هتل آپارتمان", row_text(categories, 1, R.id.show_title));
+        tap(categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_layer));
         tap(filter.findViewById(R.id.btn_filter_done));
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         // the cheapest first
         tap(page(HotelTicketListFragment.class).findViewById(R.id.sorting));
         tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1);
         assertEquals("اقامتگاه سنتی خانه نسترن", row_text(list, 0, R.id.text1));
-        assertEquals("هتل آپارتمان یاس", row_text(list, 1, R.id.text1));
-        assertEquals("هتل الماس ۲", row_text(list, 2, R.id.text1));
+        assertEquals("هتل الماس ۲", row_text(list, 1, R.id.text1));
     }
 
     @Test
