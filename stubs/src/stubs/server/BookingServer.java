@@ -61,7 +61,8 @@ public final class BookingServer {
             BusEndpoints::new,
             InternationalFlightEndpoints::new,
             ServiceEndpoints::new,
-            TrainEndpoints::new
+            TrainEndpoints::new,
+            HotelEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
