@@ -481,13 +481,13 @@ public class TourMainPageFragment extends Fragment implements TourInterface.Main
         // A source id of "0" or an empty source name means the origin is unrestricted, so it is
         // reset to "All".
         if(!selected_item.category_type_source_id.equals("0") && selected_item.category_type_source_name.length()>0){
-            // The origin ids are chosen by the destination's category_type, not by
-            // category_type_source.
-            if(!PublicFunction.isNullOrEmpty(selected_item.category_type) && selected_item.category_type.equals("city")) {
+            // The origin ids are filed by the origin's own type, category_type_source, the type
+            // the search reads them by.
+            if(!PublicFunction.isNullOrEmpty(selected_item.category_type_source) && selected_item.category_type_source.equals("city")) {
                 search_info.Origin.city_id = selected_item.category_type_source_id;
                 search_info.Origin.country_id = "";
             }
-            else if(!PublicFunction.isNullOrEmpty(selected_item.category_type) && selected_item.category_type.equals("country")) {
+            else if(!PublicFunction.isNullOrEmpty(selected_item.category_type_source) && selected_item.category_type_source.equals("country")) {
                 search_info.Origin.city_id = "";
                 search_info.Origin.country_id = selected_item.category_type_source_id;
             }

@@ -21,7 +21,9 @@ import com.selrafen.tour_context.interfaces.TourInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presenter for the tour ticket list screen. It sends the search request, turns the server reply
@@ -30,6 +32,11 @@ import java.util.List;
 public class TourTicketListPresenter implements RetrofitConnectToServer {
     TourInterface.TourTicketListFragment views;
     Context context;
+    /**
+     * Each result's packages as the search gave them: filtering replaces an item's packages with
+     * those that pass, so a later filtering starts again from these.
+     */
+    Map<DataList, List<Packages>> all_packages = new HashMap<>();
 
     public TourTicketListPresenter(TourInterface.TourTicketListFragment views, Context context) {
         this.context = context;
@@ -245,7 +252,7 @@ public class TourTicketListPresenter implements RetrofitConnectToServer {
 
         filterGroup = new FilterGroup();
         filterGroup.title = context.getString(R.string.tour_type1);
-        filterGroup.field = "TourTourType";
+        filterGroup.field = "TourType";
         filterGroup.image = context.getResources().getDrawable(R.drawable.ic_calendar);
         filterGroup.children = new ArrayList<>();
         for (TourFilterList item : tourDataSearch.TourType) {
@@ -263,7 +270,8 @@ public class TourTicketListPresenter implements RetrofitConnectToServer {
     /**
      * Returns a new list of the items that pass the filters. The items themselves are the same
      * objects as the input, and their packages list and each package's model flag are modified in
-     * place.
+     * place; the packages are taken from all_packages, so a package filtered out before comes back
+     * when its filter is cleared.
      */
     public List<DataList> filtering(List<DataList> data, List<FilterGroup> filterGroups) {
         List<DataList> tmp_data = new ArrayList<>();
@@ -339,7 +347,7 @@ public class TourTicketListPresenter implements RetrofitConnectToServer {
             // Package-level filters run only for items that passed the item-level filters.
             if (has_showing_item) {
                 List<Packages> tmpPackage = new ArrayList<>();
-                for (Packages packages : dataList.packages) {
+                for (Packages packages : all_packages.computeIfAbsent(dataList, item -> item.packages)) {
                     // The flag is reset to true on every pass, so it reflects only the current
                     // filter state. The flag is stored on the shared package object.
                     packages.model = true;
@@ -379,7 +387,7 @@ public class TourTicketListPresenter implements RetrofitConnectToServer {
                 // its packages list is replaced by the surviving ones. For example, 3 packages
                 // with 0 passing and save_type "1" drops the item, while the same case with
                 // save_type "2" keeps it with an empty list.
-                if (tmpPackage.size() > 0 || dataList.save_type.equals("2") || dataList.packages.size() == 0) {
+                if (tmpPackage.size() > 0 || dataList.save_type.equals("2") || all_packages.get(dataList).size() == 0) {
                     dataList.packages = tmpPackage;
                 }else
                     has_showing_item=false;

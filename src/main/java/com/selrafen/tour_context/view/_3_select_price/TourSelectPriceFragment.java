@@ -218,14 +218,14 @@ public class TourSelectPriceFragment extends Fragment implements MainPresenterIn
         PackageSubPrice tempModel = data.packages.get(package_position).price.get(price_position).sub_price.get(position);
 
         // The remaining capacity is capacity minus fill_capacity, e.g. 10 - 7 = 3 is the highest
-        // count the dialog offers.
+        // count the dialog offers; its rows run from 0, so it gets capacity + 1 of them.
         int capacity = Integer.valueOf(tempModel.capacity) -
                 Integer.valueOf(tempModel.fill_capacity);
 
         int select_position = tempModel.my_count_selected;
 
         OptionSelectedCountFragment dialog = OptionSelectedCountFragment.newInstance(
-                this, position, tempModel.title, capacity, getString(R.string.person), select_position);
+                this, position, tempModel.title, capacity + 1, getString(R.string.person), select_position);
         dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
