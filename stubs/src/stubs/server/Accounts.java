@@ -64,6 +64,8 @@ public final class Accounts implements BookingServer.Endpoints {
     public static final String DOMESTIC_FLIGHT = "domesticFlight", INTERNATIONAL_FLIGHT = "internationalFlight",
             BUS = "bus", TRAIN = "train", HOTEL = "hotel";
     private static final List<String> KINDS = List.of(DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL);
+    /** The bookings the app's order history has no list for: add_order keeps them nowhere. */
+    public static final String TOUR = "tour", VISA = "visa", SERVICE = "service";
 
     /** One account. mojodi is the balance, etebar the credit, both in rial. */
     static final class User {
@@ -170,7 +172,8 @@ public final class Accounts implements BookingServer.Endpoints {
 
     /**
      * Puts a reservation into the order history of the user with that mobile (none: nothing
-     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL.
+     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL; TOUR, VISA
+     * and SERVICE, which the history does not list, are not kept.
      * reservation is any object Gson writes as one element of the app's lists,
      * {"ticket": {...}, "passengers": [...]}, with the field names of the app's order_history
      * Ticket (id, an int that grows with each reservation; airline, pnr, fromf, tof,
@@ -179,6 +182,9 @@ public final class Accounts implements BookingServer.Endpoints {
      * anew at each request, so the caller can keep it and move its status on.
      */
     public static void add_order(String mobile, String kind, Object reservation) {
+        if (List.of(TOUR, VISA, SERVICE).contains(kind)) {
+            return;
+        }
         if (!KINDS.contains(kind)) {
             throw new IllegalArgumentException("no such order list: " + kind);
         }

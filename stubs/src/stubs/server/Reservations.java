@@ -378,8 +378,11 @@ public final class Reservations implements BookingServer.Endpoints {
 
     //---------------------------------------- helpers --------------------------------------------
 
-    /** The reservation of that kind with that id, lapsed first when its payment time is over. */
-    private static Reservation find(String id, String kind) {
+    /**
+     * The reservation of that kind with that id, lapsed first when its payment time is over; null
+     * for none. A flow's own endpoints on its reservations (a wait for confirmation) look them up here.
+     */
+    static Reservation find(String id, String kind) {
         Reservation reservation = current.reservations.get(id.trim());
         if (reservation == null || !reservation.kind.equals(kind)) {
             return null;

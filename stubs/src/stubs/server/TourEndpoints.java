@@ -7,6 +7,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
@@ -44,7 +45,28 @@ import static stubs.server.BookingServer.text;
  * and free capacity, services, transportation legs, travel program).</li>
  * <li>tour/CaptchaTU, id, packageId → a captcha for booking that package, refused for a package
  * that can't be booked online.</li>
+ * <li>tour/ReservationTU, captcha, captchaID, passengers {"1": {..., packagePriceId, subPriceId},
+ * ...} (each unit of a sub-price its type persons), services [{serviceId}], discount, contact →
+ * RegisterResponseData of the package the captcha was asked for (see {@link Reservations}), its
+ * params.listdid.packages.online_reserve_type telling the app what comes next. Each passenger
+ * pays the sub-price's pre_price and the services chosen. A wrong captcha, a passenger without
+ * names or national code (passport number for a foreigner), a sub-price of another package, more
+ * units than are free or an unknown discount code is refused.</li>
+ * <li>tour/checkReserveStatus, reserveId → ReserveStatus, as code: 1 while the agency has not
+ * answered, 2 confirmed (and for a reservation that needs no confirmation), 0 refused or lapsed,
+ * -1 cancelled.</li>
+ * <li>tour/cancelReserve, id → code 1, the reservation cancelled and its units given back; a paid
+ * one is refused.</li>
+ * <li>tour/BuyTicketTU and tour/GetStatusTU, id → Reservations' buy and status; buying is refused
+ * before the agency has confirmed and for a package the agency sells by phone.</li>
  * </ul>
+ *
+ * <p>The online-reserve types of a package: 1, pay at once: the reservation holds its units.
+ * 2, the agency calls the buyer: the reservation holds its units and is not paid in the app.
+ * 0, the agency confirms first: the reservation holds nothing until the agency answers, which it
+ * does agency_answer_seconds after it was made, at the next checkReserveStatus: it confirms and
+ * holds the units while they are free, else refuses. Held units are given back when an unpaid
+ * reservation lapses (Reservations) or is cancelled.
  */
 final class TourEndpoints implements BookingServer.Endpoints {
 
@@ -180,6 +202,8 @@ final class TourEndpoints implements BookingServer.Endpoints {
     private final List<Tour> tours = new ArrayList<>();
     private final Map<Integer, Carrier> carriers = new HashMap<>();
     private final Map<Integer, Search> searches = new HashMap<>();
+    /** reservation id → its booking. */
+    private final Map<String, Booking> bookings = new HashMap<>();
     private int last_search = 500;
     private BookingServer server;
 
@@ -211,6 +235,11 @@ final class TourEndpoints implements BookingServer.Endpoints {
         server.route("tour/SearchTU", this::search);
         server.route("tour/DetailTU", this::detail);
         server.route("tour/CaptchaTU", this::captcha);
+        server.route("tour/ReservationTU", this::reservation);
+        server.route("tour/checkReserveStatus", this::check_reserve_status);
+        server.route("tour/cancelReserve", this::cancel_reserve);
+        server.route("tour/BuyTicketTU", this::buy);
+        server.route("tour/GetStatusTU", body -> Reservations.status(body, Accounts.TOUR));
     }
 
     //---------------------------------------- categories -----------------------------------------
@@ -367,10 +396,10 @@ final class TourEndpoints implements BookingServer.Endpoints {
             JsonObject row = new JsonObject();
             row.addProperty("id", pack.id);
             row.addProperty("title", pack.title);
-            row.addProperty("from_date", jalali(pack.from()));
-            row.addProperty("to_date", jalali(pack.to()));
-            row.addProperty("from_dateP", jalali(pack.from()));
-            row.addProperty("to_dateP", jalali(pack.to()));
+            row.addProperty("from_date", Reservations.jalali(pack.from()));
+            row.addProperty("to_date", Reservations.jalali(pack.to()));
+            row.addProperty("from_dateP", Reservations.jalali(pack.from()));
+            row.addProperty("to_dateP", Reservations.jalali(pack.to()));
             row.addProperty("nights_count", String.valueOf(pack.nights));
             row.addProperty("days_count", String.valueOf(pack.nights + 1));
             row.addProperty("travel_type", pack.travel_type);
@@ -484,8 +513,8 @@ final class TourEndpoints implements BookingServer.Endpoints {
         item.addProperty("min_price", String.valueOf(min_price));
         item.addProperty("min_nights_count", String.valueOf(min_nights));
         item.addProperty("min_stay_night", String.valueOf(min_nights));
-        item.addProperty("from_date", jalali(first));
-        item.addProperty("to_date", jalali(last));
+        item.addProperty("from_date", Reservations.jalali(first));
+        item.addProperty("to_date", Reservations.jalali(last));
         JsonObject data = new JsonObject();
         data.add("tour", item);
         return ok(data);
@@ -496,8 +525,8 @@ final class TourEndpoints implements BookingServer.Endpoints {
         item.addProperty("package_id", pack.id);
         item.addProperty("tour_id", tour.id);
         item.addProperty("title", pack.title);
-        item.addProperty("from_date", jalali(pack.from()));
-        item.addProperty("to_date", jalali(pack.to()));
+        item.addProperty("from_date", Reservations.jalali(pack.from()));
+        item.addProperty("to_date", Reservations.jalali(pack.to()));
         item.add("from_date_j", date_parts(pack.from()));
         item.add("to_date_j", date_parts(pack.to()));
         item.addProperty("nights_count", pack.nights);
@@ -564,7 +593,7 @@ final class TourEndpoints implements BookingServer.Endpoints {
             row.addProperty("transportation_name", carrier.name);
             row.addProperty("source_city_name", CityEndpoints.city(leg.from).fa);
             row.addProperty("dest_city_name", CityEndpoints.city(leg.to).fa);
-            row.addProperty("date", jalali(pack.from().plusDays(leg.day)));
+            row.addProperty("date", Reservations.jalali(pack.from().plusDays(leg.day)));
             row.addProperty("time", leg.time);
             row.addProperty("fly_num", leg.number);
             row.addProperty("count_step", "0");
@@ -657,6 +686,226 @@ final class TourEndpoints implements BookingServer.Endpoints {
         return ok(Accounts.new_captcha(new Pick(tour, pack)));
     }
 
+    /** Where a reservation stands with the agency (online_reserve_type 0); the others are CONFIRMED from the start. */
+    static final String WAITING = "waiting", CONFIRMED = "confirmed", REFUSED = "refused", CANCELLED = "cancelled";
+
+    /** A tour reservation: the shared reservation, what it books and where it stands with the agency. */
+    static final class Booking {
+        final Reservations.Reservation reservation;
+        final Package pack;
+        /** The units it books of each sub-price. */
+        final Map<SubPrice, Integer> units;
+        String agency;
+
+        Booking(Reservations.Reservation reservation, Package pack, Map<SubPrice, Integer> units) {
+            this.reservation = reservation;
+            this.pack = pack;
+            this.units = units;
+        }
+
+        boolean free() {
+            return units.entrySet().stream().allMatch(unit -> unit.getValue() <= unit.getKey().free());
+        }
+
+        /** Takes its units, to be given back when it lapses unpaid or is cancelled. */
+        void hold() {
+            units.forEach((sub, count) -> sub.fill_capacity += count);
+            reservation.release = () -> units.forEach((sub, count) -> sub.fill_capacity -= count);
+        }
+    }
+
+    private JsonObject reservation(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null || !(captcha.about instanceof Pick)) {
+            return fail("کد امنیتی وارد شده اشتباه است");
+        }
+        Tour tour = ((Pick) captcha.about).tour;
+        Package pack = ((Pick) captcha.about).pack;
+        if (!pack.bookable()) {
+            return fail("امکان رزرو آنلاین این تور وجود ندارد");
+        }
+        List<Service> services = new ArrayList<>();
+        long services_price = 0;
+        JsonArray chosen = body.has("services") && body.get("services").isJsonArray() ? body.getAsJsonArray("services") : new JsonArray();
+        for (int i = 0; i < chosen.size(); i++) {
+            String id = text(chosen.get(i).getAsJsonObject(), "serviceId", "");
+            Service service = pack.services.stream().filter(s -> s.id.equals(id)).findFirst().orElse(null);
+            if (service == null) {
+                return fail("خدمت انتخاب شده در این تور نیست");
+            }
+            services.add(service);
+            services_price += service.price;
+        }
+        JsonObject list = body.has("passengers") && body.get("passengers").isJsonObject()
+                ? body.getAsJsonObject("passengers") : new JsonObject();
+        List<Reservations.Traveller> passengers = new ArrayList<>();
+        Map<SubPrice, Integer> persons = new LinkedHashMap<>();
+        long price = 0;
+        for (String key : list.keySet()) {
+            JsonObject passenger = list.getAsJsonObject(key);
+            Reservations.Traveller traveller = Reservations.traveller(passenger);
+            String name = traveller.firstNameFa + " " + traveller.lastNameFa;
+            if (traveller.firstNameFa.isEmpty() || traveller.lastNameFa.isEmpty()
+                    || traveller.firstNameEn.isEmpty() || traveller.lastNameEn.isEmpty()) {
+                return fail("نام و نام خانوادگی فارسی و انگلیسی همه مسافران لازم است");
+            }
+            if (traveller.nationality == 1 ? !traveller.melliCode.matches("\\d{10}") : traveller.passportId.isEmpty()) {
+                return fail((traveller.nationality == 1 ? "کد ملی " : "شماره گذرنامه ") + name + " معتبر نیست");
+            }
+            SubPrice sub = sub_price(pack, text(passenger, "packagePriceId", ""), text(passenger, "subPriceId", ""));
+            if (sub == null) {
+                return fail("قیمت انتخاب شده برای " + name + " در این تور نیست");
+            }
+            traveller.price = sub.pre_price + services_price;
+            price += traveller.price;
+            persons.merge(sub, 1, Integer::sum);
+            passengers.add(traveller);
+        }
+        if (passengers.isEmpty()) {
+            return fail("حداقل یک مسافر لازم است");
+        }
+        Map<SubPrice, Integer> units = new LinkedHashMap<>();
+        persons.forEach((sub, count) -> units.put(sub, (count + sub.type - 1) / sub.type));
+        for (Map.Entry<SubPrice, Integer> unit : units.entrySet()) {
+            if (unit.getValue() > unit.getKey().free()) {
+                return fail("ظرفیت " + unit.getKey().title + " این تور " + unit.getKey().free() + " واحد است");
+            }
+        }
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        Reservations.Reservation reservation = Reservations.reserve(body, Accounts.TOUR, "myapptour", passengers, price, discount);
+        Booking booking = new Booking(reservation, pack, units);
+        bookings.put(reservation.id, booking);
+        if (pack.online_reserve_type == 0) {
+            booking.agency = WAITING;
+        } else {
+            booking.agency = CONFIRMED;
+            booking.hold();
+        }
+        CityEndpoints.City source = CityEndpoints.city(tour.source), dest = CityEndpoints.city(tour.dest);
+        JsonObject ticket = reservation.ticket;
+        ticket.addProperty("from", source.fa);
+        ticket.addProperty("to", dest.fa);
+        ticket.addProperty("fromf", source.fa);
+        ticket.addProperty("tof", dest.fa);
+        ticket.addProperty("dateF", Reservations.jalali(pack.from()));
+        ticket.addProperty("redateF", Reservations.jalali(pack.to()));
+        ticket.addProperty("title", tour.title);
+        JsonObject tour_item = new JsonObject();
+        tour_item.addProperty("id", tour.id);
+        tour_item.addProperty("title_fa", tour.title);
+        tour_item.addProperty("source_city", source.fa);
+        tour_item.addProperty("dest_city", dest.fa);
+        JsonObject package_item = new JsonObject();
+        package_item.addProperty("id", pack.id);
+        package_item.addProperty("title", pack.title);
+        package_item.addProperty("from_dateP", Reservations.jalali(pack.from()));
+        package_item.addProperty("to_dateP", Reservations.jalali(pack.to()));
+        package_item.addProperty("nights_count", String.valueOf(pack.nights));
+        package_item.addProperty("stay_night", String.valueOf(pack.nights + 1));
+        package_item.addProperty("online_reserve", 1);
+        package_item.addProperty("online_reserve_type", pack.online_reserve_type);
+        JsonObject listdid = new JsonObject();
+        listdid.add("tour", tour_item);
+        listdid.add("package", package_item);
+        JsonObject params = new JsonObject();
+        params.add("listdid", listdid);
+        for (String field : new String[]{"FirstName", "LastName", "FirstNameE", "LastNameE", "pGender", "pType", "meliCode", "passNumber"}) {
+            JsonArray values = new JsonArray();
+            for (String key : list.keySet()) {
+                values.add(text(list.getAsJsonObject(key), field, ""));
+            }
+            params.add(field, values);
+        }
+        params.addProperty("discount", discount);
+        return Reservations.register_reply(reservation, params);
+    }
+
+    private JsonObject check_reserve_status(JsonObject body) {
+        Booking booking = booking(text(body, "reserveId", ""));
+        if (booking == null) {
+            return fail("رزرو مورد نظر یافت نشد");
+        }
+        if (WAITING.equals(booking.agency) && Instant.now().getEpochSecond()
+                >= booking.reservation.registerdate + seed.agency_answer_seconds) {
+            if (booking.free()) {
+                booking.agency = CONFIRMED;
+                booking.hold();
+            } else {
+                booking.agency = REFUSED;
+                booking.reservation.status = 30;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("change_description", "");
+        switch (booking.agency) {
+            case WAITING:
+                return reserve_status(1, "رزرو شما برای تایید به آژانس فرستاده شده است", data);
+            case REFUSED:
+                return reserve_status(0, "ظرفیت این تور تکمیل شده است و آژانس رزرو شما را نپذیرفت", data);
+            case CANCELLED:
+                return reserve_status(-1, "این رزرو لغو شده است", data);
+            default:
+                return booking.reservation.status == 30
+                        ? reserve_status(0, "زمان پرداخت این رزرو به پایان رسیده است", data)
+                        : reserve_status(2, "رزرو شما توسط آژانس تایید شد", data);
+        }
+    }
+
+    private JsonObject cancel_reserve(JsonObject body) {
+        Booking booking = booking(text(body, "id", ""));
+        if (booking == null) {
+            return fail("رزرو مورد نظر یافت نشد");
+        }
+        if (booking.reservation.paymentStatus == 1) {
+            return fail("رزرو پرداخت شده قابل لغو نیست");
+        }
+        if (booking.reservation.status == 30) {
+            return fail("این رزرو دیگر معتبر نیست");
+        }
+        if (CONFIRMED.equals(booking.agency)) {
+            booking.reservation.release.run();
+        }
+        booking.agency = CANCELLED;
+        booking.reservation.status = 30;
+        return ok(booking.reservation.id, "رزرو شما لغو شد");
+    }
+
+    private JsonObject buy(JsonObject body) {
+        Booking booking = booking(text(body, "id", ""));
+        if (booking != null && booking.pack.online_reserve_type == 2) {
+            return fail("پرداخت این تور پس از تماس کارشناسان آژانس انجام می شود");
+        }
+        if (booking != null && WAITING.equals(booking.agency)) {
+            return fail("رزرو شما هنوز توسط آژانس تایید نشده است");
+        }
+        return Reservations.buy(body, Accounts.TOUR);
+    }
+
+    /** The booking with that reservation id, its reservation lapsed first when its payment time is over. */
+    private Booking booking(String id) {
+        return Reservations.find(id, Accounts.TOUR) == null ? null : bookings.get(id.trim());
+    }
+
+    private static JsonObject reserve_status(int code, String msg, JsonObject data) {
+        JsonObject reply = ok(data, msg);
+        reply.addProperty("code", code);
+        return reply;
+    }
+
+    private static SubPrice sub_price(Package pack, String option_id, String sub_id) {
+        for (PriceOption option : pack.prices) {
+            for (SubPrice sub : option.sub_prices) {
+                if (option.id.equals(option_id) && sub.id.equals(sub_id)) {
+                    return sub;
+                }
+            }
+        }
+        return null;
+    }
+
     //---------------------------------------- helpers --------------------------------------------
 
     private Tour tour(String id) {
@@ -687,12 +936,6 @@ final class TourEndpoints implements BookingServer.Endpoints {
 
     private static PersianDate persian(LocalDate date) {
         return new PersianDate(date.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-    }
-
-    /** "1403/05/12". */
-    static String jalali(LocalDate date) {
-        PersianDate day = persian(date);
-        return String.format("%d/%02d/%02d", day.getShYear(), day.getShMonth(), day.getShDay());
     }
 
     /** DatePersian {year, month, day, weak}: the month and weekday by name. */
