@@ -70,10 +70,10 @@ public class TourPaymentFragment extends Fragment implements MainPresenterInterf
     String id_2 = "";
     RegisterResponseData payment_data;
     /**
-     * The value is 60,000,000 ms. It is compared with millisecond differences in isExpired and
+     * Ten minutes, 600,000 ms. It is compared with millisecond differences in isExpired and
      * added to registerdate after that is converted to milliseconds.
      */
-    int _10_MINUTE = 60 * 1000000;// milliseconds
+    int _10_MINUTE = 10 * 60 * 1000;// milliseconds
     private Date startDate;
     private int tryCount = 0;
     private Integer totalPrice = 0;
@@ -212,20 +212,17 @@ public class TourPaymentFragment extends Fragment implements MainPresenterInterf
         startDate = new Date();
         id_2 = registrData.id;
         totalPrice = registrData.totalPrice;
-        // The bank list is taken only on the first call, and later reservations reuse it. The
-        // credit entry is appended to the list received from the response, and only for a user
-        // whose token is longer than one character.
-        if (bank_list.size() == 0) {
-            bank_list = registrData.bank;
-            // A token of length 0 or 1 counts as not logged in, so wallet payment is not offered.
-            if (UserInformation.getUser(context).token.length() > 1) {
-                Bank b = new Bank();
-                b.id = -100;
-                b.name = "";
-                b.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
-                b.link = "";
-                bank_list.add(b);
-            }
+        // The bank list is built anew for each reservation, so the credit entry shows the current
+        // credit. It is added only for a user whose token is longer than one character.
+        bank_list = new ArrayList<>(registrData.bank);
+        // A token of length 0 or 1 counts as not logged in, so wallet payment is not offered.
+        if (UserInformation.getUser(context).token.length() > 1) {
+            Bank b = new Bank();
+            b.id = -100;
+            b.name = "";
+            b.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
+            b.link = "";
+            bank_list.add(b);
         }
         // -1 is passed as the selection, so no row is highlighted after new data arrives.
         list_adapter.setDataList(this, context, bank_list, -1);
