@@ -828,7 +828,7 @@ final class TourEndpoints implements BookingServer.Endpoints {
         if (booking == null) {
             return fail("رزرو مورد نظر یافت نشد");
         }
-        if (WAITING.equals(booking.agency) && Instant.now().getEpochSecond()
+        if (WAITING.equals(booking.agency) && booking.reservation.status == 2 && Instant.now().getEpochSecond()
                 >= booking.reservation.registerdate + seed.agency_answer_seconds) {
             if (booking.free()) {
                 booking.agency = CONFIRMED;
@@ -840,18 +840,17 @@ final class TourEndpoints implements BookingServer.Endpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("change_description", "");
-        switch (booking.agency) {
-            case WAITING:
-                return reserve_status(1, "رزرو شما برای تایید به آژانس فرستاده شده است", data);
-            case REFUSED:
-                return reserve_status(0, "ظرفیت این تور تکمیل شده است و آژانس رزرو شما را نپذیرفت", data);
-            case CANCELLED:
-                return reserve_status(-1, "این رزرو لغو شده است", data);
-            default:
-                return booking.reservation.status == 30
-                        ? reserve_status(0, "زمان پرداخت این رزرو به پایان رسیده است", data)
-                        : reserve_status(2, "رزرو شما توسط آژانس تایید شد", data);
+        if (REFUSED.equals(booking.agency)) {
+            return reserve_status(0, "ظرفیت این تور تکمیل شده است و آژانس رزرو شما را نپذیرفت", data);
         }
+        if (CANCELLED.equals(booking.agency)) {
+            return reserve_status(-1, "این رزرو لغو شده است", data);
+        }
+        if (booking.reservation.status == 30) {
+            return reserve_status(0, "زمان پرداخت این رزرو به پایان رسیده است", data);
+        }
+        return WAITING.equals(booking.agency) ? reserve_status(1, "رزرو شما برای تایید به آژانس فرستاده شده است", data)
+                : reserve_status(2, "رزرو شما توسط آژانس تایید شد", data);
     }
 
     private JsonObject cancel_reserve(JsonObject body) {
@@ -880,6 +879,9 @@ final class TourEndpoints implements BookingServer.Endpoints {
         }
         if (booking != null && WAITING.equals(booking.agency)) {
             return fail("رزرو شما هنوز توسط آژانس تایید نشده است");
+        }
+        if (booking != null && !CONFIRMED.equals(booking.agency)) {
+            return fail("این رزرو دیگر معتبر نیست");
         }
         return Reservations.buy(body, Accounts.TOUR);
     }

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selrafen.ServerTest;
 import com.selrafen.city_context.view.city_country.CityCountryListActivity;
 import com.selrafen.common_context.models.user.UserInformation;
+import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.view_pager.BasePagerAdapter;
 import com.selrafen.common_context.my_class.view_pager.DelegatingPagerAdapter;
 import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
@@ -251,6 +252,20 @@ public class TourTest extends ServerTest {
         assertEquals(credit - 14_400_000L, UserInformation.getCredit(main));
         tap(ticket.findViewById(R.id.btn_get_ticket));
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/ticket/"));
+
+        // a second booking's payment page offers the credit left
+        tap(ticket.findViewById(R.id.close_icon));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
+        category("تورهای داخلی", "کیش");
+        tour("تور کیش با قطار و کشتی");
+        choose_package(0, 1);
+        units(0, 1);
+        tap(page(3).findViewById(R.id.confirm_button));
+        passengers(2);
+        book();
+        waitUntil(() -> step() == 6);
+        assertEquals("اعتبار حساب:" + PublicFunction.formatPrice(credit - 14_400_000L) + " ریال",
+                text(page(6).findViewById(R.id.recycler_view), 2, R.id.name));
     }
 
     @Test
