@@ -60,12 +60,13 @@ import static stubs.server.BookingServer.text;
  */
 public final class Accounts implements BookingServer.Endpoints {
 
-    /** The five lists of the order history, named as OrderHistory's fields. */
+    /**
+     * The five lists of the order history, named as OrderHistory's fields, and the services' and
+     * tours' lists, which the app's history does not show.
+     */
     public static final String DOMESTIC_FLIGHT = "domesticFlight", INTERNATIONAL_FLIGHT = "internationalFlight",
-            BUS = "bus", TRAIN = "train", HOTEL = "hotel";
-    private static final List<String> KINDS = List.of(DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL);
-    /** The bookings the app's order history has no list for: add_order keeps them nowhere. */
-    public static final String TOUR = "tour", VISA = "visa", SERVICE = "service";
+            BUS = "bus", TRAIN = "train", HOTEL = "hotel", SERVICE = "service", TOUR = "tour";
+    private static final List<String> KINDS = List.of(DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL, SERVICE, TOUR);
 
     /** One account. mojodi is the balance, etebar the credit, both in rial. */
     static final class User {
@@ -172,8 +173,7 @@ public final class Accounts implements BookingServer.Endpoints {
 
     /**
      * Puts a reservation into the order history of the user with that mobile (none: nothing
-     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL; TOUR, VISA
-     * and SERVICE, which the history does not list, are not kept.
+     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL, SERVICE, TOUR.
      * reservation is any object Gson writes as one element of the app's lists,
      * {"ticket": {...}, "passengers": [...]}, with the field names of the app's order_history
      * Ticket (id, an int that grows with each reservation; airline, pnr, fromf, tof,
@@ -182,9 +182,6 @@ public final class Accounts implements BookingServer.Endpoints {
      * anew at each request, so the caller can keep it and move its status on.
      */
     public static void add_order(String mobile, String kind, Object reservation) {
-        if (List.of(TOUR, VISA, SERVICE).contains(kind)) {
-            return;
-        }
         if (!KINDS.contains(kind)) {
             throw new IllegalArgumentException("no such order list: " + kind);
         }

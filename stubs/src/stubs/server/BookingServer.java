@@ -58,6 +58,9 @@ public final class BookingServer {
             PaymentEndpoints::new,
             InfoEndpoints::new,
             AgencyEndpoints::new,
+            BusEndpoints::new,
+            InternationalFlightEndpoints::new,
+            ServiceEndpoints::new,
             TourEndpoints::new
     );
 

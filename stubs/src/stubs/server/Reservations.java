@@ -50,7 +50,8 @@ import static stubs.server.BookingServer.text;
  *
  * <p>The statuses, as the payment pages switch on them (ticket.status, ticket.paymentStatus):
  * (2, 0) reserved and unpaid; (2, 1) paid, the ticket being issued; (3, 1) issued; (30, 0) lapsed:
- * unpaid ten minutes after it was made, its places given back. Paying from credit takes totalPrice
+ * unpaid ten minutes after it was made, its places given back (a flow's search first calls
+ * {@link #lapse_unpaid()}). Paying from credit takes totalPrice
  * from the user's credit, then balance, once: a reservation already paid is not charged again.
  * A flow whose tickets the carrier confirms after payment (a charter flight) sets
  * {@link Reservation#issue_later}; its ticket is then issued at the next BuyTicket call, which the
@@ -60,8 +61,8 @@ import static stubs.server.BookingServer.text;
  * payment unpaid and gives back the link the app returns by.
  *
  * <p>Shared endpoints: websiteinfo/informationPhone (EditCommonPassengerPresenter): phone, email →
- * the passengers of the earlier reservations made with that contact, as PassengerInformation
- * (websiteinfo/TermAndCondition is SettingEndpoints').
+ * the passengers of the earlier reservations made with that contact, as PassengerInformation;
+ * websiteinfo/TermAndCondition (TermsAndConditionActivity) → Condition, the terms of each service.
  */
 public final class Reservations implements BookingServer.Endpoints {
 
@@ -151,6 +152,7 @@ public final class Reservations implements BookingServer.Endpoints {
         current = this;
         this.server = server;
         server.route("websiteinfo/informationPhone", this::information_phone);
+        server.route("websiteinfo/TermAndCondition", body -> ok(SEED.terms));
     }
 
     //---------------------------------------- for the flows --------------------------------------
@@ -378,22 +380,28 @@ public final class Reservations implements BookingServer.Endpoints {
 
     //---------------------------------------- helpers --------------------------------------------
 
-    /**
-     * The reservation of that kind with that id, lapsed first when its payment time is over; null
-     * for none. A flow's own endpoints on its reservations (a wait for confirmation) look them up here.
-     */
-    static Reservation find(String id, String kind) {
+    /** The reservation of that kind with that id, lapsed first when its payment time is over. */
+    private static Reservation find(String id, String kind) {
         Reservation reservation = current.reservations.get(id.trim());
         if (reservation == null || !reservation.kind.equals(kind)) {
             return null;
         }
+        lapse(reservation);
+        return reservation;
+    }
+
+    /** Lapses the reservations whose payment time is over, giving their places back; a flow's search calls it first. */
+    static void lapse_unpaid() {
+        current.reservations.values().forEach(Reservations::lapse);
+    }
+
+    private static void lapse(Reservation reservation) {
         if (reservation.paymentStatus == 0 && reservation.status == 2
                 && Instant.now().getEpochSecond() > reservation.registerdate + PAYMENT_WINDOW) {
             reservation.status = 30;
             reservation.release.run();
             sync(reservation);
         }
-        return reservation;
     }
 
     /** Issues the ticket of a paid reservation: its PNR and each passenger's ticket number. */

@@ -66,7 +66,7 @@ import static stubs.server.BookingServer.text;
  * 0, the agency confirms first: the reservation holds nothing until the agency answers, which it
  * does agency_answer_seconds after it was made, at the next checkReserveStatus: it confirms and
  * holds the units while they are free, else refuses. Held units are given back when an unpaid
- * reservation lapses (Reservations) or is cancelled.
+ * reservation lapses (Reservations; the search, details and status ask it to first) or is cancelled.
  */
 final class TourEndpoints implements BookingServer.Endpoints {
 
@@ -277,6 +277,7 @@ final class TourEndpoints implements BookingServer.Endpoints {
     //---------------------------------------- search ---------------------------------------------
 
     private JsonObject search(JsonObject body) {
+        Reservations.lapse_unpaid();
         LocalDate from = date(text(body, "FromDate", "")), to = date(text(body, "ToDate", ""));
         if ((from == null) != (to == null) || from != null && to.isBefore(from)) {
             return fail("بازه تاریخ جستجو درست نیست");
@@ -433,6 +434,7 @@ final class TourEndpoints implements BookingServer.Endpoints {
     //---------------------------------------- detail ---------------------------------------------
 
     private JsonObject detail(JsonObject body) {
+        Reservations.lapse_unpaid();
         Tour tour = tour(text(body, "Id", ""));
         if (tour == null) {
             return fail("تور مورد نظر یافت نشد");
@@ -886,9 +888,10 @@ final class TourEndpoints implements BookingServer.Endpoints {
         return Reservations.buy(body, Accounts.TOUR);
     }
 
-    /** The booking with that reservation id, its reservation lapsed first when its payment time is over. */
+    /** The booking with that reservation id, the reservations whose payment time is over lapsed first. */
     private Booking booking(String id) {
-        return Reservations.find(id, Accounts.TOUR) == null ? null : bookings.get(id.trim());
+        Reservations.lapse_unpaid();
+        return bookings.get(id.trim());
     }
 
     private static JsonObject reserve_status(int code, String msg, JsonObject data) {
