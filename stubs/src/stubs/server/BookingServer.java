@@ -62,7 +62,8 @@ public final class BookingServer {
             InternationalFlightEndpoints::new,
             ServiceEndpoints::new,
             TrainEndpoints::new,
-            HotelEndpoints::new
+            HotelEndpoints::new,
+            TourEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
