@@ -55,7 +55,8 @@ public final class BookingServer {
             RequestTourEndpoints::new,
             PaymentEndpoints::new,
             InfoEndpoints::new,
-            AgencyEndpoints::new
+            AgencyEndpoints::new,
+            VisaEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

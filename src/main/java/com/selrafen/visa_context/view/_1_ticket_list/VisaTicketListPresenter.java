@@ -201,8 +201,8 @@ public class VisaTicketListPresenter implements RetrofitConnectToServer {
 
                 }
                 if (rateList.size() > 0) {
-                    // This replaces the visa's package list in place, so packages filtered out are
-                    // gone from the caller's objects after this call.
+                    // The visa shown is a copy holding the kept packages; the caller's keeps them all.
+                    visa = new Gson().fromJson(new Gson().toJson(visa), Visa.class);
                     visa.visa_review = rateList;
 
                 } else {
