@@ -1,11 +1,13 @@
 package com.selrafen.visa_context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.ServerTest;
+import com.selrafen.common_context.view.comment.ShowCommentFragment;
 import com.selrafen.city_context.view.visa.VisaCountryListActivity;
+import com.selrafen.visa_context.view._10_reserve.VisaShowInfoFragment;
 import com.selrafen.visa_context.view._2_detail.VisaDetailFragment;
 
 import org.junit.Test;
@@ -42,11 +46,19 @@ public class VisaTest extends ServerTest {
         waitUntil(() -> list(R.id.recycler_view_category) != null && list(R.id.recycler_view_category).getAdapter().getItemCount() == 2);
     }
 
+    private Fragment visa() {
+        return main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
+    }
+
     /** The view of the visa page's step of that class. */
     private View page(Class<? extends Fragment> step) {
-        Fragment visa = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-        for (Fragment fragment : visa.getChildFragmentManager().getFragments()) {
-            if (step.isInstance(fragment)) {
+        return page(visa(), step);
+    }
+
+    /** The view of parent's child fragment of that class. */
+    private static View page(Fragment parent, Class<? extends Fragment> child) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (child.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
@@ -60,7 +72,7 @@ public class VisaTest extends ServerTest {
     /** The sheet shown last (filter, sort, quick look, package), its view. */
     private View sheet() {
         waitUntil(() -> true);
-        return sheet(main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout)).getView();
+        return sheet(visa()).getView();
     }
 
     private static Fragment sheet(Fragment parent) {
@@ -156,5 +168,47 @@ public class VisaTest extends ServerTest {
         main.findViewById(R.id.search_button).performClick();
         waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
         assertEquals("ویزای تایلند", titles());
+    }
+
+    @Test
+    public void aVisaShowsItsAgencyCommentsAndPackagesAndOneNotBookedOnlineItsPhone() throws Exception {
+        open();
+        tapRow(list(R.id.recycler_view_category), 1);
+        tapRow(list(R.id.recycler_view_category), 0);
+        waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
+        tapRow(list(R.id.recycler_view), 0);
+        View detail = page(VisaDetailFragment.class);
+        waitUntil(() -> detail.findViewById(R.id.show_info_layer).isShown());
+        assertEquals("ویزای شینگن آلمان", text(detail, R.id.text3));
+        assertEquals("آژانس گردشگری پارسه", text(detail, R.id.text1));
+        assertEquals("آلمان", text(detail, R.id.text6));
+        assertEquals("110,000,000", text(detail, R.id.text7));
+        detail.findViewById(R.id.image4).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/images/visa_3301.png"));
+
+        detail.findViewById(R.id.more_detail).performClick();
+        ViewGroup tabs = sheet().findViewById(R.id.tab_layout).findViewById(R.id.custom_tab_layout_main);
+        tabs.getChildAt(1).findViewById(R.id.custom_tab_layout_main).performClick();
+        View comments_page = page(sheet(visa()), ShowCommentFragment.class);
+        waitUntil(() -> comments_page.isShown());
+        assertEquals("2 دیدگاه", text(comments_page, R.id.text1));
+        RecyclerView comments = comments_page.findViewById(R.id.recycler_view);
+        assertEquals("ویزای من بیست روزه صادر شد", text(comments.findViewHolderForAdapterPosition(1).itemView, R.id.text1));
+        sheet().findViewById(R.id.close_icon).performClick();
+
+        tapRow(detail.findViewById(R.id.recycler_view), 0);
+        View pack = sheet();
+        assertEquals("ویزای شینگن ۳۰ روزه", text(pack, R.id.text_title));
+        assertEquals("زمان تحویل ویزا : 21", text(pack, R.id.text15));
+        assertEquals("بزرگسال : 110,000,000 ریال", text(pack, R.id.text3));
+        assertEquals(2, ((RecyclerView) pack.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        pack.findViewById(R.id.selected).performClick();
+        waitUntil(() -> pager.getCurrentItem() == 10);
+        View info = page(VisaShowInfoFragment.class);
+        assertEquals("ویزای شینگن ۳۰ روزه", text(info, R.id.text1));
+        info.findViewById(R.id.text3).performClick();
+        assertEquals("tel:02188001234", shadowOf(main).getNextStartedActivity().getDataString());
+        info.findViewById(R.id.close_icon).performClick();
+        assertEquals(2, pager.getCurrentItem());
     }
 }
