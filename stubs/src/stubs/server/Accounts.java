@@ -170,7 +170,8 @@ public final class Accounts implements BookingServer.Endpoints {
 
     /**
      * Puts a reservation into the order history of the user with that mobile (none: nothing
-     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL.
+     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL; the order
+     * history has no list for any other (a tour, visa or service booking), so nothing happens.
      * reservation is any object Gson writes as one element of the app's lists,
      * {"ticket": {...}, "passengers": [...]}, with the field names of the app's order_history
      * Ticket (id, an int that grows with each reservation; airline, pnr, fromf, tof,
@@ -180,7 +181,7 @@ public final class Accounts implements BookingServer.Endpoints {
      */
     public static void add_order(String mobile, String kind, Object reservation) {
         if (!KINDS.contains(kind)) {
-            throw new IllegalArgumentException("no such order list: " + kind);
+            return;
         }
         User user = current.users.get(mobile);
         if (user != null) {

@@ -7,10 +7,14 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import static stubs.server.BookingServer.GSON;
 import static stubs.server.BookingServer.fail;
@@ -33,6 +37,18 @@ import static stubs.server.BookingServer.text;
  * packages, with their free places now), comments}.</li>
  * <li>visa/CaptchaVisa (VisaPassengerInfoPresenter): id, subVisaId → a captcha that carries the
  * chosen package.</li>
+ * <li>visa/ReservationVisa (VisaPassengerInfoPresenter): captcha, captchaID, the contact,
+ * discount, passengers {"1": {...}} (pType 1 adult, 2 child, 3 infant) → the application, a
+ * Reservations reservation holding its places, as RegisterResponseData with params.listdid
+ * {visa, visa_packages} and the applicants' lists. A wrong captcha, a bad discount code, no adult,
+ * or more applicants than free places fail with a message.</li>
+ * <li>visa/checkReserveStatus, reserveId → ReserveStatus by code: 1 the agency has not answered
+ * yet (a package of online_reserve_type 0 is answered confirm_after seconds after the application
+ * was made), 2 confirmed (change_description the agency's note; the ten minutes to pay start
+ * then), 3 paid, 0 ended (cancelled or not paid in time).</li>
+ * <li>visa/cancelReserve, id → an application not yet paid is cancelled and its places freed.</li>
+ * <li>visa/BuyTicketVisa and visa/GetStatusVisa: Reservations' payment from credit (once the
+ * agency has confirmed) and status; the visa is issued when paid.</li>
  * </ul>
  */
 final class VisaEndpoints implements BookingServer.Endpoints {
@@ -85,7 +101,25 @@ final class VisaEndpoints implements BookingServer.Endpoints {
         List<Visa> visas;
     }
 
+    /** What a booking captcha was issued for. */
+    static final class Choice {
+        Visa visa;
+        Package pack;
+    }
+
+    /** An application: its reservation, what it is for, and the agency's answer. */
+    static final class Application {
+        Reservations.Reservation reservation;
+        Package pack;
+        /** When the agency answers (epoch seconds); 0 once it has. */
+        long answer_at;
+        boolean cancelled;
+    }
+
+    static final String KIND = "visa";
+
     private final VisaFile seed = seed("visa.json", VisaFile.class);
+    private final Map<String, Application> applications = new LinkedHashMap<>();
     private BookingServer server;
     private int last_search;
 
@@ -99,6 +133,11 @@ final class VisaEndpoints implements BookingServer.Endpoints {
         server.route("visa/SearchVisa", this::search);
         server.route("visa/DetailVisa", this::detail);
         server.route("visa/CaptchaVisa", this::captcha);
+        server.route("visa/ReservationVisa", this::reserve);
+        server.route("visa/checkReserveStatus", this::check);
+        server.route("visa/cancelReserve", this::cancel);
+        server.route("visa/BuyTicketVisa", this::buy);
+        server.route("visa/GetStatusVisa", body -> Reservations.status(body, KIND));
     }
 
     //---------------------------------------- endpoints ------------------------------------------
@@ -197,7 +236,168 @@ final class VisaEndpoints implements BookingServer.Endpoints {
         if (pack == null) {
             return fail("بسته ویزای مورد نظر یافت نشد");
         }
-        return ok(Accounts.new_captcha(new Object[]{visa, pack}));
+        Choice choice = new Choice();
+        choice.visa = visa;
+        choice.pack = pack;
+        return ok(Accounts.new_captcha(choice));
+    }
+
+    /** The application of the captcha's package, its places held. */
+    private JsonObject reserve(JsonObject body) {
+        Accounts.Captcha captcha = Accounts.solve(number(body, "captchaID", 0), text(body, "captcha", ""));
+        if (captcha == null) {
+            return fail("کد امنیتی اشتباه است");
+        }
+        if (!(captcha.about instanceof Choice)) {
+            return fail("کد امنیتی اشتباه است");
+        }
+        Visa visa = ((Choice) captcha.about).visa;
+        Package pack = ((Choice) captcha.about).pack;
+        List<Reservations.Traveller> travellers = new ArrayList<>();
+        int[] counts = new int[3];
+        long price = 0;
+        JsonObject passengers = body.has("passengers") && body.get("passengers").isJsonObject() ? body.getAsJsonObject("passengers") : new JsonObject();
+        for (String key : passengers.keySet()) {
+            Reservations.Traveller traveller = Reservations.traveller(passengers.getAsJsonObject(key));
+            int age = Math.min(Math.max(traveller.pType, 1), 3) - 1;
+            counts[age]++;
+            traveller.price = pack.price(age);
+            price += traveller.price;
+            travellers.add(traveller);
+        }
+        if (counts[0] == 0) {
+            return fail("حداقل یک مسافر بزرگسال لازم است");
+        }
+        for (int age = 0; age < 3; age++) {
+            if (counts[age] > pack.capacity[age]) {
+                return fail("ظرفیت این بسته برای این تعداد مسافر کافی نیست");
+            }
+        }
+        long discount = Reservations.discount(body, price);
+        if (discount < 0) {
+            return fail("کد تخفیف معتبر نیست");
+        }
+        for (int age = 0; age < 3; age++) {
+            pack.capacity[age] -= counts[age];
+        }
+        Application application = new Application();
+        application.pack = pack;
+        application.answer_at = pack.online_reserve_type == 0 ? now() + pack.confirm_after : 0;
+        Reservations.Reservation reservation = Reservations.reserve(body, KIND, "myappvisa", travellers, price, discount);
+        application.reservation = reservation;
+        reservation.release = () -> {
+            for (int age = 0; age < 3; age++) {
+                pack.capacity[age] += counts[age];
+            }
+        };
+        LocalDate today = LocalDate.now();
+        String destination = CityEndpoints.country(visa.country).fa;
+        reservation.ticket.addProperty("from", visa.title);
+        reservation.ticket.addProperty("to", destination);
+        reservation.ticket.addProperty("destination_name", destination);
+        reservation.ticket.addProperty("goal_travel_name", goal(pack.goal));
+        reservation.ticket.addProperty("dateF", Reservations.jalali(today));
+        reservation.ticket.addProperty("redate", Reservations.jalali(today.plusDays(pack.delivery)));
+        applications.put(reservation.id, application);
+
+        JsonObject params = new JsonObject();
+        params.add("FirstName", list(travellers, t -> t.firstNameFa));
+        params.add("LastName", list(travellers, t -> t.lastNameFa));
+        params.add("FirstNameE", list(travellers, t -> t.firstNameEn));
+        params.add("LastNameE", list(travellers, t -> t.lastNameEn));
+        params.add("pGender", list(travellers, t -> String.valueOf(t.gender)));
+        params.add("pType", list(travellers, t -> String.valueOf(t.pType)));
+        params.add("meliCode", list(travellers, t -> t.melliCode));
+        params.add("passNumber", list(travellers, t -> t.passportId));
+        params.add("nationality", list(travellers, t -> t.nationality));
+        JsonObject listdid = new JsonObject();
+        JsonObject visa_item = new JsonObject();
+        visa_item.addProperty("id", visa.id);
+        visa_item.addProperty("title_fa", visa.title);
+        visa_item.addProperty("city_name", destination);
+        visa_item.addProperty("destination_name", destination);
+        listdid.add("visa", visa_item);
+        JsonObject pack_item = pack(pack, false);
+        JsonObject facts = pack(pack, true);
+        for (String field : new String[]{"residence_name", "passport_name", "num_enter", "num_residence", "visa_credit", "delivery"}) {
+            pack_item.add(field, facts.get(field));
+        }
+        pack_item.addProperty("online_reserve", "1".equals(pack.online_reserve) ? 1 : 0);
+        pack_item.addProperty("online_reserve_type", pack.online_reserve_type);
+        listdid.add("visa_packages", pack_item);
+        params.add("listdid", listdid);
+        return Reservations.register_reply(reservation, params);
+    }
+
+    /** reserveId → the agency's answer so far, or how the application ended. */
+    private JsonObject check(JsonObject body) {
+        Application application = applications.get(text(body, "reserveId", "").trim());
+        if (application == null) {
+            return fail("درخواست مورد نظر یافت نشد");
+        }
+        Reservations.Reservation reservation = application.reservation;
+        if (reservation.paymentStatus == 1) {
+            return code(3, "پرداخت انجام شد", null);
+        }
+        if (application.cancelled || reservation.status == 30
+                || application.answer_at == 0 && now() > reservation.registerdate + Reservations.PAYMENT_WINDOW) {
+            return code(0, application.cancelled ? "این درخواست لغو شده است" : "زمان پرداخت این درخواست به پایان رسیده است", null);
+        }
+        if (application.answer_at > now()) {
+            return code(1, "درخواست شما در انتظار تایید آژانس است", null);
+        }
+        if (application.answer_at > 0) {
+            application.answer_at = 0;
+            reservation.registerdate = now();
+        }
+        return code(2, "درخواست شما تایید شد", application.pack.confirm_note);
+    }
+
+    /** id → the application, unpaid, cancelled and its places freed. */
+    private JsonObject cancel(JsonObject body) {
+        Application application = applications.get(text(body, "id", "").trim());
+        if (application == null || application.cancelled) {
+            return fail("درخواست مورد نظر یافت نشد");
+        }
+        if (application.reservation.paymentStatus == 1) {
+            return fail("درخواست پرداخت شده لغو نمی شود");
+        }
+        application.cancelled = true;
+        if (application.reservation.status == 2) {
+            application.reservation.status = 30;
+            application.reservation.release.run();
+        }
+        return ok("", "درخواست شما لغو شد");
+    }
+
+    /** id → paid from the user's credit, once the agency has confirmed the application. */
+    private JsonObject buy(JsonObject body) {
+        Application application = applications.get(text(body, "id", "").trim());
+        if (application != null && (application.cancelled || application.answer_at > 0)) {
+            return fail(application.cancelled ? "این درخواست لغو شده است" : "درخواست شما هنوز تایید نشده است");
+        }
+        return Reservations.buy(body, KIND);
+    }
+
+    private static JsonArray list(List<Reservations.Traveller> travellers, Function<Reservations.Traveller, Object> field) {
+        return GSON.toJsonTree(travellers.stream().map(field).collect(Collectors.toList())).getAsJsonArray();
+    }
+
+    private static long now() {
+        return Instant.now().getEpochSecond();
+    }
+
+    /** A reply with its code also in data (ReserveStatus), and the agency's note. */
+    private static JsonObject code(int code, String msg, String change_description) {
+        JsonObject data = new JsonObject();
+        data.addProperty("code", code);
+        data.addProperty("msg", msg);
+        data.addProperty("change_description", change_description);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data);
+        return reply;
     }
 
     //---------------------------------------- replies --------------------------------------------

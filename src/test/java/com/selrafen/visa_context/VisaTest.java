@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,17 +19,38 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selrafen.ServerTest;
-import com.selrafen.common_context.view.comment.ShowCommentFragment;
 import com.selrafen.city_context.view.visa.VisaCountryListActivity;
+import com.selrafen.common_context.models.user.UserInformation;
+import com.selrafen.common_context.view.comment.ShowCommentFragment;
+import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
+import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
 import com.selrafen.visa_context.view._10_reserve.VisaShowInfoFragment;
 import com.selrafen.visa_context.view._2_detail.VisaDetailFragment;
+import com.selrafen.visa_context.view._3_select_price.VisaSelectPriceFragment;
+import com.selrafen.visa_context.view._4_passenger_info.VisaPassengerInfoFragment;
+import com.selrafen.visa_context.view._5_wait_reservation.VisaWaitReservationFragment;
+import com.selrafen.visa_context.view._6_payment.VisaPaymentFragment;
+import com.selrafen.visa_context.view._8_get_ticket.VisaGetTicketFragment;
+import com.selrafen.visa_context.view._9_reserve_type.VisaSupportTellFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubs.server.Accounts;
+import stubs.server.Reservations;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -114,6 +137,101 @@ public class VisaTest extends ServerTest {
         }
         filters.findViewById(R.id.btn_filter_done).performClick();
         waitUntil(() -> true);
+    }
+
+    /** From the open search page: the category tree's continent and country, the list's visa, the detail's package. */
+    private void choose(int continent, int country, int visa, int pack) {
+        tapRow(list(R.id.recycler_view_category), continent);
+        tapRow(list(R.id.recycler_view_category), country);
+        waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
+        tapRow(list(R.id.recycler_view), visa);
+        View detail = page(VisaDetailFragment.class);
+        waitUntil(() -> detail.findViewById(R.id.show_info_layer).isShown());
+        tapRow(detail.findViewById(R.id.recycler_view), pack);
+        sheet().findViewById(R.id.selected).performClick();
+        waitUntil(() -> pager.getCurrentItem() == 3);
+    }
+
+    /** On the count page: that many people of the row (layer_adult, ...), then the confirm button. */
+    private void count(int layer, int people) {
+        View prices = page(VisaSelectPriceFragment.class);
+        prices.findViewById(layer).performClick();
+        tapRow(sheet().findViewById(R.id.recycler_view), people);
+        prices.findViewById(R.id.confirm_button).performClick();
+        waitUntil(() -> pager.getCurrentItem() == 4);
+    }
+
+    /** Fills the applicant at that row of the passenger page in the editor the row opens. */
+    private void applicant(int position, String first_fa, String last_fa, String first_en, String last_en, String code) {
+        RecyclerView rows = page(VisaPassengerInfoFragment.class).findViewById(R.id.recycler_view);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main_layer).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        Activity editor = Robolectric.buildActivity(EditCommonPassengerActivity.class, started.intent).setup().get();
+        type(editor, R.id.first_name_fa, first_fa);
+        type(editor, R.id.last_name_fa, last_fa);
+        type(editor, R.id.first_name_en, first_en);
+        type(editor, R.id.last_name_en, last_en);
+        type(editor, R.id.meli_code, code);
+        editor.findViewById(R.id.btn_edit).performClick();
+        give_back(started, editor);
+    }
+
+    /** The contact, the captcha, the discount code and the terms accepted; then the register button. */
+    private void submit(String captcha, String discount) {
+        View form = page(VisaPassengerInfoFragment.class);
+        form.findViewById(R.id.phone_info_area).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        Activity contact = Robolectric.buildActivity(EditCommonPhoneInfoActivity.class, started.intent).setup().get();
+        type(contact, R.id.cellphoneNumber, "09121234567");
+        type(contact, R.id.email, "maryam.ahmadi@mail.example");
+        contact.findViewById(R.id.btn_edit).performClick();
+        give_back(started, contact);
+        ((EditText) form.findViewById(R.id.captcha)).setText(captcha);
+        ((EditText) form.findViewById(R.id.discount)).setText(discount);
+        ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
+        form.findViewById(R.id.register_btn).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** The code of the captcha the passenger page shows (both its requests answered). */
+    private static String captcha() {
+        waitUntil(() -> Accounts.last_captcha_code() != null);
+        waitUntil(() -> false, 500);
+        return Accounts.last_captcha_code();
+    }
+
+    /** Pays with the payment page's bank row at that position. */
+    private void pay(int bank) {
+        View payment = page(VisaPaymentFragment.class);
+        RecyclerView banks = payment.findViewById(R.id.recycler_view);
+        banks.findViewHolderForAdapterPosition(bank).itemView.findViewById(R.id.main_layer).performClick();
+        payment.findViewById(R.id.btn1).performClick();
+        waitUntil(() -> true);
+    }
+
+    private void give_back(ShadowActivity.IntentForResult started, Activity activity) {
+        shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        waitUntil(() -> true);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
+    }
+
+    /** The message of the dialog shown last; "" for none. */
+    private static String dialog() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Logs the seed's first user in, as the app stores a session. */
+    private void log_in() throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(server.baseUrl() + "/webservice/Authenticate/CreateSession").openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write("{\"cellphone\":\"09121234567\",\"password\":\"123456\"}".getBytes());
+        JsonObject user = new JsonParser().parse(new InputStreamReader(request.getInputStream())).getAsJsonObject().getAsJsonObject("data");
+        UserInformation.SaveUser(main, user.get("token").getAsString(), user.get("user_name").getAsString(), "09121234567", "",
+                user.get("user_mojodi").getAsLong(), user.get("user_etebar").getAsLong());
     }
 
     @Test
@@ -210,5 +328,112 @@ public class VisaTest extends ServerTest {
         assertEquals("tel:02188001234", shadowOf(main).getNextStartedActivity().getDataString());
         info.findViewById(R.id.close_icon).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aVisaPaidAtOnceFromCreditReachesItsPageAndTheBankLeavesItUnpaid() throws Exception {
+        open();
+        log_in();
+        long credit = UserInformation.getCredit(main);
+        choose(0, 0, 0, 0);
+        View prices = page(VisaSelectPriceFragment.class);
+        prices.findViewById(R.id.layer_adult).performClick();
+        // the five free places can all be taken
+        assertEquals(6, ((RecyclerView) sheet().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        sheet().findViewById(R.id.close_icon).performClick();
+        count(R.id.layer_adult, 1);
+        applicant(0, "مریم", "احمدی", "Maryam", "Ahmadi", "0012345678");
+        submit(captcha(), "SAFAR10");
+        waitUntil(() -> pager.getCurrentItem() == 6);
+        View payment = page(VisaPaymentFragment.class);
+        assertEquals("12,150,000", text(payment, R.id.text1));
+
+        pay(0);
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        String back = Reservations.gateway(browser.getDataString());
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
+        waitUntil(() -> dialog().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
+        assertEquals(6, pager.getCurrentItem());
+
+        pay(2);
+        waitUntil(() -> pager.getCurrentItem() == 8);
+        View visa = page(VisaGetTicketFragment.class);
+        assertEquals("ویزای توریستی دبی", text(visa, R.id.text5));
+        assertEquals("امارات متحده عربی", text(visa, R.id.text3));
+        assertEquals("مریم احمدی", text(visa, R.id.text15));
+        assertEquals("12,150,000 ریال", text(visa, R.id.text2));
+        assertEquals(credit - 12_150_000, UserInformation.getCredit(main));
+        visa.findViewById(R.id.btn_get_ticket).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith(".pdf"));
+    }
+
+    @Test
+    public void anApplicationWaitsForTheAgencyThenIsPaidAndWaitedFor() throws Exception {
+        open();
+        log_in();
+        long credit = UserInformation.getCredit(main);
+        choose(0, 2, 0, 0);
+        count(R.id.layer_adult, 2);
+        applicant(0, "مریم", "احمدی", "Maryam", "Ahmadi", "0012345678");
+        applicant(1, "علی", "احمدی", "Ali", "Ahmadi", "0012345679");
+        submit(captcha(), "");
+        waitUntil(() -> pager.getCurrentItem() == 5);
+        View wait = page(VisaWaitReservationFragment.class);
+        assertEquals("درخواست شما در انتظار تایید آژانس است", text(wait, R.id.show_status));
+        assertTrue(wait.findViewById(R.id.wait_layer).isShown());
+        // the agency answers; the app asks again ten seconds later
+        waitUntil(() -> wait.findViewById(R.id.factor_layer).isShown(), 15_000);
+        assertEquals("ویزای زیارتی عراق", text(wait, R.id.text1));
+        assertEquals("مدارک شما پذیرفته شد؛ ویزا سه روز کاری پس از پرداخت صادر می شود", text(wait, R.id.change_description));
+        assertEquals("9,000,000 ریال", text(wait, R.id.text9));
+        assertEquals(2, ((RecyclerView) wait.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        wait.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> pager.getCurrentItem() == 6);
+
+        pay(2);
+        waitUntil(() -> pager.getCurrentItem() == 8);
+        assertEquals("ویزای زیارتی عراق", text(page(VisaGetTicketFragment.class), R.id.text5));
+        assertEquals(credit - 9_000_000, UserInformation.getCredit(main));
+    }
+
+    @Test
+    public void theApplicationFormRefusesShortNamesAWrongCaptchaAndAnUnknownCodeAndAWaitingOneIsCancelled() throws Exception {
+        open();
+        choose(0, 2, 0, 0);
+        count(R.id.layer_adult, 1);
+        applicant(0, "مه", "رضایی", "Mah", "Rezaei", "0012345670");
+        submit(captcha(), "");
+        assertEquals("اطلاعات مسافران را به طور کامل وارد کنید", dialog());
+        applicant(0, "مهسا", "رضایی", "Mahsa", "Rezaei", "0012345670");
+        submit("1234", "");
+        waitUntil(() -> dialog().equals("کد امنیتی اشتباه است"));
+        submit(captcha(), "NOPE");
+        waitUntil(() -> dialog().equals("کد تخفیف معتبر نیست"));
+        assertEquals(4, pager.getCurrentItem());
+
+        submit(captcha(), "");
+        waitUntil(() -> pager.getCurrentItem() == 5);
+        page(VisaWaitReservationFragment.class).findViewById(R.id.close_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        waitUntil(() -> pager.getCurrentItem() == 4 && dialog().equals("درخواست شما لغو شد"));
+    }
+
+    @Test
+    public void anApplicationTheAgencyTakesByPhoneShowsItsSummary() throws Exception {
+        open();
+        choose(0, 0, 1, 0);
+        count(R.id.layer_adult, 1);
+        applicant(0, "مریم", "احمدی", "Maryam", "Ahmadi", "0012345678");
+        submit(captcha(), "");
+        waitUntil(() -> pager.getCurrentItem() == 9);
+        View summary = page(VisaSupportTellFragment.class);
+        assertEquals("امارات متحده عربی", text(summary, R.id.text5));
+        assertEquals("تجاری", text(summary, R.id.text3));
+        assertEquals("مریم احمدی", text(summary, R.id.text15));
+        assertEquals("49,000,000 ریال", text(summary, R.id.text2));
+        assertEquals("60 روز", text(summary, R.id.text12));
+        summary.findViewById(R.id.close_icon).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -181,14 +181,14 @@ public class VisaSelectPriceFragment extends Fragment implements
         layer_adult.setOnClickListener(v -> {
 
             // The ids 1, 2 and 3 passed here come back in selectedItem and pick which count to
-            // update; capacity sets the upper limit offered and the current count is the starting
-            // value.
+            // update; capacity is the highest count offered (the rows run from 0, so the sheet gets
+            // capacity + 1 of them) and the current count is the starting value.
             OptionSelectedCountFragment sheetDialog =
                     OptionSelectedCountFragment.newInstance(
                             this,
                             1,
                             "بزرگسال",
-                            data.capacity_adl,
+                            data.capacity_adl + 1,
                             getString(R.string.person),
                             data.my_select_adult);
             sheetDialog.show(getChildFragmentManager(), sheetDialog.getTag());
@@ -201,7 +201,7 @@ public class VisaSelectPriceFragment extends Fragment implements
                             this,
                             2,
                             "کودک",
-                            data.capacity_chl,
+                            data.capacity_chl + 1,
                             getString(R.string.person),
                             data.my_select_child);
             sheetDialog.show(getChildFragmentManager(), sheetDialog.getTag());
@@ -214,7 +214,7 @@ public class VisaSelectPriceFragment extends Fragment implements
                             this,
                             3,
                             "نوزاد",
-                            data.capacity_inf,
+                            data.capacity_inf + 1,
                             getString(R.string.person),
                             data.my_select_inf);
             sheetDialog.show(getChildFragmentManager(), sheetDialog.getTag());

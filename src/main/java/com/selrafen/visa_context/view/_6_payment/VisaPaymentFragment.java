@@ -63,10 +63,10 @@ public class VisaPaymentFragment extends Fragment implements MainPresenterInterf
     String id_2 = "";
 
     /**
-     * 1000*60*1000 is 60,000,000 ms, about 1000 minutes (16.7 hours), whatever the name says;
-     * isExpired compares against this value.
+     * Ten minutes in ms, the time to pay; isExpired and the registerdate check compare against
+     * this value.
      */
-    int _10_MINUTE = 1000*60*1000;
+    int _10_MINUTE = 10 * 60 * 1000;
     private Date startDate;
     private int tryCount = 0;
 
@@ -240,11 +240,9 @@ public class VisaPaymentFragment extends Fragment implements MainPresenterInterf
 
         totalPrice = payment_data.totalPrice;
 
-        // The list is filled only on the first setData. Later calls keep the earlier banks and the
-        // credit line with its credit amount from that time. This keeps the credit entry from
-        // being added twice.
-        if(bank_list.size() == 0) {
-            bank_list = payment_data.bank;
+        // The list is built anew for each application, so the credit line shows the current credit.
+        {
+            bank_list = new ArrayList<>(payment_data.bank);
 
             // logged-in users can also pay from their account credit
             if(UserInformation.getUser(context).token.length() > 1){
@@ -257,8 +255,6 @@ public class VisaPaymentFragment extends Fragment implements MainPresenterInterf
                 bank.nameP = getString(R.string.credit) + ":" + PublicFunction.formatPrice(UserInformation.getCredit(context)) + " " + getString(R.string.rial);
                 bank.link= "";
 
-                // The credit entry is added to the same list object that payment_data.bank refers
-                // to.
                 bank_list.add(bank);
             }
 
@@ -539,10 +535,9 @@ public class VisaPaymentFragment extends Fragment implements MainPresenterInterf
             btn1.setText(PAYMENT_TITLE);
 
 
-            // registerdate is read as seconds, so it is scaled by 1000 and the same 60,000,000 ms
-            // window is added. For example, 1,700,000,000 becomes 1,700,000,000,000 + 60,000,000
-            // ms.
-            Date start_date = new Date(Long.parseLong(_status.ticket.registerdate) * 1000 + 1000*60*1000 );
+            // registerdate is read as seconds, so it is scaled by 1000 and the same ten-minute
+            // window is added. For example, 1,700,000,000 becomes 1,700,000,000,000 + 600,000 ms.
+            Date start_date = new Date(Long.parseLong(_status.ticket.registerdate) * 1000 + _10_MINUTE );
             Date date = new Date();
 
             if(date.after(start_date)) {
