@@ -36,7 +36,7 @@ import static stubs.server.BookingServer.text;
  * <li>visa/DetailVisa (VisaDetailPresenter): Id, SearchId → VisaDataDetail {visa, detail (the
  * packages, with their free places now), comments}.</li>
  * <li>visa/CaptchaVisa (VisaPassengerInfoPresenter): id, subVisaId → a captcha that carries the
- * chosen package.</li>
+ * chosen package; refused for a package not booked online.</li>
  * <li>visa/ReservationVisa (VisaPassengerInfoPresenter): captcha, captchaID, the contact,
  * discount, passengers {"1": {...}} (pType 1 adult, 2 child, 3 infant) → the application, a
  * Reservations reservation holding its places, as RegisterResponseData with params.listdid
@@ -111,7 +111,7 @@ final class VisaEndpoints implements BookingServer.Endpoints {
     static final class Application {
         Reservations.Reservation reservation;
         Package pack;
-        /** When the agency answers (epoch seconds); 0 once it has. */
+        /** When the agency answers (epoch seconds); 0 once it has, or when the package needs no answer. */
         long answer_at;
         boolean cancelled;
     }
@@ -235,6 +235,9 @@ final class VisaEndpoints implements BookingServer.Endpoints {
         Package pack = visa == null ? null : pack(visa, number(body, "subVisaId", 0));
         if (pack == null) {
             return fail("بسته ویزای مورد نظر یافت نشد");
+        }
+        if (!"1".equals(pack.online_reserve)) {
+            return fail("این بسته به صورت آنلاین رزرو نمی شود");
         }
         Choice choice = new Choice();
         choice.visa = visa;
@@ -419,7 +422,7 @@ final class VisaEndpoints implements BookingServer.Endpoints {
         item.addProperty("agent_name", agency.name);
         item.addProperty("telephone", agency.telephone);
         JsonObject agent = new JsonObject();
-        agent.addProperty("id", String.valueOf(agency.id));
+        agent.addProperty("id", agency.id);
         agent.addProperty("telephone", agency.telephone);
         item.add("agent_detail", agent);
         item.addProperty("min_price", visa.packages.stream().mapToInt(p -> p.price(0)).min().orElse(0));

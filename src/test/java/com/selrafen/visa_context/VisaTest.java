@@ -304,6 +304,10 @@ public class VisaTest extends ServerTest {
         detail.findViewById(R.id.image4).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/images/visa_3301.png"));
 
+        detail.findViewById(R.id.text1).performClick();
+        waitUntil(() -> text(sheet(), R.id.text_title).equals("آژانس گردشگری پارسه"));
+        sheet().findViewById(R.id.close_icon).performClick();
+
         detail.findViewById(R.id.more_detail).performClick();
         ViewGroup tabs = sheet().findViewById(R.id.tab_layout).findViewById(R.id.custom_tab_layout_main);
         tabs.getChildAt(1).findViewById(R.id.custom_tab_layout_main).performClick();
