@@ -32,7 +32,8 @@ import static stubs.server.BookingServer.text;
  * the search sends.</li>
  * <li>visa/SearchVisa (VisaTicketListPresenter): DestinationId (a country id) → VisaDataSearch
  * {searchid, filterOptions {GoalTravel, Agents}, dataList}: the visas for that country, each with
- * its packages' goals and prices (visa_review); none is a success with an empty list.</li>
+ * its packages' goals and prices (visa_review); none is a success with an empty list. The search,
+ * the detail and the status first lapse the applications not paid in time, freeing their places.</li>
  * <li>visa/DetailVisa (VisaDetailPresenter): Id, SearchId → VisaDataDetail {visa, detail (the
  * packages, with their free places now), comments}.</li>
  * <li>visa/CaptchaVisa (VisaPassengerInfoPresenter): id, subVisaId → a captcha that carries the
@@ -178,6 +179,7 @@ final class VisaEndpoints implements BookingServer.Endpoints {
 
     /** DestinationId → the visas for that country, with the goals and agencies to filter them by. */
     private JsonObject search(JsonObject body) {
+        Reservations.lapse_unpaid();
         String destination = text(body, "DestinationId", "");
         JsonArray list = new JsonArray();
         Map<Integer, String> goals = new LinkedHashMap<>(), agents = new LinkedHashMap<>();
@@ -202,6 +204,7 @@ final class VisaEndpoints implements BookingServer.Endpoints {
 
     /** Id → the visa, its packages with their free places, and its comments. */
     private JsonObject detail(JsonObject body) {
+        Reservations.lapse_unpaid();
         Visa visa = visa(text(body, "Id", ""));
         if (visa == null) {
             return fail("ویزای مورد نظر یافت نشد");
@@ -342,8 +345,8 @@ final class VisaEndpoints implements BookingServer.Endpoints {
         if (reservation.paymentStatus == 1) {
             return code(3, "پرداخت انجام شد", null);
         }
-        if (application.cancelled || reservation.status == 30
-                || application.answer_at == 0 && now() > reservation.registerdate + Reservations.PAYMENT_WINDOW) {
+        Reservations.lapse_unpaid();
+        if (application.cancelled || reservation.status == 30) {
             return code(0, application.cancelled ? "این درخواست لغو شده است" : "زمان پرداخت این درخواست به پایان رسیده است", null);
         }
         if (application.answer_at > now()) {
