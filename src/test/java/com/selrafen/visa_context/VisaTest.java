@@ -28,6 +28,7 @@ import com.selrafen.common_context.view.comment.ShowCommentFragment;
 import com.selrafen.user_context.view.edit_passenger.EditCommonPassengerActivity;
 import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
 import com.selrafen.visa_context.view._10_reserve.VisaShowInfoFragment;
+import com.selrafen.visa_context.view._1_ticket_list.VisaTicketListFragment;
 import com.selrafen.visa_context.view._2_detail.VisaDetailFragment;
 import com.selrafen.visa_context.view._3_select_price.VisaSelectPriceFragment;
 import com.selrafen.visa_context.view._4_passenger_info.VisaPassengerInfoFragment;
@@ -92,6 +93,11 @@ public class VisaTest extends ServerTest {
         return main.findViewById(id);
     }
 
+    /** The list page's visas. */
+    private RecyclerView tickets() {
+        return page(VisaTicketListFragment.class).findViewById(R.id.recycler_view);
+    }
+
     /** The sheet shown last (filter, sort, quick look, package), its view. */
     private View sheet() {
         waitUntil(() -> true);
@@ -113,7 +119,7 @@ public class VisaTest extends ServerTest {
 
     /** The titles of the list's cards, in order. */
     private String titles() {
-        RecyclerView list = list(R.id.recycler_view);
+        RecyclerView list = tickets();
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             titles.append(i > 0 ? ", " : "").append(text(list.findViewHolderForAdapterPosition(i).itemView, R.id.text7));
@@ -143,8 +149,8 @@ public class VisaTest extends ServerTest {
     private void choose(int continent, int country, int visa, int pack) {
         tapRow(list(R.id.recycler_view_category), continent);
         tapRow(list(R.id.recycler_view_category), country);
-        waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
-        tapRow(list(R.id.recycler_view), visa);
+        waitUntil(() -> pager.getCurrentItem() == 1 && tickets().isShown());
+        tapRow(tickets(), visa);
         View detail = page(VisaDetailFragment.class);
         waitUntil(() -> detail.findViewById(R.id.show_info_layer).isShown());
         tapRow(detail.findViewById(R.id.recycler_view), pack);
@@ -240,9 +246,9 @@ public class VisaTest extends ServerTest {
         tapRow(list(R.id.recycler_view_category), 0);
         assertEquals(3, list(R.id.recycler_view_category).getAdapter().getItemCount());
         tapRow(list(R.id.recycler_view_category), 0);
-        waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
+        waitUntil(() -> pager.getCurrentItem() == 1 && tickets().isShown());
         assertEquals("ویزای توریستی دبی, ویزای تجاری امارات", titles());
-        View card = list(R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView;
+        View card = tickets().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("آژانس گردشگری پارسه", text(card, R.id.text1));
         assertEquals("امارات متحده عربی", text(card, R.id.text3));
 
@@ -258,7 +264,7 @@ public class VisaTest extends ServerTest {
         filter("آژانس مسافرتی آسمان سیر");
         assertEquals("ویزای تجاری امارات", titles());
 
-        list(R.id.recycler_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_info).performClick();
+        tickets().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_info).performClick();
         View look = sheet();
         assertEquals("ویزای تجاری امارات", text(look, R.id.text_title));
         RecyclerView packages = look.findViewById(R.id.recycler_view);
@@ -284,7 +290,7 @@ public class VisaTest extends ServerTest {
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("تایلند", text(main.getWindow().getDecorView(), R.id.destination_name));
         main.findViewById(R.id.search_button).performClick();
-        waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
+        waitUntil(() -> pager.getCurrentItem() == 1 && tickets().isShown());
         assertEquals("ویزای تایلند", titles());
     }
 
@@ -293,8 +299,8 @@ public class VisaTest extends ServerTest {
         open();
         tapRow(list(R.id.recycler_view_category), 1);
         tapRow(list(R.id.recycler_view_category), 0);
-        waitUntil(() -> pager.getCurrentItem() == 1 && list(R.id.recycler_view).isShown());
-        tapRow(list(R.id.recycler_view), 0);
+        waitUntil(() -> pager.getCurrentItem() == 1 && tickets().isShown());
+        tapRow(tickets(), 0);
         View detail = page(VisaDetailFragment.class);
         waitUntil(() -> detail.findViewById(R.id.show_info_layer).isShown());
         assertEquals("ویزای شینگن آلمان", text(detail, R.id.text3));
