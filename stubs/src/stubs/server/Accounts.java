@@ -173,7 +173,8 @@ public final class Accounts implements BookingServer.Endpoints {
 
     /**
      * Puts a reservation into the order history of the user with that mobile (none: nothing
-     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL, SERVICE, TOUR.
+     * happens). kind is one of DOMESTIC_FLIGHT, INTERNATIONAL_FLIGHT, BUS, TRAIN, HOTEL, SERVICE, TOUR;
+     * any other (a visa booking) is not kept.
      * reservation is any object Gson writes as one element of the app's lists,
      * {"ticket": {...}, "passengers": [...]}, with the field names of the app's order_history
      * Ticket (id, an int that grows with each reservation; airline, pnr, fromf, tof,
@@ -183,7 +184,7 @@ public final class Accounts implements BookingServer.Endpoints {
      */
     public static void add_order(String mobile, String kind, Object reservation) {
         if (!KINDS.contains(kind)) {
-            throw new IllegalArgumentException("no such order list: " + kind);
+            return;
         }
         User user = current.users.get(mobile);
         if (user != null) {

@@ -63,7 +63,8 @@ public final class BookingServer {
             ServiceEndpoints::new,
             TrainEndpoints::new,
             HotelEndpoints::new,
-            TourEndpoints::new
+            TourEndpoints::new,
+            VisaEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
