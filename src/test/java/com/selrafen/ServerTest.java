@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.os.SystemClock;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrafen.common_context.local_storage.cache.MySharedPreferences;
@@ -128,6 +130,17 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The view of the booking step that fragment class shows in the page open in main's frame. */
+    protected static View page(FragmentActivity main, Class<? extends Fragment> step) {
+        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (step.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** A finger's tap on the row at position, as the list's touch listeners see it. */

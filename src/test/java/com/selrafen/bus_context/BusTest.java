@@ -356,15 +356,8 @@ public class BusTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view of the booking step shown by that fragment class. */
     private View page(Class<? extends Fragment> step) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
-            if (step.isInstance(fragment) && fragment.getView() != null) {
-                return fragment.getView();
-            }
-        }
-        return null;
+        return page(main, step);
     }
 
     private RecyclerView list() {

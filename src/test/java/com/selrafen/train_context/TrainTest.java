@@ -451,15 +451,8 @@ public class TrainTest extends ServerTest {
                 user.get("user_name").getAsString(), mobile, "", user.get("user_mojodi").getAsLong(), user.get("user_etebar").getAsLong());
     }
 
-    /** The view of the booking step shown by that fragment class. */
     private View page(Class<? extends Fragment> step) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
-            if (step.isInstance(fragment) && fragment.getView() != null) {
-                return fragment.getView();
-            }
-        }
-        return null;
+        return page(main, step);
     }
 
     private RecyclerView going() {
