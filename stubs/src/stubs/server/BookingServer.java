@@ -73,6 +73,7 @@ public final class BookingServer {
 
     private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, Function<String, String>> pages = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -116,6 +117,14 @@ public final class BookingServer {
     /** Serves png at GET /images/{name}, for the pictures the app downloads itself (e.g. a push's). */
     public synchronized void image(String name, byte[] png) {
         images.put(name, png);
+    }
+
+    /**
+     * Serves GET {prefix}{rest} with the HTML page that handler gives for rest; no page (null) is
+     * a 404. Called one request at a time, as the endpoints are.
+     */
+    public synchronized void page(String prefix, Function<String, String> handler) {
+        pages.put(prefix, handler);
     }
 
     /** The address of an image served by {@link #image}. */
@@ -226,6 +235,16 @@ public final class BookingServer {
             }
             return;
         }
+        String html = page_at(exchange.getRequestURI().getPath());
+        if (html != null && "GET".equals(exchange.getRequestMethod())) {
+            byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         int status;
         JsonObject reply;
         try {
@@ -267,6 +286,15 @@ public final class BookingServer {
 
     private synchronized byte[] image_at(String path) {
         return path.startsWith("/images/") ? images.get(path.substring("/images/".length())) : null;
+    }
+
+    private synchronized String page_at(String path) {
+        for (Map.Entry<String, Function<String, String>> page : pages.entrySet()) {
+            if (path.startsWith(page.getKey())) {
+                return page.getValue().apply(path.substring(page.getKey().length()));
+            }
+        }
+        return null;
     }
 
     /** One request at a time over all features. */

@@ -62,7 +62,8 @@ import static stubs.server.BookingServer.text;
  *
  * <p>Shared endpoints: websiteinfo/informationPhone (EditCommonPassengerPresenter): phone, email →
  * the passengers of the earlier reservations made with that contact, as PassengerInformation;
- * websiteinfo/TermAndCondition (TermsAndConditionActivity) → Condition, the terms of each service.
+ * websiteinfo/TermAndCondition (TermsAndConditionActivity) → Condition, the terms of each service;
+ * GET /ticket/{id}, the page of an issued ticket its pdflink names.
  */
 public final class Reservations implements BookingServer.Endpoints {
 
@@ -153,6 +154,7 @@ public final class Reservations implements BookingServer.Endpoints {
         this.server = server;
         server.route("websiteinfo/informationPhone", this::information_phone);
         server.route("websiteinfo/TermAndCondition", body -> ok(SEED.terms));
+        server.page("/ticket/", this::ticket_page);
     }
 
     //---------------------------------------- for the flows --------------------------------------
@@ -385,7 +387,48 @@ public final class Reservations implements BookingServer.Endpoints {
         return ok(data);
     }
 
+    /**
+     * GET /ticket/{id}, the page a ticket link opens: the issued reservation's code, what was
+     * booked, its dates, passengers, amount and status. None for an unknown or unissued id.
+     */
+    private String ticket_page(String id) {
+        Reservation reservation = reservations.get(id);
+        if (reservation == null || reservation.status != 3) {
+            return null;
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html dir=\"rtl\"><head><meta charset=\"utf-8\"><title>بلیط ")
+                .append(reservation.id).append("</title></head><body><table>");
+        row(page, "شماره رزرو", reservation.id);
+        row(page, "کد رزرو (PNR)", reservation.pnr);
+        String booked = field(reservation, "title") + " " + field(reservation, "airline") + " " + field(reservation, "flightNumber");
+        row(page, "رزرو", booked.trim());
+        row(page, "مسیر", field(reservation, "fromf") + " - " + field(reservation, "tof"));
+        row(page, "تاریخ", field(reservation, "dateF") + " " + field(reservation, "departure"));
+        row(page, "تاریخ برگشت", field(reservation, "redateF"));
+        for (Traveller traveller : reservation.passengers) {
+            row(page, "مسافر", traveller.firstNameFa + " " + traveller.lastNameFa + " (" + traveller.firstNameEn + " "
+                    + traveller.lastNameEn + ") شماره بلیط " + traveller.ticketNumber);
+        }
+        row(page, "مبلغ پرداختی (ریال)", String.format("%,d", reservation.totalPrice));
+        row(page, "وضعیت", status_name(reservation) + "، " + payment_status_name(reservation));
+        return page.append("</table></body></html>").toString();
+    }
+
     //---------------------------------------- helpers --------------------------------------------
+
+    /** The ticket field of the flow, "" when it has none. */
+    private static String field(Reservation reservation, String name) {
+        JsonElement value = reservation.ticket.get(name);
+        return value == null ? "" : value.getAsString();
+    }
+
+    /** A row of the ticket page; a row with nothing to show is left out. */
+    private static void row(StringBuilder page, String label, String value) {
+        if (!value.trim().isEmpty()) {
+            page.append("<tr><th>").append(label).append("</th><td>")
+                    .append(value.replace("&", "&amp;").replace("<", "&lt;")).append("</td></tr>");
+        }
+    }
 
     /** The reservation of that kind with that id, lapsed first when its payment time is over. */
     private static Reservation find(String id, String kind) {
@@ -425,9 +468,9 @@ public final class Reservations implements BookingServer.Endpoints {
         reservation.status = 3;
     }
 
-    /** The ticket's document on the stand-in; the app opens it in a browser. */
+    /** The ticket's page on the stand-in (see ticket_page); the app opens it in a browser. */
     private static String pdflink(Reservation reservation) {
-        return reservation.status == 3 ? current.server.baseUrl() + "/ticket/" + reservation.id + ".pdf" : "";
+        return reservation.status == 3 ? current.server.baseUrl() + "/ticket/" + reservation.id : "";
     }
 
     private static String status_name(Reservation reservation) {

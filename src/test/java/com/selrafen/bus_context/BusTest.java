@@ -170,6 +170,7 @@ public class BusTest extends ServerTest {
         assertEquals("7,560,000 ریال", text(invoice, R.id.price));
         assertEquals("-756,000 ریال", text(invoice, R.id.discount));
         assertEquals("6,804,000 ریال", text(invoice, R.id.totalPrice));
+        assertEquals("6,804,000", text(invoice, R.id.text9));
         RecyclerView rows = invoice.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals("P1234567", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.meli_code, R.id.text));

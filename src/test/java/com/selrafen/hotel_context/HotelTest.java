@@ -45,6 +45,7 @@ import com.selrafen.hotel_context.view._5_wait_reservation.HotelWaitReservationF
 import com.selrafen.hotel_context.view._6_factor.HotelFactorFragment;
 import com.selrafen.hotel_context.view._7_payment.HotelPaymentFragment;
 import com.selrafen.hotel_context.view._8_get_ticket.HotelGetTicketFragment;
+import com.selrafen.tourgardan.services.analytics.App;
 import com.selrafen.tourgardan.view.order_history.ShowHotelTicketFragment;
 import com.selrafen.user_context.view.edit_phone.EditCommonPhoneInfoActivity;
 
@@ -121,6 +122,9 @@ public class HotelTest extends ServerTest {
         tapRow(list(), 0);
         View detail = page(HotelDetailFragment.class);
         waitUntil(() -> detail.findViewById(R.id.show_detail).isShown());
+        // reported to the tracker as the hotel's third step
+        assertTrue(((App) main.getApplication()).getDefaultTracker(main).getSentHits().stream()
+                .anyMatch(hit -> "هتل گام 3 : جزییات هتل ".equals(hit.get("screen_name"))));
         assertEquals("هتل درویشی", text(detail.findViewById(R.id.text3)));
         assertEquals("٪12", text(detail.findViewById(R.id.text2)));
         assertEquals("14:00", text(detail.findViewById(R.id.text6)));

@@ -235,7 +235,10 @@ public class InternationalFlightTest extends ServerTest {
         waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.user_info_layer).isShown());
         open_from_menu();
 
-        // tomorrow's Qeshm Air charter to Istanbul, one way, the cheapest
+        // tomorrow's Qeshm Air charter to Istanbul, one way, the cheapest, for an adult and an infant
+        tap(main, R.id.select_people);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.infant_plus));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_button));
         tap(main, R.id.search_button);
         waitUntil(() -> list().isShown() && list().getAdapter().getItemCount() > 0);
         tap(row(list(), 0).findViewById(R.id.main_layer));
@@ -243,9 +246,13 @@ public class InternationalFlightTest extends ServerTest {
         View passengers_page = page(IfPassengerInfoFragment.class);
         waitUntil(() -> ((ImageView) passengers_page.findViewById(R.id.captcha_img)).getDrawable() != null);
         save(passport_until_2031(passenger(edit_passenger(0))));
+        save(passport_until_2031(passenger(edit_passenger(1))));
         contact(passengers_page);
-        register(passengers_page, "");
+        // 30,500,000 less the code's 3,000,000
+        register(passengers_page, "SAFAR10");
         waitUntil(() -> step() == 4);
+        // the invoice lays out both travellers below its header
+        assertEquals(2, ((RecyclerView) page(IfFactorFragment.class).findViewById(R.id.recycler_view)).getChildCount());
         tap(page(IfFactorFragment.class).findViewById(R.id.confirm_button));
 
         View payment = page(IfPaymentFragment.class);
@@ -261,10 +268,14 @@ public class InternationalFlightTest extends ServerTest {
         assertEquals("پرواز : قشم ایر QB2281", text(ticket, R.id.text8));
         assertEquals("مبدا : مشهد", text(ticket, R.id.text5));
         assertEquals("مبلغ : 27,500,000 ریال", text(ticket, R.id.text2));
-        assertEquals("سارا کریمی", text(ticket, R.id.text15));
+        assertEquals("سارا کریمی\nسارا کریمی", text(ticket, R.id.text15));
         assertEquals(2_500_000L, UserInformation.getCredit(main));
+        // the link opens the ticket's page
         tap(ticket.findViewById(R.id.btn_get_ticket));
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/ticket/"));
+        String link = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(link.startsWith(server.baseUrl() + "/ticket/"));
+        String page = new String(new java.net.URL(link).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page.contains("قشم ایر QB2281") && page.contains("سارا کریمی") && page.contains("صادر شده"));
     }
 
     //---------------------------------------- helpers --------------------------------------------

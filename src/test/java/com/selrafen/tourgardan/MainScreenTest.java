@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrafen.ServerTest;
+import com.selrafen.hotel_context.view._1_ticket_list.HotelTicketListFragment;
 import com.selrafen.tourgardan.view.bottom_menu.BottomMenuActivity;
 import com.selrafen.tourgardan.view.main_menu.MainMenuFragment;
 import com.tourgardan.android.R;
@@ -57,6 +59,18 @@ public class MainScreenTest extends ServerTest {
         assertEquals("پرواز داخلی", header(main));
         assertEquals("تهران", InfoPagesTest.text(main, R.id.select_city_origin));
         assertEquals("مشهد", InfoPagesTest.text(main, R.id.select_city_destination));
+
+        // back at the menu, the hotels' banner searches its city's hotels at once
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu_banners = main.findViewById(R.id.custom_banner).findViewById(R.id.recycler_view_banner);
+        menu_banners.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu_banners.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_layer).performClick();
+        waitUntil(() -> {
+            View hotels = page((FragmentActivity) main, HotelTicketListFragment.class);
+            return hotels != null && ((RecyclerView) hotels.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4;
+        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selrafen.visa_context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +171,10 @@ public class VisaTest extends ServerTest {
     /** Fills the applicant at that row of the passenger page in the editor the row opens. */
     private void applicant(int position, String first_fa, String last_fa, String first_en, String last_en, String code) {
         RecyclerView rows = page(VisaPassengerInfoFragment.class).findViewById(R.id.recycler_view);
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main_layer).performClick();
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        // no notice of the flights' infants on an applicant's row
+        assertFalse(row.findViewById(R.id.title_desc).isShown());
+        row.findViewById(R.id.main_layer).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         Activity editor = Robolectric.buildActivity(EditCommonPassengerActivity.class, started.intent).setup().get();
         type(editor, R.id.first_name_fa, first_fa);
@@ -375,7 +379,7 @@ public class VisaTest extends ServerTest {
         assertEquals("12,150,000 ریال", text(visa, R.id.text2));
         assertEquals(credit - 12_150_000, UserInformation.getCredit(main));
         visa.findViewById(R.id.btn_get_ticket).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith(".pdf"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/ticket/"));
     }
 
     @Test

@@ -222,7 +222,7 @@ public class HotelMainPageFragment extends Fragment implements HotelInterface.Ma
                 layer_step_indicator.setVisibility(View.GONE);
                 break;
             case 2:
-                main_view.googleAnalytics("تور گام 3 : جزییات هتل ");
+                main_view.googleAnalytics("هتل گام 3 : جزییات هتل ");
                 layer_step_indicator.setVisibility(View.GONE);
                 text_step1.setTextColor(context.getResources().getColor(R.color.color14));
                 main_view.showheader(false);

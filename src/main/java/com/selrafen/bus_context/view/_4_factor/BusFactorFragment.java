@@ -121,7 +121,7 @@ public class BusFactorFragment extends Fragment implements BusInterface.Passenge
         text2.setText(reg_res.params.listdid.OriginTerminalPersianName);
         text6.setText(reg_res.params.listdid.DestinationTerminalPersianName);
         text4.setText(reg_res.params.listdid.DepartureTime);
-        text9.setText(PublicFunction.formatPrice(reg_res.price.intValue()));
+        text9.setText(PublicFunction.formatPrice(reg_res.totalPrice.intValue()));
         confirm_button.setClickable(true);
         cellphoneNumber.setText(reg_res.params.cellphoneNumber);
         email.setText(reg_res.params.email);
