@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import static stubs.server.BookingServer.number;
 import static stubs.server.BookingServer.ok;
@@ -91,13 +93,8 @@ final class CityEndpoints implements BookingServer.Endpoints {
     /** Name → List&lt;FlightDomesticCity&gt; of Iranian cities with an airport. */
     private JsonObject domestic_flight_cities(JsonObject body) {
         String query = text(body, "Name", "");
-        JsonArray data = new JsonArray();
-        for (City city : CITIES) {
-            if (city.in("df") && wanted(query, city.frequent, city.fa, city.en, city.iata)) {
-                data.add(domestic_flight_city(city));
-            }
-        }
-        return ok(data);
+        return ok(matching(CITIES, city -> city.in("df") && wanted(query, city.frequent, city.fa, city.en, city.iata),
+                CityEndpoints::domestic_flight_city));
     }
 
     /**
@@ -106,13 +103,8 @@ final class CityEndpoints implements BookingServer.Endpoints {
      */
     private JsonObject bus_cities(JsonObject body) {
         String query = text(body, "SearchKey", "");
-        JsonArray data = new JsonArray();
-        for (City city : CITIES) {
-            if (city.in("bus") && wanted(query, city.frequent, city.fa, city.en)) {
-                data.add(bus_city(city));
-            }
-        }
-        return ok(data);
+        return ok(matching(CITIES, city -> city.in("bus") && wanted(query, city.frequent, city.fa, city.en),
+                CityEndpoints::bus_city));
     }
 
     /**
@@ -123,19 +115,12 @@ final class CityEndpoints implements BookingServer.Endpoints {
         String query = text(body, "Name", "");
         boolean domestic_only = number(body, "TourType", 0) == 1;
         boolean cities_only = number(body, "Origin", 0) != 0;
-        JsonArray results = new JsonArray();
-        for (City city : CITIES) {
-            if (city.in("tour") && (!domestic_only || "IR".equals(city.country_code))
-                    && wanted(query, city.frequent, city.fa, city.en)) {
-                results.add(city_list(city));
-            }
-        }
+        JsonArray results = matching(CITIES, city -> city.in("tour")
+                && (!domestic_only || "IR".equals(city.country_code))
+                && wanted(query, city.frequent, city.fa, city.en), CityEndpoints::city_list);
         if (!domestic_only && !cities_only) {
-            for (Country country : COUNTRIES) {
-                if (country.in("tour") && wanted(query, country.frequent, country.fa, country.en)) {
-                    results.add(country_place(country));
-                }
-            }
+            results.addAll(matching(COUNTRIES, country -> country.in("tour")
+                    && wanted(query, country.frequent, country.fa, country.en), CityEndpoints::country_place));
         }
         JsonObject data = new JsonObject();
         data.add("results", results);
@@ -145,38 +130,23 @@ final class CityEndpoints implements BookingServer.Endpoints {
     /** Name → List&lt;CityYata&gt; of cities with international flights. */
     private JsonObject international_flight_cities(JsonObject body) {
         String query = text(body, "Name", "");
-        JsonArray data = new JsonArray();
-        for (City city : CITIES) {
-            if (city.in("if") && wanted(query, city.frequent, city.fa, city.en, city.iata)) {
-                data.add(international_flight_city(city));
-            }
-        }
-        return ok(data);
+        return ok(matching(CITIES, city -> city.in("if") && wanted(query, city.frequent, city.fa, city.en, city.iata),
+                CityEndpoints::international_flight_city));
     }
 
     /** Name ("" = all) → List&lt;CityYata&gt; of train stations; the train search sends data. */
     private JsonObject train_cities(JsonObject body) {
         String query = text(body, "Name", "");
-        JsonArray data = new JsonArray();
-        for (City city : CITIES) {
-            if (city.in("train") && wanted(query, true, city.fa, city.en)) {
-                data.add(train_city(city));
-            }
-        }
-        return ok(data);
+        return ok(matching(CITIES, city -> city.in("train") && wanted(query, true, city.fa, city.en),
+                CityEndpoints::train_city));
     }
 
     /** text ("" = all) → {results: List&lt;ServiceType&gt;}; the service search sends id. */
     private JsonObject service_groups(JsonObject body) {
         String query = text(body, "text", "");
-        JsonArray results = new JsonArray();
-        for (ServiceGroup group : SERVICE_GROUPS) {
-            if (wanted(query, true, group.fa, group.en)) {
-                results.add(service_type(group));
-            }
-        }
         JsonObject data = new JsonObject();
-        data.add("results", results);
+        data.add("results", matching(SERVICE_GROUPS, group -> wanted(query, true, group.fa, group.en),
+                CityEndpoints::service_type));
         return ok(data);
     }
 
@@ -184,38 +154,23 @@ final class CityEndpoints implements BookingServer.Endpoints {
     private JsonObject hotel_cities(JsonObject body) {
         String country_code = text(body, "CountryCode", "");
         String query = text(body, "SearchKey", "");
-        JsonArray data = new JsonArray();
-        for (City city : CITIES) {
-            if (city.in("hotel") && (country_code.isEmpty() || country_code.equalsIgnoreCase(city.country_code))
-                    && wanted(query, true, city.fa, city.en)) {
-                data.add(city_list(city));
-            }
-        }
-        return ok(data);
+        return ok(matching(CITIES, city -> city.in("hotel")
+                && (country_code.isEmpty() || country_code.equalsIgnoreCase(city.country_code))
+                && wanted(query, true, city.fa, city.en), CityEndpoints::city_list));
     }
 
     /** data_search ("default_city" = all) → List&lt;CountryList&gt; of visa countries; the visa search sends id. */
     private JsonObject visa_countries(JsonObject body) {
         String query = text(body, "data_search", "");
-        JsonArray data = new JsonArray();
-        for (Country country : COUNTRIES) {
-            if (country.in("visa") && wanted(query, true, country.fa, country.en)) {
-                data.add(country_list(country));
-            }
-        }
-        return ok(data);
+        return ok(matching(COUNTRIES, country -> country.in("visa") && wanted(query, true, country.fa, country.en),
+                CityEndpoints::country_list));
     }
 
     /** Name ("default_city" = all) → List&lt;CountryList&gt;, the nationality picker: fname, ename, code, cname. */
     private JsonObject countries(JsonObject body) {
         String query = text(body, "Name", "");
-        JsonArray data = new JsonArray();
-        for (Country country : COUNTRIES) {
-            if (wanted(query, true, country.fa, country.en)) {
-                data.add(country_list(country));
-            }
-        }
-        return ok(data);
+        return ok(matching(COUNTRIES, country -> wanted(query, true, country.fa, country.en),
+                CityEndpoints::country_list));
     }
 
     //---------------------------------------- reply items ----------------------------------------
@@ -333,6 +288,13 @@ final class CityEndpoints implements BookingServer.Endpoints {
     }
 
     //---------------------------------------- matching -------------------------------------------
+
+    /** The entries keep accepts, in the seed's order, each as item makes it. */
+    private static <T> JsonArray matching(List<T> entries, Predicate<T> keep, Function<T, JsonObject> item) {
+        JsonArray list = new JsonArray();
+        entries.stream().filter(keep).map(item).forEach(list::add);
+        return list;
+    }
 
     /**
      * Whether an entry answers the query: "" → yes; "default_city" → if frequent (callers whose

@@ -1,9 +1,11 @@
 package com.selrafen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -14,11 +16,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.common_context.local_storage.cache.MySharedPreferences;
 import com.squareup.picasso.Downloader;
@@ -30,6 +35,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -132,6 +138,20 @@ public abstract class ServerTest {
         }
     }
 
+    /** The app's main activity, in the tests that follow a booking flow. */
+    protected FragmentActivity main;
+
+    /** The view of the booking step that fragment class shows, in main. */
+    protected View page(Class<? extends Fragment> step) {
+        return page(main, step);
+    }
+
+    /** The step the booking pager in main's frame shows. */
+    protected int step() {
+        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
+        return ((ViewPager) host.getView().findViewById(com.selrafen.common_context.R.id.view_pager)).getCurrentItem();
+    }
+
     /** The view of the booking step that fragment class shows in the page open in main's frame. */
     protected static View page(FragmentActivity main, Class<? extends Fragment> step) {
         Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
@@ -141,6 +161,42 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    /** A click on the view, which must take it, then 300 ms of the main looper. */
+    protected static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Types text into the edit box of the form field with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id).findViewById(com.selrafen.common_context.R.id.edit_text)).setText(text);
+    }
+
+    /** The text of the view found by the ids in turn. */
+    protected static String text(View view, int... ids) {
+        for (int id : ids) {
+            view = view.findViewById(id);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the activity's view with that id; "" when there is none. */
+    protected static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The message of the dialog shown last; "" for none or one without a message. */
+    protected static String dialog_message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(com.selrafen.common_context.R.id.text_message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** A finger's tap on the row at position, as the list's touch listeners see it. */

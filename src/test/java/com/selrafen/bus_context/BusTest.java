@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.ServerTest;
 import com.selrafen.bus_context.view._0_search_form.BusSearchFormFragment;
@@ -48,8 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 import stubs.server.Accounts;
 import stubs.server.Reservations;
 
@@ -57,8 +53,6 @@ import stubs.server.Reservations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class BusTest extends ServerTest {
-
-    FragmentActivity main;
 
     @Test
     public void theSearchFindsTheDaysBusesOfTheRouteCheapestFirstAndFiltersThemByHourAndCompany() throws Exception {
@@ -289,17 +283,6 @@ public class BusTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    private static String text(View view, int... ids) {
-        for (int id : ids) {
-            view = view.findViewById(id);
-        }
-        return ((TextView) view).getText().toString();
-    }
-
     private static TextView seat(RecyclerView grid, int cell) {
         return grid.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.text1);
     }
@@ -357,35 +340,11 @@ public class BusTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View page(Class<? extends Fragment> step) {
-        return page(main, step);
-    }
-
     private RecyclerView list() {
         return page(BusTicketListFragment.class).findViewById(R.id.recycler_view);
     }
 
-    /** The step the booking pager shows. */
-    private int step() {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-        return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem();
-    }
-
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     private static String row_text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static String dialog_message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.text_message)).getText().toString();
     }
 }

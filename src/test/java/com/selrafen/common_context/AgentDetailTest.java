@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +31,6 @@ public class AgentDetailTest extends ServerTest {
         View view = sheet.getView();
         waitUntil(() -> !((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         return view;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

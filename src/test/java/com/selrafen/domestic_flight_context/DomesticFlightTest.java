@@ -61,8 +61,6 @@ import stubs.server.Reservations;
 @Config(qualifiers = "w400dp-h1200dp")
 public class DomesticFlightTest extends ServerTest {
 
-    FragmentActivity main;
-
     @Test
     public void searchFindsTheRoutesFlightsOfTheChosenDayAndTheFormRefusesTheSameCity() throws Exception {
         open();
@@ -494,17 +492,6 @@ public class DomesticFlightTest extends ServerTest {
         waitUntil(() -> page(DfTicketListFragment.class) != null);
     }
 
-    /** The view of the page of the main screen's page (a booking step) shown by that fragment class. */
-    private View page(Class<? extends Fragment> step) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout);
-        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
-            if (step.isInstance(fragment) && fragment.getView() != null) {
-                return fragment.getView();
-            }
-        }
-        return null;
-    }
-
     private RecyclerView list() {
         return page(DfTicketListFragment.class).findViewById(R.id.recycler_view);
     }
@@ -583,16 +570,6 @@ public class DomesticFlightTest extends ServerTest {
         return_result(editing, editor);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    /** The step the booking pager shows. */
-    private int step() {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout);
-        return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem();
-    }
-
     /** Opens the city picker at that field of the form, types and takes the first city. */
     private void pick_city(int field, String typed) {
         tap(main, field);
@@ -628,36 +605,11 @@ public class DomesticFlightTest extends ServerTest {
         throw new AssertionError("no day " + day);
     }
 
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String row_text(RecyclerView list, int position, int... ids) {
         return text(list.findViewHolderForAdapterPosition(position).itemView, ids);
-    }
-
-    /** The text of the view found by the ids in turn. */
-    private static String text(View view, int... ids) {
-        for (int id : ids) {
-            view = view.findViewById(id);
-        }
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String dialog_message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString();
     }
 }

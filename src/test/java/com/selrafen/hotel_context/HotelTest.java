@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -72,8 +70,6 @@ import stubs.server.Reservations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class HotelTest extends ServerTest {
-
-    FragmentActivity main;
 
     @Test
     public void searchFindsTheCitysHotelsAndTheListNarrowsByNameStarsAndCategoryAndSortsByPrice() throws Exception {
@@ -474,10 +470,6 @@ public class HotelTest extends ServerTest {
         return Accounts.last_captcha_code();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        type(activity.findViewById(android.R.id.content), id, text);
-    }
-
     private static void type(View parent, int id, String text) {
         ((EditText) parent.findViewById(id).findViewById(R.id.edit_text)).setText(text);
     }
@@ -542,7 +534,8 @@ public class HotelTest extends ServerTest {
     }
 
     /** The view of the fragment of that class: a booking step, a sheet or a sheet's page. */
-    private View page(Class<? extends Fragment> type) {
+    @Override
+    protected View page(Class<? extends Fragment> type) {
         View view = find(main.getSupportFragmentManager().getFragments(), type);
         if (view == null) {
             throw new AssertionError("no page " + type.getSimpleName());
@@ -560,35 +553,12 @@ public class HotelTest extends ServerTest {
         return null;
     }
 
-    /** The step the booking pager shows. */
-    private int step() {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout);
-        return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem();
-    }
-
     private void return_result(ShadowActivity.IntentForResult started, Activity activity) {
         shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private static String row_text(RecyclerView list, int position, int id) {
         return text(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
-    }
-
-    private static String dialog_message() {
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.text_message));
     }
 }

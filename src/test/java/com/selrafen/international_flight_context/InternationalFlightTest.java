@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +54,6 @@ import stubs.server.Reservations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class InternationalFlightTest extends ServerTest {
-
-    FragmentActivity main;
 
     @Test
     public void searchesTheRouteOfThePickedCitiesOneWayAndRoundTripAndRefusesTheSameCityTwice() throws Exception {
@@ -362,10 +358,6 @@ public class InternationalFlightTest extends ServerTest {
         throw new AssertionError("no " + shown);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
     /**
      * A finger's pull down the view, then the end of the spinner's move to its place (nothing
      * draws frames here, so its animation is ended as its last frame would).
@@ -404,18 +396,8 @@ public class InternationalFlightTest extends ServerTest {
         waitUntil(() -> page(IfTicketListFragment.class) != null);
     }
 
-    private View page(Class<? extends Fragment> step) {
-        return page(main, step);
-    }
-
     private RecyclerView list() {
         return page(IfTicketListFragment.class).findViewById(R.id.recycler_view);
-    }
-
-    /** The step the booking pager shows. */
-    private int step() {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-        return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem();
     }
 
     /** Opens the city picker at that field of the form, types and takes the first city. */
@@ -436,19 +418,6 @@ public class InternationalFlightTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String row_text(RecyclerView list, int position, int... ids) {
         return text(row(list, position), ids);
     }
@@ -458,20 +427,5 @@ public class InternationalFlightTest extends ServerTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the view found by the ids in turn. */
-    private static String text(View view, int... ids) {
-        for (int id : ids) {
-            view = view.findViewById(id);
-        }
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The message of the dialog shown last ("" for one without a message). */
-    private static String dialog_message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.text_message);
-        return message == null ? "" : message.getText().toString();
     }
 }

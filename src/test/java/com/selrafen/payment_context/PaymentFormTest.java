@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
 
@@ -30,10 +28,6 @@ public class PaymentFormTest extends ServerTest {
 
     private static EditText field(View form, int id) {
         return form.findViewById(id).findViewById(R.id.edit_text);
-    }
-
-    private static String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString();
     }
 
     @Test
@@ -60,12 +54,12 @@ public class PaymentFormTest extends ServerTest {
         field(form, R.id.text_captcha).setText(code.equals("12345") ? "54321" : "12345");
         form.findViewById(R.id.send_payment).performClick();
         waitUntil(() -> Accounts.last_captcha_code() != null && !Accounts.last_captcha_code().equals(code));
-        assertEquals("کد امنیتی اشتباه است", dialog());
+        assertEquals("کد امنیتی اشتباه است", dialog_message());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         field(form, R.id.text_captcha).setText(Accounts.last_captcha_code());
         form.findViewById(R.id.send_payment).performClick();
-        waitUntil(() -> dialog().contains("2,500,000,000"));
+        waitUntil(() -> dialog_message().contains("2,500,000,000"));
         Intent gateway = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
         assertTrue(gateway.getDataString().matches(Pattern.quote(FixVariables.BASE_URL_HTTP + "/payment/paymentp/") + "\\w+/APP\\?dev=1"));

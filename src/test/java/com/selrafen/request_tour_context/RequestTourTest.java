@@ -58,10 +58,6 @@ public class RequestTourTest extends ServerTest {
         ((EditText) parent.findViewById(id).findViewById(R.id.edit_text)).setText(text);
     }
 
-    private static String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString();
-    }
-
     @Test
     public void aTourRequestIsSentInThreeStepsAndGetsItsTrackingCode() throws Exception {
         ViewPager pager = open();
@@ -97,7 +93,7 @@ public class RequestTourTest extends ServerTest {
         ViewPager pager = open();
         pick(R.id.select_city_destination_layer, "مشهد");
         main.findViewById(R.id.next_step_btn).performClick();
-        assertEquals("مبدا و مقصد نمی تواند یکسان باشد", dialog());
+        assertEquals("مبدا و مقصد نمی تواند یکسان باشد", dialog_message());
         waitUntil(() -> false, 300);
         assertEquals(0, pager.getCurrentItem());
     }

@@ -12,12 +12,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -75,11 +74,9 @@ import stubs.server.Reservations;
 @Config(qualifiers = "w400dp-h1200dp")
 public class ServiceTest extends ServerTest {
 
-    private AppCompatActivity main;
-
     /** From the app's start, the main menu's "خدمات". */
     private void open() throws Exception {
-        main = (AppCompatActivity) startApp();
+        main = (FragmentActivity) startApp();
         open_menu();
     }
 
@@ -113,10 +110,6 @@ public class ServiceTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The text1 of each row. */
@@ -245,7 +238,7 @@ public class ServiceTest extends ServerTest {
         prices.findViewById(R.id.confirm_button).performClick();
         View form = passengers("مریم", "رضایی", "0012345679");
         form.findViewById(R.id.register_btn).performClick();
-        assertEquals("قوانین و مقررات را مطالعه و تایید کنید", dialog());
+        assertEquals("قوانین و مقررات را مطالعه و تایید کنید", dialog_message());
         ((CheckBox) form.findViewById(R.id.checkbox1)).setChecked(true);
         ((EditText) form.findViewById(R.id.discount)).setText("SAFAR10");
         form.findViewById(R.id.register_btn).performClick();
@@ -256,7 +249,7 @@ public class ServiceTest extends ServerTest {
         wait.findViewById(R.id.close_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
         shown(ServicePassengerInfoFragment.class);
-        waitUntil(() -> dialog().equals("رزرو شما لغو شد"));
+        waitUntil(() -> dialog_message().equals("رزرو شما لغو شد"));
         captcha(form);
         form.findViewById(R.id.register_btn).performClick();
         shown(ServiceWaitReservationFragment.class);
@@ -321,7 +314,7 @@ public class ServiceTest extends ServerTest {
         // the gateway leaves it unpaid and sends the user back to the app
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(Reservations.gateway(bank.getDataString())))));
-        waitUntil(() -> dialog().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
+        waitUntil(() -> dialog_message().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
         assertEquals(payment, shown(ServicePaymentFragment.class));
         assertEquals(credit - 12_000_000L, UserInformation.getCredit(main));
     }
@@ -347,7 +340,7 @@ public class ServiceTest extends ServerTest {
 
     /** From the app's start: logged in through the drawer (balance 25,000,000, credit 5,000,000), then "خدمات". */
     private void log_in() throws Exception {
-        main = (AppCompatActivity) startApp();
+        main = (FragmentActivity) startApp();
         ((DrawerLayout) main.findViewById(com.tourgardan.android.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         main.findViewById(com.tourgardan.android.R.id.option_login).performClick();
         waitUntil(() -> main.findViewById(com.tourgardan.android.R.id.cell_phone) != null);
@@ -451,15 +444,5 @@ public class ServiceTest extends ServerTest {
     private void done(Activity editor) {
         shadowOf(main).receiveResult(editing.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         waitUntil(() -> true);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    /** The message of the latest dialog; "" for a sheet. */
-    private static String dialog() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
-        return message == null ? "" : message.getText().toString();
     }
 }

@@ -47,8 +47,6 @@ import stubs.server.Reservations;
 @Config(qualifiers = "w400dp-h1200dp")
 public class TourTest extends ServerTest {
 
-    private FragmentActivity main;
-
     @Test
     public void aCategorySearchesItsPlacesAndNothingFoundOffersANewSearchOrATourRequest() throws Exception {
         open(false);
@@ -79,7 +77,7 @@ public class TourTest extends ServerTest {
         pick(R.id.select_city_origin_layer, "تهران");
         pick(R.id.select_city_destination_layer, "تهران");
         tap(page(0).findViewById(R.id.search_button));
-        assertEquals("مبدا و مقصد نمی تواند یکسان باشد", dialog());
+        assertEquals("مبدا و مقصد نمی تواند یکسان باشد", dialog_message());
         pick(R.id.select_city_destination_layer, "کیش");
         tap(page(0).findViewById(R.id.search_button));
         waitUntil(() -> list().isShown() && list().getAdapter().getItemCount() == 1);
@@ -297,7 +295,7 @@ public class TourTest extends ServerTest {
         tap(page(5).findViewById(R.id.close_icon));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         waitUntil(() -> step() == 4);
-        assertEquals("رزرو شما لغو شد", dialog());
+        assertEquals("رزرو شما لغو شد", dialog_message());
     }
 
     @Test
@@ -325,14 +323,14 @@ public class TourTest extends ServerTest {
         tap(page(3).findViewById(R.id.confirm_button));
         View form = page(4);
         tap(form.findViewById(R.id.register_btn));
-        assertEquals("قوانین و مقررات را مطالعه و تایید کنید", dialog());
+        assertEquals("قوانین و مقررات را مطالعه و تایید کنید", dialog_message());
         passengers(2);
         contact();
         ((EditText) form.findViewById(R.id.captcha)).setText("1");
         android.graphics.drawable.Drawable first = ((ImageView) form.findViewById(R.id.captcha_img)).getDrawable();
         tap(form.findViewById(R.id.register_btn));
         waitUntil(() -> ((ImageView) form.findViewById(R.id.captcha_img)).getDrawable() != first);
-        assertEquals("کد امنیتی وارد شده اشتباه است", dialog());
+        assertEquals("کد امنیتی وارد شده اشتباه است", dialog_message());
         ((EditText) form.findViewById(R.id.captcha)).setText(Accounts.last_captcha_code());
         tap(form.findViewById(R.id.register_btn));
         waitUntil(() -> step() == 6);
@@ -345,7 +343,7 @@ public class TourTest extends ServerTest {
         String back = Reservations.gateway(shadowOf(main).getNextStartedActivityForResult().intent.getDataString());
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
-        waitUntil(() -> dialog().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
+        waitUntil(() -> dialog_message().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
         assertEquals(6, step());
     }
 
@@ -553,29 +551,7 @@ public class TourTest extends ServerTest {
             "TourSelectPriceFragment", "TourPassengerInfoFragment", "TourWaitReservationFragment", "TourPaymentFragment",
             "TourWaitPaymentFragment", "TourGetTicketFragment", "TourSupportTellFragment", "TourShowInfoFragment"};
 
-    private int step() {
-        return ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem();
-    }
-
-    private static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : text(dialog.getWindow().getDecorView(), R.id.text_message);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String text(RecyclerView list, int row, int id) {
         return text(item(list, row), id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        waitUntil(() -> true);
     }
 }

@@ -40,11 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h1200dp")
 public class InfoPagesTest extends ServerTest {
 
-    static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     /**
      * A finger pulling the list down past the spinner's trigger. On a device the page is asked to
      * refresh at the end of the spinner's settling animation; nothing draws frames here, so that

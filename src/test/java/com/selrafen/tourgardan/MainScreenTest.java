@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class MainScreenTest extends ServerTest {
 
     static String header(Activity main) {
-        return InfoPagesTest.text(main, R.id.header_title);
+        return text(main, R.id.header_title);
     }
 
     static Class<?> page(Activity main) {
@@ -57,8 +57,8 @@ public class MainScreenTest extends ServerTest {
         banner.findViewById(R.id.main_layer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("پرواز داخلی", header(main));
-        assertEquals("تهران", InfoPagesTest.text(main, R.id.select_city_origin));
-        assertEquals("مشهد", InfoPagesTest.text(main, R.id.select_city_destination));
+        assertEquals("تهران", text(main, R.id.select_city_origin));
+        assertEquals("مشهد", text(main, R.id.select_city_destination));
 
         // back at the menu, the hotels' banner searches its city's hotels at once
         main.onBackPressed();

@@ -37,8 +37,8 @@ public class SettingsTest extends ServerTest {
     /** The about page's text, which the server gives in the language the request names. */
     static String aboutText(Activity main) {
         main.findViewById(R.id.option_about_us).performClick();
-        waitUntil(() -> InfoPagesTest.text(main, R.id.about_text).length() > 0);
-        return InfoPagesTest.text(main, R.id.about_text);
+        waitUntil(() -> text(main, R.id.about_text).length() > 0);
+        return text(main, R.id.about_text);
     }
 
     @Test

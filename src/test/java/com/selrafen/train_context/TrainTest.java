@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -52,8 +51,6 @@ import stubs.server.Reservations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TrainTest extends ServerTest {
-
-    FragmentActivity main;
 
     @Test
     public void aOneWaySearchListsTheDaysTrainsForTheCabinTypeSortsFiltersAndAFullTrainCantBePicked() throws Exception {
@@ -451,18 +448,8 @@ public class TrainTest extends ServerTest {
                 user.get("user_name").getAsString(), mobile, "", user.get("user_mojodi").getAsLong(), user.get("user_etebar").getAsLong());
     }
 
-    private View page(Class<? extends Fragment> step) {
-        return page(main, step);
-    }
-
     private RecyclerView going() {
         return page(TrainTicketListFragment.class).findViewById(R.id.recycler_view_going);
-    }
-
-    /** The step the booking pager shows. */
-    private int step() {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-        return ((ViewPager) host.getView().findViewById(R.id.view_pager)).getCurrentItem();
     }
 
     /** Hands what the activity the app started returned back to the app. */
@@ -471,31 +458,7 @@ public class TrainTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static String text(View view, int... ids) {
-        for (int id : ids) {
-            view = view.findViewById(id);
-        }
-        return ((TextView) view).getText().toString();
-    }
-
     private static String row_text(RecyclerView list, int position, int id) {
         return text(list.findViewHolderForAdapterPosition(position).itemView, id);
-    }
-
-    private static String dialog_message() {
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.text_message));
     }
 }

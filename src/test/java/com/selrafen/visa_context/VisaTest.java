@@ -12,11 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,12 +57,11 @@ import stubs.server.Reservations;
 @Config(qualifiers = "w400dp-h1200dp")
 public class VisaTest extends ServerTest {
 
-    private AppCompatActivity main;
     private ViewPager pager;
 
     /** From the app's start, the main menu's "ویزا": the search page with its category tree loaded. */
     private void open() throws Exception {
-        main = (AppCompatActivity) startApp();
+        main = (FragmentActivity) startApp();
         RecyclerView menu = main.findViewById(com.tourgardan.android.R.id.recycler_view);
         waitUntil(() -> menu.getAdapter().getItemCount() == 8);
         tapRow(menu, 7);
@@ -73,11 +71,6 @@ public class VisaTest extends ServerTest {
 
     private Fragment visa() {
         return main.getSupportFragmentManager().findFragmentById(com.tourgardan.android.R.id.main_frame_layout);
-    }
-
-    /** The view of the visa page's step of that class. */
-    private View page(Class<? extends Fragment> step) {
-        return page(visa(), step);
     }
 
     /** The view of parent's child fragment of that class. */
@@ -112,10 +105,6 @@ public class VisaTest extends ServerTest {
             shown = inner != null ? inner : child instanceof DialogFragment && child.isVisible() ? child : shown;
         }
         return shown;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The titles of the list's cards, in order. */
@@ -222,16 +211,6 @@ public class VisaTest extends ServerTest {
     private void give_back(ShadowActivity.IntentForResult started, Activity activity) {
         shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         waitUntil(() -> true);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    /** The message of the dialog shown last; "" for none. */
-    private static String dialog() {
-        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
-        return message == null ? "" : message.getText().toString();
     }
 
     /** Logs the seed's first user in, as the app stores a session. */
@@ -367,7 +346,7 @@ public class VisaTest extends ServerTest {
         String back = Reservations.gateway(browser.getDataString());
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))));
-        waitUntil(() -> dialog().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
+        waitUntil(() -> dialog_message().equals("پرداخت انجام نشد. مجددا تلاش کنید"));
         assertEquals(6, pager.getCurrentItem());
 
         pay(2);
@@ -418,19 +397,19 @@ public class VisaTest extends ServerTest {
         count(R.id.layer_adult, 1);
         applicant(0, "مه", "رضایی", "Mah", "Rezaei", "0012345670");
         submit(captcha(), "");
-        assertEquals("اطلاعات مسافران را به طور کامل وارد کنید", dialog());
+        assertEquals("اطلاعات مسافران را به طور کامل وارد کنید", dialog_message());
         applicant(0, "مهسا", "رضایی", "Mahsa", "Rezaei", "0012345670");
         submit("1234", "");
-        waitUntil(() -> dialog().equals("کد امنیتی اشتباه است"));
+        waitUntil(() -> dialog_message().equals("کد امنیتی اشتباه است"));
         submit(captcha(), "NOPE");
-        waitUntil(() -> dialog().equals("کد تخفیف معتبر نیست"));
+        waitUntil(() -> dialog_message().equals("کد تخفیف معتبر نیست"));
         assertEquals(4, pager.getCurrentItem());
 
         submit(captcha(), "");
         waitUntil(() -> pager.getCurrentItem() == 5);
         page(VisaWaitReservationFragment.class).findViewById(R.id.close_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
-        waitUntil(() -> pager.getCurrentItem() == 4 && dialog().equals("درخواست شما لغو شد"));
+        waitUntil(() -> pager.getCurrentItem() == 4 && dialog_message().equals("درخواست شما لغو شد"));
     }
 
     @Test

@@ -69,8 +69,8 @@ public class TrainShowGoingConfirmTicketFragment extends Fragment {
         find_view(v);
 
         // A null train (nothing chosen yet) leaves the block empty instead of failing.
-        if (this_data != null) {
-            set_data(this_data, this_search_info);
+        if (train() != null) {
+            set_data(train(), search_info());
         }
 
         return v;
@@ -82,17 +82,31 @@ public class TrainShowGoingConfirmTicketFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    /** The train newInstance was given last; the return leg's subclass keeps its own. */
+    Train train() {
+        return this_data;
+    }
+
+    TrainSearchInfo search_info() {
+        return this_search_info;
+    }
+
+    /** The title, the leg's origin in text5, its destination in text1 and its date in text10. */
+    void set_route(TrainSearchInfo search_info) {
+        text_title.setText("قطار رفت");
+        text5.setText(search_info.Origin.dataf);
+        text1.setText(search_info.Destination.dataf);
+        text10.setText(show_date(search_info.DepartDate));
+    }
+
     /**
-     * Same fields and ids as a row of the ticket list: origin in text5, destination in text1,
-     * departure time in text6, arrival time in text2.
+     * Same fields and ids as a row of the ticket list: departure time in text6, arrival time in
+     * text2.
      */
     @SuppressLint("SetTextI18n")
     private void set_data(Train this_data, TrainSearchInfo search_info) {
-        text_title.setText("قطار رفت");
         if (search_info != null) {
-            text5.setText(search_info.Origin.dataf);
-            text1.setText(search_info.Destination.dataf);
-            text10.setText(show_date(search_info.DepartDate));
+            set_route(search_info);
         }
         text6.setText(this_data.DepartureTime);
         text2.setText(this_data.ArrivalTime);
@@ -124,7 +138,7 @@ public class TrainShowGoingConfirmTicketFragment extends Fragment {
      * The date in the app language's calendar, as the search form shows it: Jalali for "fa",
      * Gregorian for "en", Hijri for "ar".
      */
-    private String show_date(DateTimeFormat date) {
+    String show_date(DateTimeFormat date) {
         if (date == null) return "";
         switch (getString(R.string.lang)) {
             case "en":
