@@ -79,6 +79,7 @@ public class BusSeatListAdapter extends RecyclerView.Adapter<BusSeatListAdapter.
         // back on, which keeps booked seats from inheriting a click handler from a previously
         // bound cell.
         seat.setEnabled(false);
+        seat.setAlpha(1);
         try {
             int VERSION = Build.VERSION.SDK_INT;
 
@@ -141,8 +142,8 @@ public class BusSeatListAdapter extends RecyclerView.Adapter<BusSeatListAdapter.
                     break;
                 }
                 // Any other status hides the seat with alpha 0 but keeps its grid cell, so the
-                // seat layout keeps its shape. Because cells are recycled and the alpha is never
-                // set back to 1, a reused cell can stay invisible.
+                // seat layout keeps its shape. The alpha is set back to 1 at the start of each
+                // bind, so a reused cell does not stay invisible.
                 default: {
                     seat.setAlpha(0);
                     break;
