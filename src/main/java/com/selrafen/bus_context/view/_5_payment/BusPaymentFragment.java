@@ -199,6 +199,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
      * so the credit entry shows the current credit.
      */
     public void setData(RegisterResponseData data) {
+        mHandlersh.removeCallbacks(refresh_page);
         allow_get_payment = false;
         allow_try_payment = true;
         btn1.setVisibility(View.VISIBLE);
@@ -631,6 +632,12 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
      */
     public boolean allowBack() {
         return !allow_get_payment && allow_try_payment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
     }
 
 }
