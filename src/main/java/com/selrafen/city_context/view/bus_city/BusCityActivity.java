@@ -28,6 +28,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
@@ -148,6 +149,7 @@ public class BusCityActivity extends AppCompatActivity implements CustomLabelEdi
 
     //---------------------------------------- Get cities --------------------------------------------------------------------------
     private final int Get_Cities_Search=1;
+    private final LatestReply latest_reply = new LatestReply();
     /**
      * Hides both the list and the error layer and shows the spinner until result_city decides
      * which one to reveal. The search is stored before the call so the response can be tagged with
@@ -164,7 +166,7 @@ public class BusCityActivity extends AppCompatActivity implements CustomLabelEdi
         PrimaryJsonObject object=new PrimaryJsonObject(context);
         // The bus endpoint expects the query under "SearchKey".
         object.addProperty("SearchKey", search);
-        cs.transfer_data_server(context, this,Get_Cities_Search,"webservice/domesticbus/getCityIR?dev=1",object);
+        cs.transfer_data_server(context, latest_reply.next(this),Get_Cities_Search,"webservice/domesticbus/getCityIR?dev=1",object);
     }
     @Override
     public void OnErrorResponse(int request_code, String msg) {
