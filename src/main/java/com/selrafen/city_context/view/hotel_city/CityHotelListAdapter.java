@@ -96,9 +96,9 @@ public class CityHotelListAdapter extends RecyclerView.Adapter<CityHotelListAdap
             firstChar = getItem(position).name_en.charAt(0);
         else
             firstChar = getItem(position).name.charAt(0);
-        // The madda check always reads name, even when grouping by name_en in English.
+        // The madda check reads the same field used for grouping.
         return search.equals("default_city") ? '*' : ((String.valueOf(firstChar).startsWith("ا")
-                || getItem(position).name.startsWith("آ"))
+                || String.valueOf(firstChar).startsWith("آ"))
                 ? 'ا' : firstChar);
     }
 
@@ -120,7 +120,7 @@ public class CityHotelListAdapter extends RecyclerView.Adapter<CityHotelListAdap
         // Must select the same group as getHeaderId so headers line up with their rows.
         if (search.equals("default_city"))
             holder.bindHeader("*");
-        else if (String.valueOf(firstChar).startsWith("ا") || getItem(position).name.startsWith("آ"))
+        else if (String.valueOf(firstChar).startsWith("ا") || String.valueOf(firstChar).startsWith("آ"))
             holder.bindHeader("الف");
         else
             holder.bindHeader(String.valueOf(firstChar));
