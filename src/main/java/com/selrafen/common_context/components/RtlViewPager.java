@@ -74,7 +74,12 @@ public class RtlViewPager extends ViewPager {
         OnPageChangeListener mirrored = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
-                listener.onPageScrolled(mirror(position), offset, offsetPixels);
+                if (rtl && offset > 0) {
+                    listener.onPageScrolled(mirror(position + 1), 1 - offset,
+                            Math.round(offsetPixels * (1 - offset) / offset));
+                } else {
+                    listener.onPageScrolled(mirror(position), offset, offsetPixels);
+                }
             }
 
             @Override
