@@ -44,6 +44,7 @@ public class CustomTabLayout extends LinearLayout implements CustomTabLayoutInte
 
     public CustomTabLayout(Context context) {
         super(context);
+        attribute = context.getTheme().obtainStyledAttributes(null, R.styleable.CustomTabLayout, 0, 0);
         init(context);
     }
 
@@ -158,7 +159,11 @@ public class CustomTabLayout extends LinearLayout implements CustomTabLayoutInte
         // screen width.
         if (id >= 3) {
             try {
-                custom_tab_layout_scroll.smoothScrollTo((custom_tab_layout_scroll.getHeight()) - width * id, 0);
+                // Right to left, the first tab stands at the row's right end.
+                int x = custom_tab_layout_scroll.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                        ? custom_tab_layout_main.getWidth() - width * (id + 1)
+                        : width * (id + 1) - custom_tab_layout_scroll.getWidth();
+                custom_tab_layout_scroll.smoothScrollTo(x, 0);
             } catch (Exception e) {
             }
         }
