@@ -1,6 +1,7 @@
 package com.selrafen.common_context.models.common.category;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,6 +105,7 @@ public class CategoryList implements Serializable ,Cloneable {
             // Object.clone is shallow, so ret.children refers to the same list object as
             // this.children.
             ret = (CategoryList) this.clone();
+            ret.children = new ArrayList<>(this.children);
             for (int i =0 ; i < ret.children.size() ; i++)
                 ret.children.set(i , ret.children.get(i).copy());
         } catch (CloneNotSupportedException e) {
