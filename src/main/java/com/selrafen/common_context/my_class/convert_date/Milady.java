@@ -4,6 +4,7 @@ import com.selrafen.common_context.my_class.PublicFunction;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Holds one Gregorian date and time derived from a timestamp, using the default locale and time
@@ -48,9 +49,8 @@ public class Milady
         str_minute = PublicFunction.persianToEnglish(str_minute);
         str_second = PublicFunction.persianToEnglish(str_second);
 
-        // Weekday names match only English abbreviations; any other locale leaves week at its
-        // previous value, 0 for a new instance.
-        switch (codes[7])
+        // Weekday names are formatted with English abbreviations whatever the default locale.
+        switch (new SimpleDateFormat("E", Locale.ENGLISH).format(new Date(time_stamp)))
         {
             case "Sat":
                 week = 0;
@@ -106,12 +106,11 @@ public class Milady
     }
 
     /**
-     * Returns 0 for Saturday through 6 for Friday; unmatched locale names also yield 0, which
-     * cannot be told apart from Saturday.
+     * Returns 0 for Saturday through 6 for Friday, whatever the default locale.
      */
     public static int getDayOfWeek(Long timestamp)
     {
-        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("E");
+        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("E", Locale.ENGLISH);
         String day = simpleDateFormat.format(new Date(timestamp));
         int PersianDayOfWeek=0;
 
