@@ -1,6 +1,8 @@
 package com.selrafen.common_context.view.calendar_picker.show_day;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +57,8 @@ public class CalendarDayAdapter extends RecyclerView.Adapter<CalendarDayAdapter.
         holder.show_item.setText(data_list.get(pos).title);
         int currentapiVersion = Build.VERSION.SDK_INT;
 
-        // Only today's cell gets a background drawable here; other days keep whatever the layout
-        // gives them and only change text color when selected.
+        // Only today's cell gets a special background drawable here; other days get back whatever
+        // the layout gives them and only change text color when selected.
         if (data_list.get(pos).is_today) {
             if (data_list.get(pos).selected) {
                 // setBackgroundDrawable is used below API 16 because setBackground only exists
@@ -76,8 +78,15 @@ public class CalendarDayAdapter extends RecyclerView.Adapter<CalendarDayAdapter.
                 holder.show_item.setTextColor(context.getResources().getColor(R.color.black));
             }
         } else {
+            if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN) {
+                holder.show_item.setBackgroundDrawable(holder.default_background);
+            } else {
+                holder.show_item.setBackground(holder.default_background);
+            }
             if (data_list.get(pos).selected) {
                 holder.show_item.setTextColor(context.getResources().getColor(R.color.white));
+            } else {
+                holder.show_item.setTextColor(holder.default_text_colors);
             }
         }
         // Header and blank cells never set clickable, so they keep the DayInfo default.
@@ -129,10 +138,14 @@ public class CalendarDayAdapter extends RecyclerView.Adapter<CalendarDayAdapter.
             implements View.OnClickListener {
 
         SquareTextView show_item;
+        Drawable default_background;
+        ColorStateList default_text_colors;
 
         public MyViewHolder(View view) {
             super(view);
             show_item = (SquareTextView) view.findViewById(R.id.show_item);
+            default_background = show_item.getBackground();
+            default_text_colors = show_item.getTextColors();
         }
 
         @Override
