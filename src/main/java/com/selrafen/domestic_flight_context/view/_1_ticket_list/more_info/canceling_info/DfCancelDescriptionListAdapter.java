@@ -43,8 +43,8 @@ public class DfCancelDescriptionListAdapter extends RecyclerView.Adapter<DfCance
         // The percent sign is put in front of the number, so 30 shows as "%30".
         holder.text1.setText("%" + data_list.get(position).percent);
         String title = data_list.get(position).title;
-        // An empty title throws here, because substring gets a start index of -1.
-        String life = title.substring(title.length() - 1);
+        // An empty title has no last character, so it is left as it is.
+        String life = title.isEmpty() ? "" : title.substring(title.length() - 1);
         // Only one trailing comma is removed: "Until 3 hours before," becomes "Until 3 hours
         // before", while ",," keeps one comma.
         if (life.equals(",")) {
