@@ -42,6 +42,9 @@ public class DfCancelListAdapter extends RecyclerView.Adapter<DfCancelListAdapte
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         // Type 1 shows the price range in rials on both lines; type 2 shows included and excluded
         // classes; any other type hides the header.
+        holder.main_layer.setVisibility(View.VISIBLE);
+        holder.text1.setVisibility(View.VISIBLE);
+        holder.text2.setVisibility(View.VISIBLE);
         if (data_list.get(position).type == 1) {
             holder.text1.setText(context.getString(R.string.from) + " " + PublicFunction.formatPrice(data_list.get(position).from_price) + " " + context.getString(R.string.rial));
             holder.text2.setText(context.getString(R.string.to) + " " + PublicFunction.formatPrice(data_list.get(position).to_price) + " " + context.getString(R.string.rial));
@@ -67,8 +70,8 @@ public class DfCancelListAdapter extends RecyclerView.Adapter<DfCancelListAdapte
                     holder.text1.setText(context.getString(R.string.str39) + " : " + temp);
                 }
             } else {
-                // Views set to GONE are never set back to visible in this method, so a reused
-                // holder keeps them hidden for later rows.
+                // Views set to GONE are set back to visible at the start of each bind, so a
+                // reused holder does not keep them hidden for later rows.
                 holder.text1.setVisibility(View.GONE);
             }
             count = data_list.get(position).except_class.size();
