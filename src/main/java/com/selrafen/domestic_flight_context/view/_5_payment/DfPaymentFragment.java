@@ -186,6 +186,12 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
     /**
      * This resets all per-order state (flags, retry count, countdown, selection), so every new
      * order starts outside wait mode with nothing selected.
