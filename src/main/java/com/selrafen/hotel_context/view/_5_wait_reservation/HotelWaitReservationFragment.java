@@ -116,6 +116,12 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
     /**
      * Must run after onCreateView, because the presenter needs context and setDataReserve touches
      * the views.
