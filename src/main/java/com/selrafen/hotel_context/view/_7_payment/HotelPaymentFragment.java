@@ -198,6 +198,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
         allow_get_payment = false;
         allow_try_payment = true;
         btn1.setVisibility(View.VISIBLE);
+        btn1.setEnabled(true);
         bank_layer.setVisibility(View.VISIBLE);
         wait_layer.setVisibility(View.GONE);
         tryCount = 0;
@@ -510,6 +511,8 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
         int paymentStatus = Integer.parseInt(ticket.paymentStatus);
         if (paymentStatus == 1 && status == 3) {
             //پرداخت شده و گردآوری شده
+            mHandlersh.removeCallbacks(refresh_page);
+            allow_get_payment = false;
             UserInformation.UpdateUserPrice(context, Long.valueOf(res.wallet.intValue()), Long.valueOf(res.etebar.intValue()));
             this_main_view.checkUserLogin();
             new ShowCustomDialog(context, 3) {
