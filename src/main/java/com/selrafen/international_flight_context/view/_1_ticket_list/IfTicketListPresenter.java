@@ -104,13 +104,18 @@ public class IfTicketListPresenter implements RetrofitConnectToServer {
                     searchTicketList();
                 } else {
                     // Second reply: its lists are appended to the first result. If the first reply
-                    // had a code other than 1, all_foreign_flight is still null here. The
-                    // NullPointerException is then caught below and reported as an error.
+                    // had a code other than 1, all_foreign_flight is still null here, so the second
+                    // reply's data becomes the result. If both failed, the NullPointerException is
+                    // caught below and reported as an error.
                     if (callBack.code == 1) {
-                        all_foreign_flight.datalist.addAll(callBack.data.datalist);
-                        all_foreign_flight.AirlinesT.addAll(callBack.data.AirlinesT);
-                        all_foreign_flight.CitiesT.addAll(callBack.data.CitiesT);
-                        all_foreign_flight.StopsT.addAll(callBack.data.StopsT);
+                        if (all_foreign_flight == null) {
+                            all_foreign_flight = callBack.data;
+                        } else {
+                            all_foreign_flight.datalist.addAll(callBack.data.datalist);
+                            all_foreign_flight.AirlinesT.addAll(callBack.data.AirlinesT);
+                            all_foreign_flight.CitiesT.addAll(callBack.data.CitiesT);
+                            all_foreign_flight.StopsT.addAll(callBack.data.StopsT);
+                        }
                     }
 
                     // Success is judged on the merged list, so flights from either request are
