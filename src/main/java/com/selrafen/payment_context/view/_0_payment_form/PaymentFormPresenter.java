@@ -67,7 +67,7 @@ public class PaymentFormPresenter implements RetrofitConnectToServer {
             message = "نام و نام خانوادگی را وارد کنید";
         } else if (!Validation.mobile(Cellphone)) {
             message = context.getString(R.string.invalid_mobile);
-        } else if (PublicFunction.isNullOrEmpty(peymentAmount) || Long.valueOf(peymentAmount) <= 0) {
+        } else if (PublicFunction.isNullOrEmpty(peymentAmount) || !isPositiveAmount(peymentAmount)) {
             message = "قیمت را وارد کنید";
         } else if (selected_bank == null) {
             message = "درگاه بانک مورد نظر را وارد کنید";
@@ -113,6 +113,14 @@ public class PaymentFormPresenter implements RetrofitConnectToServer {
             this.selected_bank = selected_bank;
 
             server.transfer_data_server(context, this, 3, "webservice/payment/payMoneyPublic?dev=1", model);
+        }
+    }
+
+    private boolean isPositiveAmount(String amount) {
+        try {
+            return Long.parseLong(amount) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
