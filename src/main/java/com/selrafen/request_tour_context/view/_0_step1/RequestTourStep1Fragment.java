@@ -196,11 +196,13 @@ public class RequestTourStep1Fragment extends Fragment implements CalendarInterf
 
     @Override
     public void onDateSet(int id, String simple_date, Long date_timestamp) {
-        // Picking a departure date does not move the return date, so the return date can end up
-        // before it; validation does not check that order.
+        // Picking a departure date later than the return date moves the return date to it, so the
+        // return date never ends up before the departure date.
         DateTimeFormat date = MakeDateFormat.getTimeFormat(context, date_timestamp);
         switch (id) {
-            case 1: request_tour_info.from_date = date; setData(); break;
+            case 1: request_tour_info.from_date = date;
+                if (request_tour_info.to_date.time_stamp < date.time_stamp) request_tour_info.to_date = date;
+                setData(); break;
             case 2: request_tour_info.to_date = date; setData(); break;
             default: break;
         }
