@@ -83,8 +83,13 @@ public class ServiceLocationFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         MyMap = googleMap;
-        // lat and lng are parsed as strings; a missing or non-numeric value throws here.
-        LatLng location = new LatLng(Double.valueOf(this_data.lat), Double.valueOf(this_data.lng));
+        // lat and lng are parsed as strings; a missing or non-numeric value leaves the map without a marker.
+        LatLng location;
+        try {
+            location = new LatLng(Double.valueOf(this_data.lat), Double.valueOf(this_data.lng));
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
         // The marker title is the address only when a city name is present, and an empty string
         // otherwise.
         String address = (!PublicFunction.isNullOrEmpty(this_data.city_name)) ? this_data.address : "";
