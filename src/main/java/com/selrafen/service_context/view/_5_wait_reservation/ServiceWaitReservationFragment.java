@@ -86,6 +86,12 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
     //============================================================================================================================================
     //todo:init
     public void find_view(View view ){
