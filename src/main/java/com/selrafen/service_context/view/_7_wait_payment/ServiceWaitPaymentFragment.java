@@ -136,6 +136,15 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        mHandlersh.removeCallbacks(refresh_page);
+        if (presenter != null)
+            presenter.setAllowRepeatResponseWait(false);
+        super.onDestroyView();
+    }
+
     /**
      * Entry point for a new reservation: builds a fresh presenter, starts the first status check,
      * and resets and starts the countdown.
