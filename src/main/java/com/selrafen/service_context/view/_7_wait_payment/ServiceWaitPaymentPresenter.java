@@ -74,8 +74,7 @@ public class ServiceWaitPaymentPresenter implements RetrofitConnectToServer
         PrimaryJsonObject jsonObject = new PrimaryJsonObject(context);
         jsonObject.addProperty("id", payment_data.id);
 
-        // Request code 2; OnErrorResponse ignores failures with this code, so a failed call
-        // schedules no retry.
+        // Request code 2; OnErrorResponse retries failures with this code after 10 s.
         retrofitConnectToServer.transfer_data_server(context, this, 2, "webservice/service/GetStatusService?dev=1", jsonObject);
     }
 
@@ -99,16 +98,34 @@ public class ServiceWaitPaymentPresenter implements RetrofitConnectToServer
         }, 10000);
     }
 
+    private void repeatGetStatus()
+    {
+        new Timer().schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                if (allow_wait_response)
+                    getStatus();
+            }
+        }, 10000);
+    }
+
 
     @Override
     public void OnErrorResponse(int request_code, String message)
     {
-        // Only a failed reservation check is retried; the fragment shows the message with code 1,
-        // which keeps it waiting.
+        // A failed reservation check is shown with code 1, which keeps the fragment waiting;
+        // a failed status check is shown with code 0. Both are retried.
         if (request_code == 1)
         {
             views.setResponse(1, message, payment_data);
             repeatCheckReserveStatus();
+        }
+        else if (request_code == 2)
+        {
+            views.setResponse(0, message, payment_data);
+            repeatGetStatus();
         }
     }
 
@@ -188,7 +205,7 @@ public class ServiceWaitPaymentPresenter implements RetrofitConnectToServer
 
     /**
      * Success needs paymentStatus 1 together with status 3. Status 30 is shown as an error, and
-     * any other status leaves the screen as it is without a new poll.
+     * any other status leaves the screen as it is and polls again after 10 s.
      */
     private void callback_get_status(StatusResponse status_response)
     {
@@ -206,6 +223,10 @@ public class ServiceWaitPaymentPresenter implements RetrofitConnectToServer
         if (status_id == 30)
         {
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
+        }
+        else
+        {
+            repeatGetStatus();
         }
     }
 
