@@ -93,12 +93,13 @@ public class TourPackageInfoAdapter extends RecyclerView.Adapter<TourPackageInfo
                 if ( i<(data_list.get(position).two_bed_price.size()-1) ) prices_html += " <span style='color:"+context.getResources().getColor(R.color.color7)+"'>+</span> ";
             }
         }catch (Exception e){}
-        // Note text6 is hidden when empty but never made visible again here, so a recycled holder
-        // that was hidden stays hidden.
+        // Note text6 is hidden when empty and made visible again when there are prices, so a
+        // recycled holder shows the current package's prices.
         if (PublicFunction.isNullOrEmpty(prices_html)) {
             holder.text6.setVisibility(View.GONE);
         } else {
             holder.text6.setText(Html.fromHtml(prices_html));
+            holder.text6.setVisibility(View.VISIBLE);
         }
 
         // A star of 0 or less hides the rating bar instead of showing empty stars.
