@@ -278,6 +278,7 @@ public class TourDetailFragment extends Fragment implements TourInterface.TourDe
 
             //click to expand the image
             layer_image1.setOnClickListener(view -> {
+                if (PublicFunction.isNullOrEmpty(item.image_big)) return;
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
