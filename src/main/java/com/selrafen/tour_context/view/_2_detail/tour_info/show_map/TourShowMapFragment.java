@@ -84,15 +84,23 @@ public class TourShowMapFragment extends Fragment implements OnMapReadyCallback 
 
         // If the city list is empty, build() throws IllegalStateException because no point was
         // included.
+        if (this_tour_cities_connect.isEmpty()) {
+            return;
+        }
         LatLngBounds bounds = builder.build();
         int padding = 70; // offset from edges of the map in pixels
         // This form of newLatLngBounds needs the map to be laid out already. The 70 px padding
         // keeps the edge markers clear of the map border.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-        MyMap.moveCamera(cu);
-        // The camera jumps to the bounds first. The animation to the same bounds then has no
-        // distance left to cover.
-        MyMap.animateCamera(cu);
+        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+        MyMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+            @Override
+            public void onMapLoaded() {
+                MyMap.moveCamera(cu);
+                // The camera jumps to the bounds first. The animation to the same bounds then has no
+                // distance left to cover.
+                MyMap.animateCamera(cu);
+            }
+        });
     }
 
 }
