@@ -125,6 +125,12 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
         super.onViewCreated(itemView, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
     /**
      * Must run after onCreateView, because the presenter takes the context captured there and
      * setDataReserve touches the views found there.
