@@ -58,7 +58,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
 
     /**
      * Ticks once a second and reposts itself, so it keeps running until removeCallbacks is called
-     * on close, on success or on a reserve error.
+     * on close, on success, on a reserve error or when the view is destroyed.
      */
     Runnable refresh_page=new Runnable() {
         @Override
@@ -119,6 +119,14 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        if (presenter != null)
+            presenter.setAllowRepeatResponseWait(false);
+        super.onDestroyView();
     }
 
     /**
