@@ -88,10 +88,20 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
     @Override
     public void OnErrorResponse(int request_code, String msg) {
         // Network errors on the reserve check keep polling, with code 1 shown as still waiting.
-        // Errors on the status request are ignored, and nothing retries them.
+        // Errors on the status request are shown and the status request is retried after 10 s.
         if(request_code==1){
             views.setResponse(1,msg, payment_data);
             repeatCheckReserveStatus();
+        }else if(request_code==2){
+            views.setResponse(0,msg, payment_data);
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if(allow_wait_response){
+                        getStatus();
+                    }
+                }
+            },10000);
         }
     }
 
