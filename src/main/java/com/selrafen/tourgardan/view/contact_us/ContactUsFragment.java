@@ -82,10 +82,16 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, R
     }
 
     private com.google.android.gms.maps.GoogleMap MyMap;
+    private MarkerOptions pendingMarker;
 
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         MyMap = googleMap;
+        if (pendingMarker != null) {
+            MyMap.addMarker(pendingMarker).showInfoWindow();
+            MyMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 16f));
+            pendingMarker = null;
+        }
     }
 
     @Override
@@ -224,7 +230,10 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, R
 
         //set a marker in the map
         MarkerOptions markerOptions = new MarkerOptions().position(sydney).title(myData.address);
-        if (MyMap == null) return;
+        if (MyMap == null) {
+            pendingMarker = markerOptions;
+            return;
+        }
         //show the marker info window
         MyMap.addMarker(markerOptions).showInfoWindow();
 
