@@ -148,7 +148,7 @@ public class SendMessageFragment extends BottomSheetDialogFragment implements Re
                 public void cancel() {
 
                 }
-            }.setTitle(getString(R.string.warning)).setMessage(error_message).setDialogShow().show();
+            }.setTitle(context.getString(R.string.warning)).setMessage(error_message).setDialogShow().show();
         }
     }
 
@@ -179,7 +179,7 @@ public class SendMessageFragment extends BottomSheetDialogFragment implements Re
         } catch (Exception ex) {
             // A parse failure shows the generic error text through the same dialog path.
             ex.printStackTrace();
-            OnErrorResponse(request_code, getString(R.string.str26));
+            OnErrorResponse(request_code, context.getString(R.string.str26));
         }
     }
 }
