@@ -133,6 +133,7 @@ public class TrainSearchFormFragment extends Fragment implements CalendarInterfa
         // one of these two listeners.
         coupe_closure.setOnClickListener(v -> {
             search_info.Iscoupe = !search_info.Iscoupe;
+            select_coupe_closure.setChecked(search_info.Iscoupe);
         });
 
         select_coupe_closure.setOnClickListener(v -> {
