@@ -136,6 +136,12 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
 
     /**
      * Needs onCreateView to have run first: context and the views found there are used here and by
