@@ -113,21 +113,32 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        mHandlersh.removeCallbacks(refresh_page);
+        if (presenter != null)
+            presenter.setAllowRepeatResponseWait(false);
+        super.onDestroy();
+    }
+
     public void setData(RegisterResponseData result) {
 
         payment_data = result;
 
         // A new presenter per setData call; an earlier presenter keeps its own allow flag, so its
-        // pending retries are not stopped by later calls.
+        // pending retries are stopped here before it is replaced.
+        if (presenter != null)
+            presenter.setAllowRepeatResponseWait(false);
         presenter = new TrainWaitPaymentPresenter(this_main_view, this_view, this, context, result);
         presenter.checkReserveStatus();
         // Code 0 falls to default and shows the waiting state while the first status check is in
         // flight.
         setDataReserve(0);
 
-        // Resetting here and posting once starts a 1000 ms loop; calling setData again posts a
-        // second loop, making the count drop twice per second.
+        // Resetting here and posting once starts a 1000 ms loop; any earlier loop is removed first
+        // so only one runs.
         timer = 900;
+        mHandlersh.removeCallbacks(refresh_page);
         mHandlersh.post(refresh_page);
     }
 
