@@ -47,19 +47,27 @@ public class RegisterFragment extends Fragment implements RetrofitConnectToServe
     RelativeLayout check_box_area;
     CheckBox is_checked;
     TextView term_and_condition;
-    static MainPresenterInterface.MainMenuFragment main_view;
+    MainPresenterInterface.MainMenuFragment main_view;
 
     /**
-     * The presenter is kept in a static field, so it is shared by every instance and replaced by
-     * each call; a fragment recreated by the system without this factory still sees whatever was
-     * last set here.
+     * The presenter is kept on this instance only; a fragment recreated by the system without this
+     * factory takes it from its host activity when the host implements the interface.
      */
     public static RegisterFragment newInstance(MainPresenterInterface.MainMenuFragment _main_view) {
-        main_view = _main_view;
-        return new RegisterFragment();
+        RegisterFragment fragment = new RegisterFragment();
+        fragment.main_view = _main_view;
+        return fragment;
     }
 
     public RegisterFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (main_view == null && context instanceof MainPresenterInterface.MainMenuFragment) {
+            main_view = (MainPresenterInterface.MainMenuFragment) context;
+        }
     }
 
     public void find_view(View view) {
@@ -84,8 +92,8 @@ public class RegisterFragment extends Fragment implements RetrofitConnectToServe
         context = getContext();
 
         find_view(view);
-        // Requires newInstance to have run first; otherwise main_view is null and view creation
-        // throws.
+        // Requires newInstance or a host implementing the interface; otherwise main_view is null
+        // and view creation throws.
         main_view.googleAnalytics("صفحه ثبت نام کاربر");
         term_and_condition.setOnClickListener(view1 -> {
             Intent scanIntent = new Intent(context, TermsAndConditionActivity.class);
