@@ -69,7 +69,10 @@ public class VisaPackageInfoAdapter extends RecyclerView.Adapter<VisaPackageInfo
         holder.text1.setText(data_list.get(position).title);
         holder.text5.setText(data_list.get(position).goal_travel_name);
         // If any price is null, the exception is swallowed and the price fields from that point on
-        // keep whatever text the recycled view held before.
+        // stay empty.
+        holder.text2.setText("");
+        holder.text3.setText("");
+        holder.text4.setText("");
         try {
             holder.text2.setText(PublicFunction.formatPrice(data_list.get(position).pre_price_adl.intValue()) + " ریال");
             holder.text3.setText(PublicFunction.formatPrice(data_list.get(position).pre_price_chl.intValue()) + " ریال");
