@@ -114,6 +114,12 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
     /**
      * Must run after onCreateView, since the presenter takes the context stored there.
      */
