@@ -116,6 +116,13 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
 
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        if (presenter != null) presenter.setAllowRepeatResponseWait(false);
+        super.onDestroyView();
+    }
+
     /**
      * Must run after onCreateView, since the presenter takes the context and setDataReserve uses
      * views found there. Each call builds a new presenter, leaving any earlier one still able to
