@@ -121,10 +121,10 @@ public class CustomLabelEditText extends LinearLayout {
                     this.edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
                     break;
                 case "1":
-                    this.edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case "2":
-                    this.edit_text.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+                    this.edit_text.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
                     break;
                 case "3":
                 case "4":
