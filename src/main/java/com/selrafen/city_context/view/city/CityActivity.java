@@ -28,6 +28,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
@@ -146,6 +147,7 @@ public class CityActivity extends AppCompatActivity implements CustomLabelEditTe
 
     //---------------------------------------- Get cities --------------------------------------------------------------------------
     private final int Get_Cities_Search=1;
+    private final LatestReply latest_reply = new LatestReply();
     /**
      * Hides the list and the error layer and shows the spinner until result_city reveals one. The
      * search is saved so the response is grouped by the query that produced it.
@@ -161,7 +163,7 @@ public class CityActivity extends AppCompatActivity implements CustomLabelEditTe
         PrimaryJsonObject object=new PrimaryJsonObject(context);
         // The flight endpoint expects the query under "Name", not "SearchKey".
         object.addProperty("Name", search);
-        cs.transfer_data_server(context, this,Get_Cities_Search,"webservice/domesticflight/GetCityNameDF?dev=1",object);
+        cs.transfer_data_server(context, latest_reply.next(this),Get_Cities_Search,"webservice/domesticflight/GetCityNameDF?dev=1",object);
     }
     @Override
     public void OnErrorResponse(int request_code, String msg) {

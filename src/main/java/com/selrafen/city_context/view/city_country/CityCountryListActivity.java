@@ -26,6 +26,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -181,6 +182,7 @@ public class CityCountryListActivity extends AppCompatActivity implements Custom
         }
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     private void GetCountryOnline(String get_city) {
         // List and error layer are hidden while loading; result_city shows one of them when the
         // reply arrives.
@@ -195,7 +197,7 @@ public class CityCountryListActivity extends AppCompatActivity implements Custom
         jsonObject.addProperty("Name", get_city);
         jsonObject.addProperty("TourType", TourType);
         jsonObject.addProperty("Origin", Origin);
-        connectServer.transfer_data_server(context, this, 1, "webservice/tour/GetCityCountryNameTU?dev=1", jsonObject);
+        connectServer.transfer_data_server(context, latest_reply.next(this), 1, "webservice/tour/GetCityCountryNameTU?dev=1", jsonObject);
     }
 
     private void result_city(boolean success, String error) {

@@ -26,6 +26,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -188,6 +189,7 @@ public class CountryListActivity extends AppCompatActivity implements CustomLabe
         }
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     private void GetCountryOnline(String search) {
         // Both the list and the error layer are hidden while a request is in flight; result_city
         // shows one of them.
@@ -201,7 +203,7 @@ public class CountryListActivity extends AppCompatActivity implements CustomLabe
         PrimaryJsonObject object = new PrimaryJsonObject(context);
         object.addProperty("Name", search);
         // Tag 1 is what routes the reply to the branches in OnSuccessResponse and OnErrorResponse.
-        connectServer.transfer_data_server(context, this, 1,
+        connectServer.transfer_data_server(context, latest_reply.next(this), 1,
                 "webservice/internationalflight/CountriListIF?" +
                         "dev=1",
                 object

@@ -26,6 +26,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -182,6 +183,7 @@ public class CityHotelListActivity extends AppCompatActivity implements CustomLa
         }
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     private void GetCountryOnline(String search) {
         // Both views are hidden until result_city picks one.
         this.recyclerView.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class CityHotelListActivity extends AppCompatActivity implements CustomLa
         object.addProperty("CountryCode", "IR");
         // The country is fixed to IR; only the key varies.
         object.addProperty("SearchKey", search);
-        connectServer.transfer_data_server(context, this, 1,
+        connectServer.transfer_data_server(context, latest_reply.next(this), 1,
                 "webservice/hotel/searchCity?" +
                         "dev=1"
                 , object);

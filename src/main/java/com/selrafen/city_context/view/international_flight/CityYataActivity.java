@@ -25,6 +25,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -220,6 +221,7 @@ public class CityYataActivity extends AppCompatActivity implements CustomLabelEd
 
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     /**
      * Hides both the list and the error layer while the request runs; result_city shows one of
      * them again. The search field is stored first so the reply is grouped by the query that
@@ -236,7 +238,7 @@ public class CityYataActivity extends AppCompatActivity implements CustomLabelEd
         // The query goes to the server in the "Name" property.
         jsonObject.addProperty("Name", search);
 
-        server.transfer_data_server(context, this, 1, "webservice/internationalflight/GetCityNameIF?dev=1", jsonObject);
+        server.transfer_data_server(context, latest_reply.next(this), 1, "webservice/internationalflight/GetCityNameIF?dev=1", jsonObject);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -203,6 +204,7 @@ public class ServiceTypeListActivity extends AppCompatActivity implements Custom
         }
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     /**
      * Hides both views while loading; the search field is stored before the request so the reply
      * is grouped by its own query.
@@ -218,7 +220,7 @@ public class ServiceTypeListActivity extends AppCompatActivity implements Custom
         // The query is sent in the "text" property.
         jsonObject.addProperty("text", search);
 
-        server.transfer_data_server(context, this, 1, "webservice/service/serviceGroup?dev=1", jsonObject);
+        server.transfer_data_server(context, latest_reply.next(this), 1, "webservice/service/serviceGroup?dev=1", jsonObject);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -181,6 +182,7 @@ public class TrainCityListActivity extends AppCompatActivity implements CustomLa
         }
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     private void getLists(String title) {
         recyclerView.setVisibility(View.GONE);
         layer_error.setVisibility(View.GONE);
@@ -191,7 +193,7 @@ public class TrainCityListActivity extends AppCompatActivity implements CustomLa
         ConnectServer connectServer = new ConnectServer();
         PrimaryJsonObject postParams = new PrimaryJsonObject(context);
         postParams.addProperty("Name", title);
-        connectServer.transfer_data_server(context, this, 1, "webservice/train/GetCityNameDT?dev=1", postParams);
+        connectServer.transfer_data_server(context, latest_reply.next(this), 1, "webservice/train/GetCityNameDT?dev=1", postParams);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.selrafen.common_context.my_class.PrimaryJsonObject;
 import com.selrafen.common_context.my_class.PublicFunction;
 import com.selrafen.common_context.my_class.RecyclerItemClickListener;
 import com.selrafen.common_context.retrofit2.ConnectServer;
+import com.selrafen.common_context.retrofit2.LatestReply;
 import com.selrafen.common_context.retrofit2.RetrofitConnectToServer;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -180,6 +181,7 @@ public class VisaCountryListActivity extends AppCompatActivity implements Custom
         }
     }
 
+    private final LatestReply latest_reply = new LatestReply();
     private void getLists(String title) {
         recyclerView.setVisibility(View.GONE);
         layer_error.setVisibility(View.GONE);
@@ -190,7 +192,7 @@ public class VisaCountryListActivity extends AppCompatActivity implements Custom
         ConnectServer connectServer = new ConnectServer();
         PrimaryJsonObject postParams = new PrimaryJsonObject(context);
         postParams.addProperty("data_search", title);
-        connectServer.transfer_data_server(context, this, 1, "webservice/visa/getCountryVisa?dev=1", postParams);
+        connectServer.transfer_data_server(context, latest_reply.next(this), 1, "webservice/visa/getCountryVisa?dev=1", postParams);
     }
 
     /**
