@@ -107,8 +107,8 @@ public class CityCountryListAdapter extends RecyclerView.Adapter<CityCountryList
             name = getItem(position).name.charAt(0);
         }
         // The default list shares a single '*' header; names starting with "ا" or "آ" are grouped
-        // under 'ا' so both forms fall under one letter. The "آ" check reads name, not name_en.
-        return search.equals("default_city") ? '*' : (String.valueOf(name).startsWith("ا") || getItem(position).name.startsWith("آ")) ? 'ا' : name;
+        // under 'ا' so both forms fall under one letter.
+        return search.equals("default_city") ? '*' : (String.valueOf(name).startsWith("ا") || String.valueOf(name).startsWith("آ")) ? 'ا' : name;
     }
 
 
@@ -135,7 +135,7 @@ public class CityCountryListAdapter extends RecyclerView.Adapter<CityCountryList
         } else {
             // The text here follows the same rules as getHeaderId; changing one without the other
             // mislabels the groups.
-            holder.bindHeader((String.valueOf(name).startsWith("ا") || getItem(position).name.startsWith("آ")) ? "الف" : String.valueOf(name));
+            holder.bindHeader((String.valueOf(name).startsWith("ا") || String.valueOf(name).startsWith("آ")) ? "الف" : String.valueOf(name));
         }
     }
 

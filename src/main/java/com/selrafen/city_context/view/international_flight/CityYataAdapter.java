@@ -101,7 +101,7 @@ public class CityYataAdapter extends RecyclerView.Adapter<CityYataAdapter.ItemHo
             character = getItem(position).dataf.charAt(0);
 
         // The default list shares one "*" header; names starting with alef or alef-madda share one header
-        return (search.equals("default_city")) ? '*' : ((String.valueOf(character).startsWith("ا") || getItem(position).dataf.startsWith("آ")) ? 'ا' : character);
+        return (search.equals("default_city")) ? '*' : ((String.valueOf(character).startsWith("ا") || String.valueOf(character).startsWith("آ")) ? 'ا' : character);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CityYataAdapter extends RecyclerView.Adapter<CityYataAdapter.ItemHo
         // match its rows.
         if (search.equals("default_city"))
             holder.bindHeader("*");
-        else if (String.valueOf(character).startsWith("ا") || getItem(position).dataf.startsWith("آ"))
+        else if (String.valueOf(character).startsWith("ا") || String.valueOf(character).startsWith("آ"))
             holder.bindHeader("الف");
         else
             holder.bindHeader(String.valueOf(character));
