@@ -182,11 +182,18 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
         super.onViewCreated(v, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandlersh.removeCallbacks(refresh_page);
+        super.onDestroyView();
+    }
+
     /**
      * Resets all payment state for a new booking. It must run after onCreateView, because it
      * touches views that find_view bound.
      */
     public void set_data(IfRegisterResponseData data) {
+        mHandlersh.removeCallbacks(refresh_page);
         allow_get_payment = false;
         allow_try_payment = true;
         btn1.setVisibility(View.VISIBLE);
