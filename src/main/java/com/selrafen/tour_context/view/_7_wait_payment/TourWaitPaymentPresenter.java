@@ -163,11 +163,20 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
         int status_code = Integer.parseInt(row.status);
         int payment_status = Integer.parseInt(row.paymentStatus);
         // Only payment status 1 with ticket status 3 counts as paid, and status 30 as failed. Any
-        // other pair does nothing and leaves the screen waiting.
+        // other pair leaves the screen waiting and asks again after 10 s.
         if(payment_status==1 && status_code==3){ // success payment
             views.successPayment(data);
         }else if(status_code==30){  // fail payment
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
+        }else{
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if(allow_wait_response){
+                        getStatus();
+                    }
+                }
+            },10000);
         }
     }
 

@@ -167,11 +167,19 @@ public class TrainWaitPaymentPresenter implements RetrofitConnectToServer {
         int is_paid = Integer.parseInt(t.paymentStatus);
 
         // Success needs both paid and status 3; status 30 is an error; any other combination
-        // leaves the screen unchanged with no further request.
+        // asks again after 10 s.
         if(is_paid == 1 && status == 3){
             views.successPayment(response);
         } else if(status == 30){
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
+        } else {
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if(allow_wait_response)
+                        getStatus();
+                }
+            }, 10000);
         }
     }
 }

@@ -84,12 +84,26 @@ public class VisaWaitPaymentPresenter implements RetrofitConnectToServer {
         }, 10000);
     }
 
+    private void repeatGetStatus() {
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (allow_wait_response)
+                    getStatus();
+            }
+        }, 10000);
+    }
+
     @Override
     public void OnErrorResponse(int request_code, String msg) {
-        // Only reserve-check failures are retried; a failed status request is not retried.
+        // A failed reserve check is shown as still waiting and retried; a failed status request
+        // is shown and retried after 10 s.
         if (request_code == 1) {
             views.setResponse(1, msg, payment_data);
             repeatCheckReserveStatus();
+        } else if (request_code == 2) {
+            views.setResponse(0, msg, payment_data);
+            repeatGetStatus();
         }
 
     }
@@ -156,11 +170,13 @@ public class VisaWaitPaymentPresenter implements RetrofitConnectToServer {
         int paName = Integer.parseInt(ticket.paymentStatus);
 
         // Only paymentStatus 1 with status 3 counts as paid; status 30 is an error; any other pair
-        // does nothing and schedules no further poll.
+        // polls again after 10 s.
         if (paName == 1 && status == 3)
             views.successPayment(response);
         else if (status == 30)
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
+        else
+            repeatGetStatus();
 
     }
 }
