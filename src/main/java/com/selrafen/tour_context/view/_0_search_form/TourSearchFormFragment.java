@@ -355,6 +355,8 @@ public class TourSearchFormFragment extends Fragment implements CalendarInterfac
         switch (id) {
             case 1:
                 search_info.FromDate = date;
+                // A departure after the return date moves the return date to it.
+                if (search_info.ToDate.time_stamp < date.time_stamp) search_info.ToDate = date;
                 setForm();
                 break;
             case 2:
