@@ -217,7 +217,7 @@ public class ForgotPasswordFragment extends Fragment implements
                     public void cancel() {
 
                     }
-                }.setTitle(getString(R.string.warning)).setMessage(result).setDialogShow()
+                }.setTitle(context.getString(R.string.warning)).setMessage(result).setDialogShow()
                         .show();
                 break;
             }
@@ -233,7 +233,7 @@ public class ForgotPasswordFragment extends Fragment implements
                     public void cancel() {
 
                     }
-                }.setTitle(getString(R.string.warning)).setMessage(result).setDialogShow()
+                }.setTitle(context.getString(R.string.warning)).setMessage(result).setDialogShow()
                         .show();
                 break;
             }
@@ -274,7 +274,7 @@ public class ForgotPasswordFragment extends Fragment implements
                         public void cancel() {
 
                         }
-                    }.setTitle(getString(R.string.warning)).setMessage(mresult.msg).setDialogShow()
+                    }.setTitle(context.getString(R.string.warning)).setMessage(mresult.msg).setDialogShow()
                             .show();
                     // After any recovery reply a new captcha is requested, so the next attempt
                     // never reuses the old one.
@@ -287,7 +287,7 @@ public class ForgotPasswordFragment extends Fragment implements
             ex.printStackTrace();
             // Parse or cast failures are shown through the same error path, with a generic
             // message.
-            OnErrorResponse(id, getString(R.string.str26));
+            OnErrorResponse(id, context.getString(R.string.str26));
         }
     }
 

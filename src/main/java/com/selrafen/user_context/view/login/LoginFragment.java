@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment implements RetrofitConnectToServer {
                     public void cancel() {
 
                     }
-                }.setTitle(getString(R.string.warning)).setMessage(result).setDialogToast(5000)
+                }.setTitle(context.getString(R.string.warning)).setMessage(result).setDialogToast(5000)
                         .show();
                 break;
             }
@@ -161,7 +161,7 @@ public class LoginFragment extends Fragment implements RetrofitConnectToServer {
             ex.printStackTrace();
             // Any exception while parsing or saving is reported as a generic error instead of
             // being thrown.
-            OnErrorResponse(id, getString(R.string.str26));
+            OnErrorResponse(id, context.getString(R.string.str26));
         }
     }
 

@@ -211,7 +211,7 @@ public class RegisterFragment extends Fragment implements RetrofitConnectToServe
 
                 }
             };
-            showCustomDialog.setTitle(getString(R.string.warning))
+            showCustomDialog.setTitle(context.getString(R.string.warning))
                     .setMessage(error)
                     .setDialogShow()
                     .show();
@@ -246,7 +246,7 @@ public class RegisterFragment extends Fragment implements RetrofitConnectToServe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            OnErrorResponse(code, getString(R.string.str26));
+            OnErrorResponse(code, context.getString(R.string.str26));
         }
     }
 }
