@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrafen.common_context.models.order_history.DomesticFlightHistory;
 import com.tourgardan.android.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,7 +52,9 @@ public class ShowHotelTicketFragment extends Fragment{
         find_view(view);
 
         // Sorts in place, descending by ticket id. The ids are compared with compareTo, so string
-        // ids order character by character, e.g. "9" before "10". A null list or id throws here.
+        // ids order character by character, e.g. "9" before "10". A null id throws here; a list
+        // that the reply left out is shown empty.
+        if (this_data_list == null) this_data_list = new ArrayList<>();
         Collections.sort(this_data_list, (t2, t1) -> t1.ticket.id.compareTo(t2.ticket.id));
         recycler_view.setLayoutManager(new LinearLayoutManager(context));
         list_adapter.setDataList(context,this_data_list);
