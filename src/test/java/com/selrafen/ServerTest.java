@@ -30,6 +30,7 @@ import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.UrlConnectionDownloader;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -89,6 +90,18 @@ public abstract class ServerTest {
             public void shutdown() {
             }
         }).build());
+    }
+
+    /**
+     * The app closes its toast dialogs from a timer thread, which hands the closing to the main
+     * looper: closed here, at the test's end, they are not closed in the next test's looper.
+     */
+    @After
+    public void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass
@@ -207,5 +220,24 @@ public abstract class ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The day's cell of the month the calendar shows, once its move to that month is drawn. */
+    protected static View day_cell(Dialog calendar, int day) {
+        ViewPager pager = calendar.findViewById(com.selrafen.common_context.R.id.pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView month = (RecyclerView) pager.getChildAt(i);
+            if (month.getLeft() == pager.getScrollX()) {
+                for (int cell = 7; cell < month.getChildCount(); cell++) {
+                    TextView item = month.getChildAt(cell).findViewById(com.selrafen.common_context.R.id.show_item);
+                    if (item.getText().toString().equals(String.valueOf(day))) {
+                        return item;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no day " + day);
     }
 }

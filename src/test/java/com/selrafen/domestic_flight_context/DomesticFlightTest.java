@@ -588,23 +588,6 @@ public class DomesticFlightTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The day's cell of the month the calendar shows. */
-    private static View day_cell(Dialog calendar, int day) {
-        ViewPager pager = calendar.findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView month = (RecyclerView) pager.getChildAt(i);
-            if (month.getLeft() == pager.getScrollX()) {
-                for (int cell = 7; cell < month.getChildCount(); cell++) {
-                    TextView item = month.getChildAt(cell).findViewById(R.id.show_item);
-                    if (item.getText().toString().equals(String.valueOf(day))) {
-                        return item;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no day " + day);
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

@@ -13,11 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.selrafen.ServerTest;
 import com.selrafen.city_context.view.train.TrainCityListActivity;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -416,25 +413,6 @@ public class TrainTest extends ServerTest {
 
     private static PersianDate jalali(int days) {
         return new PersianDate(LocalDate.now().plusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-    }
-
-    /** The day's cell of the month the calendar shows, once its move to that month is drawn. */
-    private static View day_cell(Dialog calendar, int day) {
-        ViewPager pager = calendar.findViewById(R.id.pager);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView month = (RecyclerView) pager.getChildAt(i);
-            if (month.getLeft() == pager.getScrollX()) {
-                for (int cell = 7; cell < month.getChildCount(); cell++) {
-                    TextView item = month.getChildAt(cell).findViewById(R.id.show_item);
-                    if (item.getText().toString().equals(String.valueOf(day))) {
-                        return item;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no day " + day);
     }
 
     /** Stores a session of the stand-in as the app stores it after logging in. */
