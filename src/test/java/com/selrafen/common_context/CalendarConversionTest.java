@@ -2,13 +2,22 @@ package com.selrafen.common_context;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.selrafen.common_context.my_class.convert_date.Hijrah;
 import com.selrafen.common_context.my_class.convert_date.Jalali;
+import com.selrafen.common_context.my_class.convert_date.MakeDateFormat;
+import com.selrafen.common_context.my_class.convert_date.Milady;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Locale;
 
+@RunWith(RobolectricTestRunner.class)
 public class CalendarConversionTest {
 
     private static long noon(int year, int month, int day) {
@@ -38,5 +47,21 @@ public class CalendarConversionTest {
         assertEquals(1445, hijrah.year);
         assertEquals(9, hijrah.month);
         assertEquals(1, hijrah.day);
+    }
+
+    @Test
+    public void theWeekdayIsRightWhateverTheDeviceLanguage() {
+        long wednesday = noon(2024, 3, 20);
+        Context context = RuntimeEnvironment.getApplication();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            assertEquals(context.getResources().getStringArray(R.array.week_name)[4],
+                    MakeDateFormat.getTimeFormat(context, wednesday).long_week);
+            // the calendar's month grid starts its first day under this weekday
+            assertEquals(4, Milady.getDayOfWeek(wednesday));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }

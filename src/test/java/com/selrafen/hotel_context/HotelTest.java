@@ -346,6 +346,7 @@ public class HotelTest extends ServerTest {
         tap(payment.findViewById(R.id.btn1));
         waitUntil(() -> step() == 6);
         tap(page(HotelFactorFragment.class).findViewById(R.id.select_ticket));
+        assertTrue(payment.findViewById(R.id.btn1).isEnabled());
         tap(banks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_layer));
         tap(payment.findViewById(R.id.btn1));
         waitUntil(() -> step() == 8);
