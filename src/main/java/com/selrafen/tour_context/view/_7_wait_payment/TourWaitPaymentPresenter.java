@@ -85,6 +85,17 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
         },10000);
     }
 
+    private void repeatGetStatus() {
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if(allow_wait_response){
+                    getStatus();
+                }
+            }
+        },10000);
+    }
+
     @Override
     public void OnErrorResponse(int request_code, String msg) {
         // Network errors on the reserve check keep polling, with code 1 shown as still waiting.
@@ -94,14 +105,7 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
             repeatCheckReserveStatus();
         }else if(request_code==2){
             views.setResponse(0,msg, payment_data);
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if(allow_wait_response){
-                        getStatus();
-                    }
-                }
-            },10000);
+            repeatGetStatus();
         }
     }
 
@@ -169,14 +173,7 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
         }else if(status_code==30){  // fail payment
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
         }else{
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if(allow_wait_response){
-                        getStatus();
-                    }
-                }
-            },10000);
+            repeatGetStatus();
         }
     }
 
