@@ -36,11 +36,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BookingServer;
@@ -92,15 +95,23 @@ public abstract class ServerTest {
         }).build());
     }
 
+    /** The activities startApp started, closed at the test's end. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     /**
-     * The app closes its toast dialogs from a timer thread, which hands the closing to the main
-     * looper: closed here, at the test's end, they are not closed in the next test's looper.
+     * Closes the app at the test's end as the system does: its toast dialogs, which it closes from
+     * a timer thread, and its activities, whose pages then stop their countdowns and status checks.
+     * Left open, they would reach the next test's looper.
      */
     @After
-    public void closeDialogs() {
+    public void closeApp() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
+        for (ActivityController<? extends Activity> activity : started) {
+            activity.pause().stop().destroy();
+        }
+        started.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -114,11 +125,15 @@ public abstract class ServerTest {
     protected static Activity startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> splash_activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        started.add(splash_activity);
+        Activity splash = splash_activity.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ActivityController<? extends Activity> main_activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        started.add(main_activity);
+        Activity main = main_activity.get();
         // the site's settings (the services' switches) have come, as a user sees them before choosing
         waitUntil(() -> !MySharedPreferences.get(app, "ACTIVEOP", "").isEmpty());
         return main;
