@@ -70,7 +70,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
     int timer = 900;
     private boolean allow_get_payment = false;
     private boolean allow_try_payment = true;
-    private Handler mHandlersh = new Handler();
+    private Handler mHandler = new Handler();
     private String TRY_AGAIN_TITLE;
     private String PAYMENT_TITLE;
     static BusInterface.MainPageFragment this_view;
@@ -199,7 +199,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
      * so the credit entry shows the current credit.
      */
     public void setData(RegisterResponseData data) {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         allow_get_payment = false;
         allow_try_payment = true;
         btn1.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
         // Paid with status 3 is the only branch that updates the stored wallet and credit and
         // hands the result to the next page.
         if (pay_money == 1 && respond_code == 3) {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             UserInformation.UpdateUserPrice(context, info_ticket.wallet.longValue(), info_ticket.etebar.longValue());
             this_main_view.checkUserLogin();
             new ShowCustomDialog(context, 3) {
@@ -499,7 +499,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
                 btn1.setVisibility(View.GONE);
                 bank_layer.setVisibility(View.GONE);
                 wait_layer.setVisibility(View.VISIBLE);
-                mHandlersh.post(refresh_page);
+                mHandler.post(refresh_page);
             }
 
             // With max_try at 100 and a 10 second delay per retry, polling stops after roughly 100
@@ -509,7 +509,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
             } else {
                 // The countdown is stopped before the dialog so the wait layer no longer updates
                 // while the user chooses.
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
 
                 new ShowCustomDialog(context, 2) {
                     @Override
@@ -531,7 +531,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
                         .show();
             }
         } else if (pay_money == 0 && respond_code == 2) {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             btn1.setText(PAYMENT_TITLE);
             // The register date is read as whole seconds and multiplied by 1000 to get
             // milliseconds, so a value of 1000 becomes 1,000,000 ms before _10_MINUTE is added to
@@ -578,7 +578,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
             // Status 30 shows a dialog with only an exit button and no close button, so the user
             // can only return to page 1. Any other combination does nothing here.
             if (respond_code == 30) {
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 new ShowCustomDialog(context, 2) {
                     @Override
                     public void done() {
@@ -622,7 +622,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
 
-            mHandlersh.postDelayed(this, 1000);
+            mHandler.postDelayed(this, 1000);
         }
     };
 
@@ -636,7 +636,7 @@ public class BusPaymentFragment extends Fragment implements MainPresenterInterfa
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 

@@ -188,7 +188,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -426,7 +426,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
     }
 
     int timer = 60 * 15;
-    private Handler mHandlersh = new Handler();
+    private Handler mHandler = new Handler();
     /**
      * The countdown wraps back to 900 seconds once it goes below zero instead of stopping, so it
      * keeps cycling until removeCallbacks is called.
@@ -442,7 +442,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
             timer_wait_part2.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 2));
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
 
@@ -474,7 +474,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
         // Only the four status pairs below are acted on; any other combination leaves the screen
         // and flags unchanged.
         if (paymentStatus == 1 && status == 3) {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             UserInformation.UpdateUserPrice(context, (long) mData.wallet, (long) mData.etebar);
             this_main_view.checkUserLogin();
 
@@ -502,7 +502,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
                 bank_layer.setVisibility(View.GONE);
                 wait_layer.setVisibility(View.VISIBLE);
 
-                mHandlersh.post(refresh_page);
+                mHandler.post(refresh_page);
             }
             if (tryCount < max_try) {
                 /*try buying again in 10 seconds*/
@@ -510,7 +510,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
             } else {
                 // The countdown must be removed before leaving the wait screen, because
                 // refresh_page reposts itself every second and never stops on its own.
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 (new ShowCustomDialog(context, 2) {
                     @Override
                     public void done() {
@@ -527,7 +527,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
 
         } else if (paymentStatus == 0 && status == 2) {
 
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             btn1.setText(PAYMENT_TITLE);
             // registerdate is read as whole seconds and scaled to milliseconds before the
             // _10_MINUTE window is added, so a value of "1000" gives 1,000,000 + 600,000 =
@@ -563,7 +563,7 @@ public class DfPaymentFragment extends Fragment implements MainPresenterInterfac
             }
 
         } else if (status == 30) {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             (new ShowCustomDialog(context, 2) {
                 @Override
                 public void done() {

@@ -37,7 +37,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
     HotelWaitReservationPresenter presenter;
 
     int timer=0;
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
     /**
      * Counts down once per second from 900, which is 15 minutes; below zero it starts again at 900
      * and repeats until removeCallbacks is called.
@@ -57,7 +57,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
 
                 // Reposting itself keeps the tick running, and every stop path must remove this
                 // callback.
-                mHandlersh.postDelayed(refresh_page, 1000);
+                mHandler.postDelayed(refresh_page, 1000);
             }catch (Exception ignored){}
         }
     };
@@ -95,7 +95,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
                     // The countdown and the status polling stop before the cancel request, so no
                     // poll reply can change the screen while the cancel is pending.
                     this_main_view.showProgressBar(true);
-                    mHandlersh.removeCallbacks(refresh_page);
+                    mHandler.removeCallbacks(refresh_page);
                     presenter.setAllowRepeatResponseWait(false);
                     presenter.cancelReserve();
                 }
@@ -118,7 +118,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -133,7 +133,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
         // Status 0 shows the waiting state until the first poll reply arrives.
         setDataReserve(0);
         timer=900;
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
         if (code>0){
             this_view.onPageChanged(4);
         }else{
-            mHandlersh.post(refresh_page);
+            mHandler.post(refresh_page);
             // Only the flag is turned back on here, so polling resumes only if a poll is still
             // scheduled.
             presenter.setAllowRepeatResponseWait(true);
@@ -185,7 +185,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
     }
 
     public void successWait(int status_code){
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         this_view.setDataPaymentRegister(payment_data);
 
@@ -216,7 +216,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
      * Stops the countdown and the polling, and turns the close button into an exit to page 0.
      */
     private void showErrorReserve(){
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         show_status.setVisibility(View.VISIBLE);
         close_icon.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class HotelWaitReservationFragment extends Fragment implements HotelInter
         title.setVisibility(View.GONE);
         close_icon.setText("خروج");
         close_icon.setOnClickListener(view -> {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             presenter.setAllowRepeatResponseWait(false);
             this_view.onPageChanged(0);
         });

@@ -378,7 +378,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
                         try {
                             // Stops the countdown if it was running. Any exception here is
                             // ignored, so the page change still happens.
-                            mHandlersh.removeCallbacks(refresh_page);
+                            mHandler.removeCallbacks(refresh_page);
                         } catch (Exception ee) {
                         }
                         // Once the server confirms the expiry handling, the flow moves to page 5.
@@ -511,7 +511,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
         int paymentStatus = Integer.parseInt(ticket.paymentStatus);
         if (paymentStatus == 1 && status == 3) {
             //پرداخت شده و گردآوری شده
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             allow_get_payment = false;
             UserInformation.UpdateUserPrice(context, Long.valueOf(res.wallet.intValue()), Long.valueOf(res.etebar.intValue()));
             this_main_view.checkUserLogin();
@@ -539,7 +539,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
                 btn1.setVisibility(View.GONE);
                 bank_layer.setVisibility(View.GONE);
                 wait_layer.setVisibility(View.VISIBLE);
-                mHandlersh.post(refresh_page);
+                mHandler.post(refresh_page);
             }
 
             // With max_try at 100 and a 10000 ms delay per retry, polling gives up after about 100
@@ -548,7 +548,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
             if (tryCount < max_try) {
                 repeat_buy_ticket();
             } else {
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 new ShowCustomDialog(context, 2) {
                     @Override
                     public void done() {
@@ -569,7 +569,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
             }
         } else if (paymentStatus == 0 && status == 2) {
             //پرداخت نشده و پردازش نشده
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             // The button only gets its label back here. The countdown is stopped because the
             // ticket is no longer pending.
             btn1.setText(PAYMENT_TITLE);
@@ -605,7 +605,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
                 }.setTitle(getString(R.string.warning)).setMessage(getString(R.string.str21)).setDialogToast(5000).show();
             }
         } else if (status == 30) {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             new ShowCustomDialog(context, 2) {
                 @Override
                 public void done() {
@@ -634,7 +634,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
     }
 
     //**************************************** timer handlers *****************************************
-    private Handler mHandlersh = new Handler();
+    private Handler mHandler = new Handler();
     private Runnable refresh_page = new Runnable() {
         @Override
         public void run() {
@@ -649,7 +649,7 @@ public class HotelPaymentFragment extends Fragment implements MainPresenterInter
             timer_wait_part2.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 2));
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
-            mHandlersh.postDelayed(this, 1000);
+            mHandler.postDelayed(this, 1000);
         }
     };
 }

@@ -184,7 +184,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -193,7 +193,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
      * touches views that find_view bound.
      */
     public void set_data(IfRegisterResponseData data) {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         allow_get_payment = false;
         allow_try_payment = true;
         btn1.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
         int ticket_payment_status = Integer.parseInt(serverTicket.paymentStatus);
         if (ticket_payment_status == 1 && ticket_status == 3) {
             /////successPayment
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             UserInformation.UpdateUserPrice(context,Long.valueOf(serverPayment.wallet),Long.valueOf(serverPayment.etebar));
             this_main_view.checkUserLogin();
             new ShowCustomDialog(context, 3) {
@@ -462,14 +462,14 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
                 btn1.setVisibility(View.GONE);
                 bank_layer.setVisibility(View.GONE);
                 wait_layer.setVisibility(View.VISIBLE);
-                mHandlersh.post(refresh_page);
+                mHandler.post(refresh_page);
             }
             if (tryCount < max_try) {
                 /// ok try again
                 repeat_buy_ticket();
             } else {
                 /// show show call to manage
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 new ShowCustomDialog(context, 2) {
                     @Override
                     public void done() {
@@ -490,7 +490,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
                         .show();
             }
         } else if (ticket_payment_status == 0 && ticket_status == 2) {
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             btn1.setText(PAYMENT_TITLE);
             Date currentTime = new Date();
             // registerdate is in seconds, so it is multiplied by 1000 before _10_MINUTE is added.
@@ -528,7 +528,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
             }
         } else if (ticket_status == 30) {
             /// expired
-            mHandlersh.removeCallbacks(refresh_page);
+            mHandler.removeCallbacks(refresh_page);
             new ShowCustomDialog(context, 2) {
                 @Override
                 public void cancel() {
@@ -552,7 +552,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
     private void success_result(StatusResponse serverPayment) {
         this_view.setDataPayment(serverPayment);
     }
-    private Handler mHandlersh = new Handler();
+    private Handler mHandler = new Handler();
     private Runnable refresh_page = new Runnable() {
         @Override
         public void run() {
@@ -569,7 +569,7 @@ public class IfPaymentFragment extends Fragment implements MainPresenterInterfac
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),4));
             // The runnable re-posts itself every second. It stops only when removeCallbacks is
             // called in callback_get_status.
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
     public boolean allowBack() {

@@ -67,7 +67,7 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
             @Override
             public void done() {
                 this_main_view.showProgressBar(true);
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 presenter.setAllowRepeatResponseWait(false);
                 presenter.cancelReserve();
             }
@@ -88,7 +88,7 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -135,7 +135,7 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
         // Posting the tick while it is already queued would run two ticks at once and the
         // countdown would fall two seconds per second, so each stop must remove it before a later
         // post.
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
     }
 
 //============================================================================================================================================
@@ -156,7 +156,7 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
         if(status > 0 ) {
             this_view.onPageChanged(4);
         }  else {
-            mHandlersh.post(refresh_page);
+            mHandler.post(refresh_page);
             presenter.setAllowRepeatResponseWait(true);
         }
         new ShowCustomDialog(context, 2) {
@@ -222,14 +222,14 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
 
         // Stops the countdown here; polling stops only because the presenter schedules no next
         // check for this status.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         btn_confirm.setText(getString(R.string.return_to_start_page));
         btn_confirm.setOnClickListener(v -> this_view.onPageChanged(0));
     }
 //============================================================================================================================================
 
     private void showFactor() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
 
         btn_confirm.setVisibility(View.VISIBLE);
         factor_layer.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
     }
     //============================================================================================================================================
     // todo : refresh page every 1 seconds
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
     Runnable refresh_page = new Runnable() {
         @Override
         public void run() {
@@ -278,7 +278,7 @@ public class ServiceWaitReservationFragment extends Fragment implements ServiceI
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer) , 4));
             // The tick posts itself again one second later, so it keeps running until
             // removeCallbacks is called.
-            mHandlersh.postDelayed(refresh_page, 1 * 1000);
+            mHandler.postDelayed(refresh_page, 1 * 1000);
         }
     };
 }

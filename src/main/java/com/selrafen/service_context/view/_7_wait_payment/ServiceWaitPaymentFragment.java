@@ -51,7 +51,7 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
      * Countdown in seconds: 60 * 15 = 900, i.e. 15 minutes.
      */
     int timer = 60 * 15;
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
     /**
      * Ticks once a second; each run posts the next, so it keeps going until
      * removeCallbacks(refresh_page) is called.
@@ -70,7 +70,7 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
             timer_wait_part2.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 2));
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
-            mHandlersh.postDelayed(this, 1000);
+            mHandler.postDelayed(this, 1000);
         }
     };
 
@@ -115,7 +115,7 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
             {
                 // Both the tick and the presenter's delayed recheck must be stopped, or they keep
                 // running after the page changes.
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 presenter.setAllowRepeatResponseWait(false);
                 this_view.onPageChanged(0);
             }
@@ -139,7 +139,7 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
     @Override
     public void onDestroyView()
     {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         if (presenter != null)
             presenter.setAllowRepeatResponseWait(false);
         super.onDestroyView();
@@ -161,7 +161,7 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
         timer = 60 * 15;
         // Calling setData again posts a second runnable while the first is still running, so the
         // countdown would then tick twice a second.
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
     {
         // Stop the tick and polling before moving to page 8 so neither fires on the finished
         // screen.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         this_view.setDataPayment(statusResponse);
         this_view.onPageChanged(8);
@@ -213,13 +213,13 @@ public class ServiceWaitPaymentFragment extends Fragment implements ServiceInter
      */
     private void showErrorReserve()
     {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         show_status_area.setBackground(context.getResources().getDrawable(R.drawable.background_show_status_wait_step));
         show_status.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         show_status.setTextColor(context.getResources().getColor(R.color.white));
         warning_icon.setVisibility(View.VISIBLE);
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         show_status_area.setVisibility(View.VISIBLE);
         btn_confirm.setVisibility(View.VISIBLE);

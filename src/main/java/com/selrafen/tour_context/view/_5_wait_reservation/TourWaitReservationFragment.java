@@ -38,7 +38,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
     TourShowPassengerInfoAdapter list_adapter = new TourShowPassengerInfoAdapter();
     CustomTimer timer_wait_part1, timer_wait_part2, timer_wait_part3, timer_wait_part4;
     int timer = 15 * 60;
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
     /**
      * Static, so every instance shares the callbacks from the most recent newInstance call;
      * creating another fragment replaces them for this one too.
@@ -102,7 +102,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
                 @Override
                 public void done() {
                     this_main_view.showProgressBar(true);
-                    mHandlersh.removeCallbacks(refresh_page);
+                    mHandler.removeCallbacks(refresh_page);
                     presenter.setAllowRepeatResponseWait(false);
                     presenter.cancelReserve();
                 }
@@ -127,7 +127,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -148,7 +148,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
         // Resets the countdown to 900 seconds; posting refresh_page again while it is already
         // queued would run two chains and tick twice a second.
         timer = 15 * 60;
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
 
     }
 
@@ -169,7 +169,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
         if (code > 0) {
             this_view.onPageChanged(4);
         } else {
-            mHandlersh.post(refresh_page);
+            mHandler.post(refresh_page);
             presenter.setAllowRepeatResponseWait(true);
         }
 
@@ -253,7 +253,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
         wait_layer.setVisibility(View.GONE);
         close_icon.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         btn_confirm.setText(getString(R.string.return_to_start_page));
         btn_confirm.setOnClickListener(l -> {
             this_view.onPageChanged(0);
@@ -265,7 +265,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
      * missing field throws here.
      */
     private void showFactor() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
 
         btn_confirm.setVisibility(View.VISIBLE);
         factor_layer.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class TourWaitReservationFragment extends Fragment implements TourInterfa
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
 
-            mHandlersh.postDelayed(this, 1000);
+            mHandler.postDelayed(this, 1000);
         }
     };
 

@@ -42,7 +42,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
      * Countdown length in seconds, 900 being fifteen minutes; it is reset here and in setData.
      */
     int timer=900;
-    Handler mHandlersh=new Handler();
+    Handler mHandler=new Handler();
     TextView show_status,close_icon;
     LinearLayout show_status_area,title,wait_layer;
     ImageView warning_icon;
@@ -75,7 +75,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
             timer_wait_part2.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),2));
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),4));
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
 
@@ -103,7 +103,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
             new ShowCustomDialog(context,1) {
                 @Override
                 public void done() {
-                    mHandlersh.removeCallbacks(refresh_page);
+                    mHandler.removeCallbacks(refresh_page);
                     presenter.setAllowRepeatResponseWait(false);
                     this_view.onPageChanged(0);
                 }
@@ -123,7 +123,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         if (presenter != null)
             presenter.setAllowRepeatResponseWait(false);
         super.onDestroyView();
@@ -143,7 +143,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
        timer=900;
        // A post while the loop is already running starts a second chain, and the countdown then
        // drops two seconds per second.
-       mHandlersh.post(refresh_page);
+       mHandler.post(refresh_page);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
 
     @Override
     public void successPayment(StatusResponse response) {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         this_view.setDataPayment(response);
         this_view.onPageChanged(8);
@@ -191,7 +191,7 @@ public class TourWaitPaymentFragment extends Fragment implements TourInterface.T
         show_status.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         show_status.setTextColor(context.getResources().getColor(R.color.white));
         warning_icon.setVisibility(View.VISIBLE);
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         show_status_area.setVisibility(View.VISIBLE);
         close_icon.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
     /**
      * Handler on the main thread, so refresh_page may touch views directly.
      */
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
 
     public static TrainWaitReservationFragment newInstance(MainPresenterInterface.MainMenuFragment main_view,
                                                            TrainInterface.MainPageFragment view) {
@@ -114,7 +114,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
                     @Override
                     public void done() {
                         this_main_view.showProgressBar(true);
-                        mHandlersh.removeCallbacks(refresh_page);
+                        mHandler.removeCallbacks(refresh_page);
                         presenter.setAllowRepeatResponseWait(false);
                         presenter.cancelReserve();
                     }
@@ -138,7 +138,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -157,7 +157,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
         setDataReserve(0);
         timer = 900;
         // Starts the one-second countdown loop; each run posts itself again until removeCallbacks.
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
     }
 
     Runnable refresh_page = new Runnable() {
@@ -175,7 +175,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
 
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
 
@@ -196,7 +196,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
         if (code > 0)
             this_view.onPageChanged(3);
         else {
-            mHandlersh.post(refresh_page);
+            mHandler.post(refresh_page);
             presenter.setAllowRepeatResponseWait(true);
         }
 
@@ -272,7 +272,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
         title.setVisibility(View.GONE);
 
         // Stops the countdown; the only way on is back to the start page.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
 
 
         btn_confirm.setText(getString(R.string.return_to_start_page));
@@ -283,7 +283,7 @@ public class TrainWaitReservationFragment extends Fragment implements TrainInter
 
     private void showFactor() {
         // Stopping the countdown first keeps it from ticking behind the invoice.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
 
         btn_confirm.setVisibility(View.VISIBLE);
 

@@ -46,7 +46,7 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
      * Runs refresh_page on the thread that created the fragment, so the timer views are updated
      * there.
      */
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
 
     TrainWaitPaymentPresenter presenter;
 
@@ -90,7 +90,7 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
                         // Stops the countdown and the presenter's retries before leaving; without
                         // both, retries could still call back into this fragment after page 0 is
                         // shown.
-                        mHandlersh.removeCallbacks(refresh_page);
+                        mHandler.removeCallbacks(refresh_page);
                         presenter.setAllowRepeatResponseWait(false);
                         this_view.onPageChanged(0);
                     }
@@ -115,7 +115,7 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
 
     @Override
     public void onDestroy() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         if (presenter != null)
             presenter.setAllowRepeatResponseWait(false);
         super.onDestroy();
@@ -138,8 +138,8 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
         // Resetting here and posting once starts a 1000 ms loop; any earlier loop is removed first
         // so only one runs.
         timer = 900;
-        mHandlersh.removeCallbacks(refresh_page);
-        mHandlersh.post(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
+        mHandler.post(refresh_page);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
     public void successPayment(StatusResponse data){
         // Same shutdown order as the confirm dialog: stop the countdown and retries before handing
         // the data on and switching to page 7.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         this_view.setDataPayment(data);
         this_view.onPageChanged(7);
@@ -194,7 +194,7 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
 
     private void showErrorReserve(){
         // An error is final, so the countdown and presenter retries are both stopped.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
 
         show_status_area.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class TrainWaitPaymentFragment extends Fragment implements TrainInterface
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),4));
 
             // Reposts itself each second; only removeCallbacks ends the loop.
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
 }

@@ -95,7 +95,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
                 @Override
                 public void done() {
                     this_main_view.showProgressBar(true);
-                    mHandlersh.removeCallbacks(refresh_page);
+                    mHandler.removeCallbacks(refresh_page);
                     presenter.setAllowRepeatResponseWait(false);
                     presenter.cancelReserve();
                 }
@@ -116,7 +116,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         super.onDestroyView();
     }
 
@@ -132,7 +132,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
         timer=900;
         // Starts the countdown right away; every call adds another copy of the runnable, which is
         // removed by one removeCallbacks.
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
         if(code>0){
             this_view.onPageChanged(4);
         }else{
-            mHandlersh.post(refresh_page);
+            mHandler.post(refresh_page);
             presenter.setAllowRepeatResponseWait(true);
         }
         new ShowCustomDialog(context,2) {
@@ -211,7 +211,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
         factor_layer.setVisibility(View.GONE);
         wait_layer.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         btn_confirm.setText(getString(R.string.return_to_start_page));
         btn_confirm.setOnClickListener(view->{
             this_view.onPageChanged(0);
@@ -232,7 +232,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
                 +" , مدت اقامت: "+payment_data.params.listdid.visa_packages.num_residence
                 +" , زمان تحویل ویزا : "+payment_data.params.listdid.visa_packages.delivery);
         // The countdown stops once the invoice appears.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         btn_confirm.setVisibility(View.VISIBLE);
         factor_layer.setVisibility(View.VISIBLE);
         btn_confirm.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
         recycler_view.setAdapter(list_adapter);
     }
 
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
     // Counts the wait timer down once a second, starting over at 900 after it passes zero
     Runnable refresh_page = new Runnable() {
         @Override
@@ -274,7 +274,7 @@ public class VisaWaitReservationFragment extends Fragment implements VisaInterfa
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer),4));
             // Posts itself again, so it runs until removeCallbacks is called.
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
 }

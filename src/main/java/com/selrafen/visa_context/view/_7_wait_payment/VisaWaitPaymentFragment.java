@@ -49,7 +49,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
     CustomTimer timer_wait_part2;
     CustomTimer timer_wait_part3;
     CustomTimer timer_wait_part4;
-    Handler mHandlersh = new Handler();
+    Handler mHandler = new Handler();
     int timer = 900;
 
     RegisterResponseData payment_data;
@@ -92,7 +92,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
         btn_confirm.setOnClickListener((view12) -> new ShowCustomDialog(context, 1) {
             @Override
             public void done() {
-                mHandlersh.removeCallbacks(refresh_page);
+                mHandler.removeCallbacks(refresh_page);
                 presenter.setAllowRepeatResponseWait(false);
                 this_view.onPageChanged(0);
             }
@@ -118,7 +118,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
 
     @Override
     public void onDestroyView() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         if (presenter != null) presenter.setAllowRepeatResponseWait(false);
         super.onDestroyView();
     }
@@ -139,7 +139,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
 
         // Resets the countdown to 900 seconds (15 minutes) on each new data set.
         timer = 900;
-        mHandlersh.post(refresh_page);
+        mHandler.post(refresh_page);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
     public void successPayment(StatusResponse response) {
         // Stops the countdown and further polling before handing the payment result to the host
         // and moving to page 8.
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
         this_view.setDataPayment(response);
         this_view.onPageChanged(8);
@@ -190,7 +190,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
      * confirm button and shows the message as a warning.
      */
     private void showErrorReserve() {
-        mHandlersh.removeCallbacks(refresh_page);
+        mHandler.removeCallbacks(refresh_page);
         presenter.setAllowRepeatResponseWait(false);
 
         show_status_area.setBackground(context.getResources().getDrawable(R.drawable.background_show_status_wait_step));
@@ -215,7 +215,7 @@ public class VisaWaitPaymentFragment extends Fragment implements VisaInterface.V
             timer_wait_part3.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 3));
             timer_wait_part4.setText(PublicFunction.partIntToString(PublicFunction.convertTimerToInt(timer), 4));
             // Reposts itself each second; only removeCallbacks on the handler stops the loop.
-            mHandlersh.postDelayed(refresh_page, 1000);
+            mHandler.postDelayed(refresh_page, 1000);
         }
     };
 
