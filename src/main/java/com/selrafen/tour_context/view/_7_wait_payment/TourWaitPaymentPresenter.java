@@ -65,9 +65,9 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
     // send a request to check  and get status from the server
     public void getStatus() {
         ConnectServer server=new ConnectServer();
-        PrimaryJsonObject tofe=new PrimaryJsonObject(context);
-        tofe.addProperty("id",payment_data.id);
-        server.transfer_data_server(context,this,2, "webservice/tour/GetStatusTU?dev=1", tofe);
+        PrimaryJsonObject object=new PrimaryJsonObject(context);
+        object.addProperty("id",payment_data.id);
+        server.transfer_data_server(context,this,2, "webservice/tour/GetStatusTU?dev=1", object);
     }
 
     /**
@@ -114,36 +114,36 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
         try {
             Gson gson = new Gson();
             if(request_code==1){
-                MyResponse respons=gson.fromJson(result.toString(), new TypeToken<MyResponse<ReserveStatus>>() {}.getType());
+                MyResponse reserve_response=gson.fromJson(result.toString(), new TypeToken<MyResponse<ReserveStatus>>() {}.getType());
                 // Codes 1 and any unlisted value other than 0 and -1 are retried. Codes 2, 3 and 4
                 // end polling, and 0 and -1 become the error state.
-                if(respons.code==1){ // wait
-                    views.setResponse(respons.code,respons.msg, payment_data);
+                if(reserve_response.code==1){ // wait
+                    views.setResponse(reserve_response.code,reserve_response.msg, payment_data);
                     repeatCheckReserveStatus();
-                }else if(respons.code==2){
-                    payment_data.change_description=((ReserveStatus)respons.data).change_description;
-                    views.setResponse(respons.code,respons.msg, payment_data);
-                }else if(respons.code==3){
-                    views.setResponse(respons.code,respons.msg, payment_data);
-                }else if(respons.code==4){
+                }else if(reserve_response.code==2){
+                    payment_data.change_description=((ReserveStatus)reserve_response.data).change_description;
+                    views.setResponse(reserve_response.code,reserve_response.msg, payment_data);
+                }else if(reserve_response.code==3){
+                    views.setResponse(reserve_response.code,reserve_response.msg, payment_data);
+                }else if(reserve_response.code==4){
                     // Code 4 replaces payment_data with the data from the server for later
                     // requests.
-                    payment_data=((ReserveStatus)respons.data).viewparams;
-                    views.setResponse(respons.code,respons.msg, payment_data);
+                    payment_data=((ReserveStatus)reserve_response.data).viewparams;
+                    views.setResponse(reserve_response.code,reserve_response.msg, payment_data);
                 }else{
-                    if(respons.code==0 || respons.code==-1){
-                        views.setResponse(-1,respons.msg, payment_data);
+                    if(reserve_response.code==0 || reserve_response.code==-1){
+                        views.setResponse(-1,reserve_response.msg, payment_data);
                     }else{
-                        views.setResponse(0,respons.msg, payment_data);
+                        views.setResponse(0,reserve_response.msg, payment_data);
                         repeatCheckReserveStatus();
                     }
                 }
             }else if(request_code==2){
-                MyResponse respones=gson.fromJson(result.toString(), new TypeToken<MyResponse<StatusResponse>>() {}.getType());
-                if(respones.code==1){
-                      callback_get_status((StatusResponse)respones.data);
+                MyResponse status_response=gson.fromJson(result.toString(), new TypeToken<MyResponse<StatusResponse>>() {}.getType());
+                if(status_response.code==1){
+                      callback_get_status((StatusResponse)status_response.data);
                 }else{
-                    views.setResponse(-1,respones.msg, payment_data);
+                    views.setResponse(-1,status_response.msg, payment_data);
                 }
             }
         }catch (Exception e){

@@ -83,12 +83,12 @@ public class TrainWaitPaymentPresenter implements RetrofitConnectToServer {
     }
 
     @Override
-    public void OnErrorResponse(int id_conntect, String errorConnectCode) {
-        switch (id_conntect) {
+    public void OnErrorResponse(int request_code, String message) {
+        switch (request_code) {
             case 1:
                 // A connection error is shown as code 1, which the fragment treats as still
                 // waiting, and the check is retried.
-                views.setResponse(1, errorConnectCode, payment_data);
+                views.setResponse(1, message, payment_data);
                 repeatCheckReserveStatus();
                 break;
             case 2:
@@ -105,11 +105,11 @@ public class TrainWaitPaymentPresenter implements RetrofitConnectToServer {
     }
 
     @Override
-    public void OnSuccessResponse(int id_conntect, JsonObject response) {
+    public void OnSuccessResponse(int request_code, JsonObject response) {
         try {
             Gson gson = new Gson();
             MyResponse myResponse;
-            switch (id_conntect) {
+            switch (request_code) {
                 case 1:
                     // Code 1 retries; 2 and 3 pass through; 4 replaces payment_data with the
                     // returned viewparams before passing it on; 0 and -1 become the error state

@@ -167,11 +167,11 @@ public class VisaWaitPaymentPresenter implements RetrofitConnectToServer {
         // Ticket status and paymentStatus arrive as strings; a non-numeric value throws here and
         // lands in the retry path of OnSuccessResponse.
         int status = Integer.parseInt(ticket.status);
-        int paName = Integer.parseInt(ticket.paymentStatus);
+        int payment_status = Integer.parseInt(ticket.paymentStatus);
 
         // Only paymentStatus 1 with status 3 counts as paid; status 30 is an error; any other pair
         // polls again after 10 s.
-        if (paName == 1 && status == 3)
+        if (payment_status == 1 && status == 3)
             views.successPayment(response);
         else if (status == 30)
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
