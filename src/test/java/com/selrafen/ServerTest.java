@@ -42,10 +42,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import saman.zamani.persiandate.PersianDate;
 import stubs.server.BookingServer;
 
 /**
@@ -254,5 +257,20 @@ public abstract class ServerTest {
             }
         }
         throw new AssertionError("no day " + day);
+    }
+
+    /** Picks the day that many days from today in the calendar of that date field. */
+    protected static void pick_date(Activity activity, int field, int days) {
+        tap(activity, field);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        if (jalali(days).getShMonth() != jalali(0).getShMonth()) {
+            tap(calendar.findViewById(com.selrafen.common_context.R.id.next));
+        }
+        tap(day_cell(calendar, jalali(days).getShDay()));
+    }
+
+    /** The Jalali date that many days from today, at noon. */
+    protected static PersianDate jalali(int days) {
+        return new PersianDate(LocalDate.now().plusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 }

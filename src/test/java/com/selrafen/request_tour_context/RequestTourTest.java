@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-
-import saman.zamani.persiandate.PersianDate;
 import stubs.server.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +99,7 @@ public class RequestTourTest extends ServerTest {
 
         // a departure ten days on, after the return five days on: the return moves to that day
         pick(R.id.select_city_destination_layer, "استانبول");
-        PersianDate day = new PersianDate(LocalDate.now().plusDays(10).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        tap(main, R.id.going_date);
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        if (day.getShMonth() != new PersianDate().getShMonth()) {
-            tap(calendar.findViewById(R.id.next));
-        }
-        tap(day_cell(calendar, day.getShDay()));
+        pick_date(main, R.id.going_date, 10);
         assertEquals(text(main.findViewById(R.id.going_date), R.id.select_date_line1),
                 text(main.findViewById(R.id.come_back_date), R.id.select_date_line1));
         main.findViewById(R.id.next_step_btn).performClick();

@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-
-import saman.zamani.persiandate.PersianDate;
 import stubs.server.Accounts;
 import stubs.server.Reservations;
 
@@ -94,7 +90,7 @@ public class TrainTest extends ServerTest {
     public void aRoundTripPicksTheGoingThenTheReturnTrainFromTheTabsAndKeepsTheReturnFilters() throws Exception {
         open();
         tap(main, R.id.switch_button2);
-        pick_date(R.id.come_back_date, 4);
+        pick_date(main, R.id.come_back_date, 4);
         search(2);
         tapRow(going(), 2);
         // the return tab: Tehran to Mashhad two days later, the cheapest first
@@ -323,7 +319,7 @@ public class TrainTest extends ServerTest {
 
     /** Searches the form's route (Mashhad to Tehran) that many days from today. */
     private void search(int days) {
-        pick_date(R.id.going_date, days);
+        pick_date(main, R.id.going_date, days);
         tap(main, R.id.search_button);
         waitUntil(() -> going().isShown() && going().getAdapter().getItemCount() > 0);
     }
@@ -399,20 +395,6 @@ public class TrainTest extends ServerTest {
             }
         }
         tap(filter.findViewById(R.id.btn_filter_done));
-    }
-
-    /** Picks the day that many days from today in the calendar of that date field. */
-    private void pick_date(int field, int days) {
-        tap(main, field);
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        if (jalali(days).getShMonth() != jalali(0).getShMonth()) {
-            tap(calendar.findViewById(R.id.next));
-        }
-        tap(day_cell(calendar, jalali(days).getShDay()));
-    }
-
-    private static PersianDate jalali(int days) {
-        return new PersianDate(LocalDate.now().plusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
     /** Stores a session of the stand-in as the app stores it after logging in. */

@@ -190,15 +190,7 @@ public class ServiceWaitPaymentPresenter implements RetrofitConnectToServer
             // getStatus, not checkReserveStatus, after 10 s.
             views.setResponse(0, context.getString(R.string.str26), payment_data);
             e.printStackTrace();
-            new Timer().schedule(new TimerTask()
-            {
-                @Override
-                public void run()
-                {
-                    if (allow_wait_response)
-                        getStatus();
-                }
-            }, 10000);
+            repeatGetStatus();
         }
 
     }

@@ -149,14 +149,7 @@ public class TourWaitPaymentPresenter implements RetrofitConnectToServer {
         }catch (Exception e){
             views.setResponse(0,context.getString(R.string.str26), payment_data);
             e.printStackTrace();
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if(allow_wait_response){
-                        getStatus();
-                    }
-                }
-            },10000);
+            repeatGetStatus();
         }
     }
 

@@ -82,6 +82,17 @@ public class TrainWaitPaymentPresenter implements RetrofitConnectToServer {
         }, 10000);
     }
 
+    private void repeatGetStatus(){
+        Timer myTimer = new Timer();
+        myTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if(allow_wait_response)
+                    getStatus();
+            }
+        }, 10000);
+    }
+
     @Override
     public void OnErrorResponse(int request_code, String message) {
         switch (request_code) {
@@ -92,14 +103,7 @@ public class TrainWaitPaymentPresenter implements RetrofitConnectToServer {
                 repeatCheckReserveStatus();
                 break;
             case 2:
-                Timer myTimer = new Timer();
-                myTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        if(allow_wait_response)
-                            getStatus();
-                    }
-                }, 10000);
+                repeatGetStatus();
                 break;
         }
     }
@@ -173,13 +177,7 @@ public class TrainWaitPaymentPresenter implements RetrofitConnectToServer {
         } else if(status == 30){
             views.setResponse(-1, context.getString(R.string.str20), payment_data);
         } else {
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if(allow_wait_response)
-                        getStatus();
-                }
-            }, 10000);
+            repeatGetStatus();
         }
     }
 }

@@ -152,13 +152,7 @@ public class VisaWaitPaymentPresenter implements RetrofitConnectToServer {
             // by a status request, not a reserve check, after 10 seconds.
             views.setResponse(0, context.getString(R.string.str26), payment_data);
             e.printStackTrace();
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if (allow_wait_response)
-                        getStatus();
-                }
-            }, 10000);
+            repeatGetStatus();
         }
     }
 
