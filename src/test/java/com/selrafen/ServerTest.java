@@ -263,6 +263,8 @@ public abstract class ServerTest {
     protected static void pick_date(Activity activity, int field, int days) {
         tap(activity, field);
         Dialog calendar = ShadowDialog.getLatestDialog();
+        // it opens on the field's date, which may be in another month: from today's month
+        tap(calendar.findViewById(com.selrafen.common_context.R.id.go_today));
         if (jalali(days).getShMonth() != jalali(0).getShMonth()) {
             tap(calendar.findViewById(com.selrafen.common_context.R.id.next));
         }
