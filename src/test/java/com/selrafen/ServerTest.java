@@ -142,6 +142,16 @@ public abstract class ServerTest {
         return main;
     }
 
+    /** Turns the screen: the system builds that activity of the app again; returns the new one. */
+    protected static Activity turn(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started by startApp");
+    }
+
     /** Runs the main looper until the condition holds; fails after thirty seconds (a loaded machine is slow). */
     protected static void waitUntil(BooleanSupplier condition) {
         waitUntil(condition, 30_000);

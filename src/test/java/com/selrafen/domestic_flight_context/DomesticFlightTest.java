@@ -447,6 +447,26 @@ public class DomesticFlightTest extends ServerTest {
     //---------------------------------------- helpers --------------------------------------------
 
     /** Searches the form's route (Mashhad to Tehran), moving to the day after tomorrow on the date strip. */
+    @Test
+    public void turningTheScreenWithACalendarOpenShowsTheMenuAgainAndKeepsThePassengerEditor() throws Exception {
+        open();
+        tap(main, R.id.going_date);
+        main = (FragmentActivity) turn(main);
+        open_from_menu();
+
+        search_in_two_days();
+        tapRow(list(), 0);
+        tap(page(DfConfirmTicketFragment.class).findViewById(R.id.confirm_button));
+        RecyclerView passengers = page(DfPassengerInfoFragment.class).findViewById(R.id.recycler_view);
+        tap(passengers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layer));
+        org.robolectric.android.controller.ActivityController<EditCommonPassengerActivity> editor =
+                Robolectric.buildActivity(EditCommonPassengerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        tap(editor.get(), R.id.birthday);
+        editor.recreate();
+        assertTrue(editor.get().findViewById(R.id.btn_edit).isShown());
+        editor.pause().stop().destroy();
+    }
+
     private void search_in_two_days() {
         search_on_strip(4);
     }

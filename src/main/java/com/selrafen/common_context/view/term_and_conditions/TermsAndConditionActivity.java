@@ -82,7 +82,9 @@ public class TermsAndConditionActivity extends AppCompatActivity implements Cust
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved pages are not brought back: they get their text only from newInstance, and
+        // setCondition builds them again.
+        super.onCreate(null);
         find_view();
         // The tab order is tour, hotel, train, bus, flighti, flight, register. This is the exact
         // reverse of the page order built in setCondition, and the index mapping below depends on

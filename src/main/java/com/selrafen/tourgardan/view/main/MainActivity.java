@@ -154,7 +154,9 @@ public class MainActivity extends AppCompatActivity implements MainPresenterInte
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not brought back: they get their data only from newInstance or
+        // a builder, and this activity shows the main menu again anyway.
+        super.onCreate(null);
         // setContentView happens inside find_view, so it must run before anything that touches
         // views. The presenter and refreshAppSetting then expect every view field to be bound
         // already.

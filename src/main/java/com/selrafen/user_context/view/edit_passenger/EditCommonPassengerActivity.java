@@ -134,7 +134,9 @@ public class EditCommonPassengerActivity extends AppCompatActivity implements Ca
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved pickers are not brought back: they get their data only from newInstance or a
+        // builder.
+        super.onCreate(null);
         setContentView(R.layout.activity_common_edit_passenger);
 
         find_view();

@@ -148,7 +148,9 @@ public class EditPassengerActivity extends AppCompatActivity implements Calendar
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved pickers are not brought back: they get their data only from newInstance or a
+        // builder.
+        super.onCreate(null);
         setContentView(R.layout.activity_edit_passenger);
 
         find_view();
