@@ -304,13 +304,16 @@ public class TourTest extends ServerTest {
         category("تورهای خارجی", "ترکیه", "آنتالیا");
         tour("تور آنتالیا");
         choose_package(0, 0);
+        // six two-bed rooms at 200,000,000 a person: a total past the int range
+        units(0, 6);
+        assertEquals("2,400,000,000 ریال", text(page(3), R.id.sum_price));
         units(0, 1);
         tap(page(3).findViewById(R.id.confirm_button));
         passengers(2);
         book();
         waitUntil(() -> step() == 9);
         assertEquals("آنتالیا", text(page(9), R.id.text3));
-        assertEquals("30,000,000 ریال", text(page(9), R.id.text2));
+        assertEquals("400,000,000 ریال", text(page(9), R.id.text2));
     }
 
     @Test

@@ -282,14 +282,13 @@ public class ServiceSelectPriceFragment extends Fragment implements MainPresente
     }
 
     /**
-     * Totals count × pre-price per type in int, for example 2×500000 + 1×300000 = 1300000. Large
-     * prices or counts can overflow int without any warning.
+     * Totals count × pre-price per type, for example 2×500000 + 1×300000 = 1300000.
      */
     private void calcSelectPrice(){
-        int sum=0;
-        sum += data.my_select_adult * data.adult_pre_price;
-        sum += data.my_select_child * data.child_pre_price;
-        sum += data.my_select_inf * data.inf_pre_price;
+        long sum=0;
+        sum += (long) data.my_select_adult * data.adult_pre_price;
+        sum += (long) data.my_select_child * data.child_pre_price;
+        sum += (long) data.my_select_inf * data.inf_pre_price;
 
         sum_price.setText(PublicFunction.formatPrice(sum)+" "+getString(R.string.rial));
     }

@@ -244,15 +244,14 @@ public class TourSelectPriceFragment extends Fragment implements MainPresenterIn
      * 3 × 1,000,000 = 6,000,000.
      */
     private void calcSelectRoom() {
-        int sum_price_int = 0;
+        long sum_price_int = 0;
 
         for (PackageSubPrice item : data.packages.get(package_position).price.get(price_position).sub_price) {
             if (item.my_count_selected > 0) {
                 if (Integer.valueOf(item.type) > 0 && Integer.valueOf(item.type) < 8) {
-                    // Uses int arithmetic, so a very large total overflows without any error.
-                    sum_price_int += (item.my_count_selected) * (Integer.valueOf(item.type)) * Integer.valueOf(item.pre_price);
+                    sum_price_int += (long) (item.my_count_selected) * (Integer.valueOf(item.type)) * Integer.valueOf(item.pre_price);
                 } else {
-                    sum_price_int += (item.my_count_selected) * Integer.valueOf(item.pre_price);
+                    sum_price_int += (long) (item.my_count_selected) * Integer.valueOf(item.pre_price);
                 }
             }
         }

@@ -330,14 +330,14 @@ public class VisaSelectPriceFragment extends Fragment implements
     }
 
     /**
-     * Sum of count times unit price over all three types in int arithmetic. Example: 2 adults at
+     * Sum of count times unit price over all three types. Example: 2 adults at
      * 1000 plus 1 child at 500 gives 2500.
      */
     private void calcSelectPrice() {
-        Integer price;
-        price = (data.my_select_adult * data.pre_price_adl)
-                + (data.my_select_child * data.pre_price_chl)
-                + (data.my_select_inf * data.pre_price_inf);
+        Long price;
+        price = ((long) data.my_select_adult * data.pre_price_adl)
+                + ((long) data.my_select_child * data.pre_price_chl)
+                + ((long) data.my_select_inf * data.pre_price_inf);
         sum_price.setText(PublicFunction.formatPrice(price) + " " + getString(R.string.rial));
     }
 }
