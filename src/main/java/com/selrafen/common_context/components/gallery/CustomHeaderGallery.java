@@ -133,7 +133,8 @@ public class CustomHeaderGallery extends LinearLayout {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                recycler_date_list.smoothScrollToPosition(nextPosition());
+                // The timer runs on its own thread; the list is moved on the main one.
+                recycler_date_list.post(() -> recycler_date_list.smoothScrollToPosition(nextPosition()));
                 if(slider_loop){
                     loop_slider();
                 }
