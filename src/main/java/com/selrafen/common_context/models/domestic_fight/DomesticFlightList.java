@@ -4,10 +4,12 @@ import com.google.gson.annotations.SerializedName;
 import com.selrafen.common_context.models.MyResponse;
 import com.selrafen.common_context.models.domestic_fight.canceling.Canceling;
 
+import java.io.Serializable;
+
 /**
  * One flight row in a domestic search result; most prices and times arrive as strings.
  */
-public class DomesticFlightList {
+public class DomesticFlightList implements Serializable {
 
     /**
      * "class" is a Java keyword, so the JSON key is mapped onto the field _class by Gson's

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but its DomesticFlightList elements are not, so Java serialization of a filled
- * list fails.
+ * Serializable, with its DomesticFlightList elements.
  */
 public class DomesticFlightListData implements Serializable {
 
