@@ -272,7 +272,7 @@ public class TourTest extends ServerTest {
         category("تورهای خارجی", "ترکیه", "استانبول");
         tour("تور استانبول زمینی");
         reserve_single_room();
-        waitUntil(() -> step() == 5);
+        waitUntil(() -> step() == 5 && text(page(5), R.id.show_status).length() > 0);
         assertEquals("رزرو شما برای تایید به آژانس فرستاده شده است", text(page(5), R.id.show_status));
         // the agency answers at the page's next question, ten seconds later
         waitUntil(() -> page(5).findViewById(R.id.factor_layer).isShown(), 15_000);

@@ -373,6 +373,7 @@ public class VisaTest extends ServerTest {
         submit(captcha(), "");
         waitUntil(() -> pager.getCurrentItem() == 5);
         View wait = page(VisaWaitReservationFragment.class);
+        waitUntil(() -> text(wait, R.id.show_status).length() > 0);
         assertEquals("درخواست شما در انتظار تایید آژانس است", text(wait, R.id.show_status));
         assertTrue(wait.findViewById(R.id.wait_layer).isShown());
         // the agency answers; the app asks again ten seconds later
