@@ -444,9 +444,6 @@ public class DomesticFlightTest extends ServerTest {
         assertEquals(1, step());
     }
 
-    //---------------------------------------- helpers --------------------------------------------
-
-    /** Searches the form's route (Mashhad to Tehran), moving to the day after tomorrow on the date strip. */
     @Test
     public void turningTheScreenWithACalendarOpenShowsTheMenuAgainAndKeepsThePassengerEditor() throws Exception {
         open();
@@ -467,6 +464,9 @@ public class DomesticFlightTest extends ServerTest {
         editor.pause().stop().destroy();
     }
 
+    //---------------------------------------- helpers --------------------------------------------
+
+    /** Searches the form's route (Mashhad to Tehran), moving to the day after tomorrow on the date strip. */
     private void search_in_two_days() {
         search_on_strip(4);
     }
