@@ -459,8 +459,13 @@ public class DomesticFlightTest extends ServerTest {
         org.robolectric.android.controller.ActivityController<EditCommonPassengerActivity> editor =
                 Robolectric.buildActivity(EditCommonPassengerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
         tap(editor.get(), R.id.birthday);
+        type(editor.get(), R.id.meli_code, "0012345679");
+        type(editor.get(), R.id.passport_number, "P1234567");
         editor.recreate();
         assertTrue(editor.get().findViewById(R.id.btn_edit).isShown());
+        // each field gets its own text back
+        assertEquals("0012345679", text(editor.get().findViewById(R.id.meli_code), R.id.edit_text));
+        assertEquals("P1234567", text(editor.get().findViewById(R.id.passport_number), R.id.edit_text));
         editor.pause().stop().destroy();
     }
 

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Base64;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -205,6 +208,26 @@ public class CustomLabelEditText extends LinearLayout {
                 }
             }
         });
+    }
+
+    /**
+     * The children's state is kept under this field's own id: their ids are the same in every
+     * field, so in the screen's one container each field's text would overwrite the others'.
+     */
+    @Override
+    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+        SparseArray<Parcelable> children = new SparseArray<>();
+        super.dispatchSaveInstanceState(children);
+        Bundle state = new Bundle();
+        state.putSparseParcelableArray("children", children);
+        container.put(getId(), state);
+    }
+
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        if (container.get(getId()) instanceof Bundle) {
+            super.dispatchRestoreInstanceState(((Bundle) container.get(getId())).getSparseParcelableArray("children"));
+        }
     }
 
     public void setSelection(int value) {
