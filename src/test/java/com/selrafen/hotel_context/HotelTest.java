@@ -266,6 +266,22 @@ public class HotelTest extends ServerTest {
     }
 
     @Test
+    public void twoSuitesOfOverABillionRialsEachAreTotalledWhole() throws Exception {
+        open();
+        pick_city("کیش");
+        tap(main, R.id.search_button);
+        tapRow(list(), 0);
+        waitUntil(() -> page(HotelDetailFragment.class).findViewById(R.id.show_detail).isShown());
+        tap(page(HotelDetailFragment.class).findViewById(R.id.button_select));
+        RecyclerView rooms = page(HotelSelectRoomFragment.class).findViewById(R.id.recycler_view);
+        assertEquals("سوئیت سلطنتی", row_text(rooms, 1, R.id.text1));
+        long price = number(row_text(rooms, 1, R.id.text8));
+        tapRow(rooms, 1);
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 2);
+        assertEquals(2 * price, number(text(page(HotelSelectRoomFragment.class).findViewById(R.id.text1))));
+    }
+
+    @Test
     public void theHotelsAnswerIsAwaitedACancelGivesTheRoomBackAndOnceConfirmedTheInvoiceShows() throws Exception {
         open();
         // the five-star's family suite, its last room: the hotel answers such requests itself

@@ -154,12 +154,12 @@ public class HotelSelectRoomFragment extends Fragment implements MainPresenterIn
     }
 
     private void calcSelectRoom() {
-        int total_price = 0;
+        long total_price = 0;
         for (Rooms item : hotel_data.Rooms) {
             if (item.my_count_select_room > 0) {
-                // The price is parsed as an integer, so a non-numeric price throws. The sum is
-                // held in an int; for example 2 rooms at 1500000 plus 1 at 800000 gives 3800000.
-                total_price = total_price + (item.my_count_select_room * Integer.valueOf(item.price));
+                // The sum is held in a long, so rooms over two billion rials in all still add up;
+                // for example 2 rooms at 1500000 plus 1 at 800000 gives 3800000.
+                total_price = total_price + ((long) item.my_count_select_room * Integer.valueOf(item.price));
             }
         }
         text1.setText(PublicFunction.formatPrice(total_price));
