@@ -20,6 +20,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -128,6 +130,14 @@ public class HotelTest extends ServerTest {
         // no renovation: the row keeps its dash
         assertEquals("-", text(detail.findViewById(R.id.text12)));
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.banner_slider).findViewById(R.id.recycler_date_list)).getAdapter().getItemCount());
+        // opened again, the hotel's pictures still move one at a time, two seconds apart
+        main.onBackPressed();
+        tapRow(list(), 0);
+        RecyclerView pictures = detail.findViewById(R.id.banner_slider).findViewById(R.id.recycler_date_list);
+        int shown = picture_after(pictures, -1, 3_000);
+        int next = picture_after(pictures, shown, 3_000);
+        assertEquals((shown + 1) % 3, next);
+        assertEquals(next, picture_after(pictures, next, 1_500));
         tap(detail.findViewById(R.id.hotel_roles));
         RecyclerView rules = page(HotelRulesFragment.class).findViewById(R.id.recycler_view);
         assertEquals(3, rules.getAdapter().getItemCount());
@@ -541,6 +551,24 @@ public class HotelTest extends ServerTest {
                 tap(tabs.getChildAt(i).findViewById(R.id.custom_tab_layout_main));
             }
         }
+    }
+
+    /**
+     * The picture the slider shows once it rests on another than that one, or that one when it
+     * has not moved within ms. The slider's timer keeps the wall clock; its scroll is drawn frame
+     * by frame on the main looper's clock.
+     */
+    private static int picture_after(RecyclerView pictures, int shown, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            int now = ((LinearLayoutManager) pictures.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+            if (now != -1 && now != shown && pictures.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                return now;
+            }
+            Thread.sleep(20);
+        }
+        return shown;
     }
 
     /** The hotel list, once it shows the search's answer. */

@@ -38,22 +38,25 @@ public class CustomHeaderGallery extends LinearLayout {
     int next_position = 0;
 
     HeaderGalleryAdapter list_date_adapter = new HeaderGalleryAdapter();
-    Timer timer = new Timer();
+    Timer timer;
 
     TypedArray attribute ;
 
 
     /**
      * Replaces the list, toggles the empty state and hands the list to the adapter. It then starts
-     * the timed advance if looping is enabled. Each call schedules another task on the same timer.
+     * the timed advance if looping is enabled. One timer moves the slider: a later list is taken up
+     * by the advance already running.
      */
     public void setData(List<String> data_list) {
 
         this.data_list = data_list;
         sliderIsEmpty(data_list.size());
         list_date_adapter.setDataList(context , data_list , slider_show_type);
-        if (slider_loop)
+        if (slider_loop && timer == null) {
+            timer = new Timer();
             loop_slider();
+        }
 
     }
 
@@ -126,7 +129,8 @@ public class CustomHeaderGallery extends LinearLayout {
 
     /**
      * This is a one-shot task that schedules the next one after each move while slider_loop stays
-     * true. The interval therefore repeats without a fixed-rate schedule.
+     * true and the gallery is on screen. The interval therefore repeats without a fixed-rate
+     * schedule.
      */
     private void loop_slider() {
 
@@ -135,8 +139,11 @@ public class CustomHeaderGallery extends LinearLayout {
             public void run() {
                 // The timer runs on its own thread; the list is moved on the main one.
                 recycler_date_list.post(() -> recycler_date_list.smoothScrollToPosition(nextPosition()));
-                if(slider_loop){
+                if(slider_loop && isAttachedToWindow()){
                     loop_slider();
+                } else {
+                    // The gallery has left the screen, so its timer's thread ends with this run.
+                    timer.cancel();
                 }
             }
         };
