@@ -174,7 +174,25 @@ public class HotelTest extends ServerTest {
     @Test
     public void roomsAreReservedForTheirHeadGuestsWithAnExtraBedTransferAndDiscountAndTheInvoiceShowsThem() throws Exception {
         open();
+        // two Kish suites, over a billion rials each, are totalled whole
+        pick_city("کیش");
         tap(main, R.id.search_button);
+        tapRow(list(), 0);
+        waitUntil(() -> page(HotelDetailFragment.class).findViewById(R.id.show_detail).isShown());
+        tap(page(HotelDetailFragment.class).findViewById(R.id.button_select));
+        RecyclerView suites = page(HotelSelectRoomFragment.class).findViewById(R.id.recycler_view);
+        assertEquals("سوئیت سلطنتی", row_text(suites, 1, R.id.text1));
+        long suite = number(row_text(suites, 1, R.id.text8));
+        tapRow(suites, 1);
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 2);
+        assertEquals(2 * suite, number(text(page(HotelSelectRoomFragment.class).findViewById(R.id.text1))));
+        for (int step = 3; step > 0; step--) {
+            main.onBackPressed();
+        }
+        pick_city("مشهد");
+
+        tap(main, R.id.search_button);
+        waitUntil(() -> list().getAdapter().getItemCount() == 4);
         tapRow(list(), 0);
         waitUntil(() -> page(HotelDetailFragment.class).findViewById(R.id.show_detail).isShown());
         tap(page(HotelDetailFragment.class).findViewById(R.id.button_select));
@@ -273,22 +291,6 @@ public class HotelTest extends ServerTest {
         assertEquals(2, earlier.getAdapter().getItemCount());
         tapRow(earlier, 1);
         assertEquals("C01X00T47", ((CustomLabelEditText) last_editor.findViewById(R.id.passport_number)).getText());
-    }
-
-    @Test
-    public void twoSuitesOfOverABillionRialsEachAreTotalledWhole() throws Exception {
-        open();
-        pick_city("کیش");
-        tap(main, R.id.search_button);
-        tapRow(list(), 0);
-        waitUntil(() -> page(HotelDetailFragment.class).findViewById(R.id.show_detail).isShown());
-        tap(page(HotelDetailFragment.class).findViewById(R.id.button_select));
-        RecyclerView rooms = page(HotelSelectRoomFragment.class).findViewById(R.id.recycler_view);
-        assertEquals("سوئیت سلطنتی", row_text(rooms, 1, R.id.text1));
-        long price = number(row_text(rooms, 1, R.id.text8));
-        tapRow(rooms, 1);
-        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 2);
-        assertEquals(2 * price, number(text(page(HotelSelectRoomFragment.class).findViewById(R.id.text1))));
     }
 
     @Test
